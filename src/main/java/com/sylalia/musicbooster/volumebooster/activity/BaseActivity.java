@@ -1,0 +1,100 @@
+package com.sylalia.musicbooster.volumebooster.activity;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
+
+import java.util.Locale;
+
+/**
+ * Base for screens: subclasses supply the layout id and the two init steps, and handle view
+ * clicks.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+
+    protected int sdkVersion;
+
+    /**
+     * Sets the saved language on both activity and application resources, so strings loaded
+     * through either context match.
+     */
+    private void applyLocale() {
+        Resources resources = getResources();
+        Configuration configuration = resources.getConfiguration();
+        Locale locale = new Locale(AppPrefs.getLanguage2(this));
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        Resources resources2 = getApplicationContext().getResources();
+        Configuration configuration2 = resources2.getConfiguration();
+        configuration2.setLocale(locale);
+        resources2.updateConfiguration(configuration2, resources2.getDisplayMetrics());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The locale must be applied before setContentView, or the layout inflates in the previous
+        // language.
+        applyLocale();
+        setContentView(getContentLayoutId());
+        sdkVersion = Build.VERSION.SDK_INT;
+        getApplicationContext().getPackageName();
+        if (sdkVersion >= 19) {
+            // 5894: immersive sticky fullscreen with hidden navigation
+            getWindow().getDecorView().setSystemUiVisibility(5894);
+            final View decorView2 = getWindow().getDecorView();
+            decorView2.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+                @Override
+                public void onSystemUiVisibilityChange(int visibility) {
+                    // Re-hide the system bars once they become visible again
+                    if ((visibility & 4) == 0) {
+                        decorView2.setSystemUiVisibility(5894);
+                    }
+                }
+            });
+        }
+        // 512: FLAG_LAYOUT_NO_LIMITS
+        getWindow().setFlags(512, 512);
+        // initData runs before initViews, so views can use data already prepared.
+        initData();
+        initViews();
+    }
+
+    protected abstract int getContentLayoutId();
+
+    protected abstract void initData();
+
+    protected abstract void initViews();
+
+    /**
+     * Forwarding pause and resume keeps IronSource in step with this activity's lifecycle.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        IronSource.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IronSource.onResume(this);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Regaining focus, for example after a dialog closes, can bring the bars back, so the
+        // flags are reapplied.
+        if (sdkVersion >= 19 && hasFocus) {
+            getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+    }
+}

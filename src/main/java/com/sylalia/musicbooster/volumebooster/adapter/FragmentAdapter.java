@@ -1,0 +1,38 @@
+package com.sylalia.musicbooster.volumebooster.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.j;
+import androidx.fragment.app.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Serves pages from the held list in the order they were added.
+ */
+public class FragmentAdapter extends m {
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    public FragmentAdapter(j fm) {
+        super(fm);
+    }
+
+    @Override
+    public int e() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment u(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * Adding the same fragment instance again is ignored, so the page count does not grow.
+     */
+    public void addFragment(Fragment fragment) {
+        if (!fragments.contains(fragment)) {
+            fragments.add(fragment);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.sylalia.musicbooster.volumebooster.firebase.firestore
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import androidx.work.ListenableWorker
+import t3.c_2
+import u3.b_2
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Glide target that saves a loaded bitmap under filesDir and reports completion.
+ */
+class CacheImageTarget(
+    private val context: Context,
+    private val titleImage: String,
+    private val cacheImageListener: FireStoreCoroutineWorker.CacheImageListener
+) : c_2<Bitmap>() {
+
+    /**
+     * Load failure is ignored, so the listener is never called.
+     */
+    override fun d(errorDrawable: Drawable?) {
+    }
+
+    override fun h(resource: Bitmap, transition: b_2<in Bitmap>?) {
+        try {
+            val baseDir = context.filesDir.canonicalFile
+            val bannerFile = File(baseDir, titleImage + ".jpg").canonicalFile
+            // Rejects titles resolving outside filesDir, e.g. "../x".
+            if (!bannerFile.path.startsWith(baseDir.path + File.separator)) {
+                throw IllegalArgumentException("Invalid image title: $titleImage")
+            }
+            val stream = FileOutputStream(bannerFile)
+            resource.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            stream.flush()
+            stream.close()
+            cacheImageListener.onCacheComplete()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ListenableWorker.Result.retry()
+        }
+    }
+}

@@ -1,0 +1,469 @@
+package com.sylalia.musicbooster.volumebooster.firebase.firestore
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import c3.j_2
+import com.bumptech.glide.Glide
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.QuerySnapshot
+import com.sylalia.musicbooster.volumebooster.firebase.database.MyDatabaseAd
+import com.sylalia.musicbooster.volumebooster.firebase.model.InterstitialAdCrossModel
+import com.sylalia.musicbooster.volumebooster.firebase.model.NativeAdCrossModel
+import com.sylalia.musicbooster.volumebooster.firebase.model.NativeBannerAdCrossModel
+import util.AdFlagUtil
+
+/**
+ * Checks the server's ad version and, when it is newer than the local one, replaces the locally
+ * stored cross-promotion ads and caches their images into app files.
+ */
+class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params)  {
+
+    private lateinit var nativeAds: ArrayList<NativeAdCrossModel>
+    private lateinit var nativeBannerAds: ArrayList<NativeBannerAdCrossModel>
+    private lateinit var interstitialAds: ArrayList<InterstitialAdCrossModel>
+    private lateinit var firestore: FirebaseFirestore
+
+
+
+    /**
+     * Each flag is set only after at least one ad of that type has been stored;
+     * refreshCacheIfReady does nothing until all three are set.
+     */
+    private var nativeReady = false
+    private var  interstitialReady = false
+    private var  bannerReady = false
+
+    override suspend fun doWork(): Result {
+        val context = applicationContext
+
+        // fetchVersion only starts the Firestore request and returns, so success is reported
+        // before any listener runs. Only an exception thrown while starting the request leads to a
+        // retry.
+        try {
+            fetchVersion(context)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return Result.retry()
+        }
+       return Result.success()
+    }
+
+    /**
+     * Deletes every stored interstitial ad first, so the table ends up holding exactly this one
+     * built-in ad.
+     */
+    fun saveDefaultInterstitialAd(context: Context) {
+        val defaultInterstitialAd = InterstitialAdCrossModel()
+        defaultInterstitialAd.titleAd = "Yoga For Beginners"
+        defaultInterstitialAd.styleAd = "image"
+        defaultInterstitialAd.descriptionAd = "The best gentle practice to help you get a healthy body"
+        defaultInterstitialAd.developerAd = "Sample Studio"
+        defaultInterstitialAd.ratingAd = "5.0★"
+        defaultInterstitialAd.numberReviewAd = "256 review"
+        defaultInterstitialAd.sizeAd = "14MB"
+        defaultInterstitialAd.downloadAd = "100K+"
+        defaultInterstitialAd.packageIdAd = "com.samplestudio.yogaforbeginner"
+        defaultInterstitialAd.linkVideoAd = "null"
+        defaultInterstitialAd.linkImageIconAd = "ic_cross_app"
+        defaultInterstitialAd.linkImageBannerAd = "img_interstitial_ads_yoga"
+        defaultInterstitialAd.trackingViewAd = "interstitial_samplestudio"
+        defaultInterstitialAd.titleImageIcon = "image_icon_yoga"
+        defaultInterstitialAd.titleImageBanner = "image_banner_yoga"
+
+
+        val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+        myDatabaseAd.deleteInterstitialAds()
+
+        val myDatabaseAd1 = MyDatabaseAd.getInstance(context)!!
+        myDatabaseAd1.insertInterstitialAd(defaultInterstitialAd)
+    }
+    fun saveDefaultNativeAd(context: Context) {
+        val defaultNativeAd = NativeAdCrossModel()
+        defaultNativeAd.titleAd = "Yoga For Beginners"
+        defaultNativeAd.styleAd = "image"
+        defaultNativeAd.descriptionAd = "The best gentle practice to help you get a healthy body"
+        defaultNativeAd.ratingAd = "5.0★"
+        defaultNativeAd.packageIdAd = "com.samplestudio.yogaforbeginner"
+        defaultNativeAd.linkVideoAd = "null"
+        defaultNativeAd.linkImageIconAd = "ic_cross_app"
+        defaultNativeAd.linkImageBannerAd = "img_native_ads_yoga_en"
+        defaultNativeAd.trackingViewAd = "native_samplestudio"
+        defaultNativeAd.titleImageIcon = "image_icon_yoga"
+        defaultNativeAd.titleImageBanner = "img_native_ads_yoga_en"
+
+        val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+        myDatabaseAd.deleteNativeAds()
+
+        val myDatabaseAd1 = MyDatabaseAd.getInstance(context)!!
+        myDatabaseAd1.insertNativeAd(defaultNativeAd)
+    }
+
+    fun saveDefaultNativeBannerAd(context: Context) {
+        val defaultNativeBannerAd = NativeBannerAdCrossModel()
+        defaultNativeBannerAd.titleAd = "Yoga For Beginners"
+        defaultNativeBannerAd.descriptionAd = "The best gentle practice to help you get a healthy body"
+        defaultNativeBannerAd.packageIdAd = "com.samplestudio.yogaforbeginner"
+        defaultNativeBannerAd.linkImageIconAd = "ic_cross_app"
+        defaultNativeBannerAd.trackingViewAd = "native_banner_samplestudio"
+        defaultNativeBannerAd.titleImageIcon = "image_icon_yoga"
+
+        val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+        myDatabaseAd.deleteNativeBannerAds()
+
+        val myDatabaseAd1 = MyDatabaseAd.getInstance(context)!!
+        myDatabaseAd1.insertNativeBannerAd(defaultNativeBannerAd)
+    }
+
+
+    /**
+     * Reads the single "version" field of the Version/Version document. The ad refresh continues
+     * asynchronously from onVersionLoaded.
+     */
+    fun fetchVersion(context: Context) {
+        firestore = FirebaseFirestore.getInstance()
+        firestore.collection("Version").document("Version").get()
+            .addOnSuccessListener { documentSnapshot: DocumentSnapshot? ->
+                onVersionLoaded(context, this, documentSnapshot)
+            }
+            .addOnFailureListener { exception: Exception ->
+                onVersionError(exception)
+            }
+    }
+
+    /**
+     * The three collection queries run independently, and their listeners may complete in any
+     * order. Each one sets its own ready flag.
+     */
+    fun fetchAllAds(context: Context) {
+        val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+        interstitialAds = myDatabaseAd.interstitialAds as ArrayList<InterstitialAdCrossModel>
+
+        val myDatabaseAd1 = MyDatabaseAd.getInstance(context)!!
+        nativeAds = myDatabaseAd1.nativeAds as ArrayList<NativeAdCrossModel>
+
+        val myDatabaseAd2 = MyDatabaseAd.getInstance(context)!!
+        nativeBannerAds = myDatabaseAd2.nativeAds as ArrayList<NativeBannerAdCrossModel>
+
+        firestore = FirebaseFirestore.getInstance()
+
+        firestore.collection("InterstitialAdCrossModel").get()
+            .addOnSuccessListener { queryDocumentSnapshots: QuerySnapshot ->
+                onInterstitialAdsLoaded(context, this, queryDocumentSnapshots)
+            }
+            .addOnFailureListener { exception: Exception ->
+                onInterstitialError(exception)
+            }
+
+        firestore.collection("NativeAdCrossModel").get()
+            .addOnSuccessListener { queryDocumentSnapshots: QuerySnapshot ->
+                onNativeAdsLoaded(context, this, queryDocumentSnapshots)
+            }
+            .addOnFailureListener { exception: Exception ->
+                onNativeError(exception)
+            }
+
+        firestore.collection("NativeBannerAdCrossModel").get()
+            .addOnSuccessListener { queryDocumentSnapshots: QuerySnapshot ->
+                onNativeBannerAdsLoaded(context, this, queryDocumentSnapshots)
+            }
+            .addOnFailureListener { exception: Exception ->
+                onNativeBannerError(exception)
+            }
+    }
+
+    /**
+     * Writes the bitmap from linkImage to filesDir as titleImage + ".jpg". If loading fails, the
+     * listener is never called, so the ad waiting on this image is not stored.
+     */
+    fun cacheImage(context: Context, linkImage: String, titleImage: String, cacheImageListener: CacheImageListener) {
+        try {
+
+            val futureTarget =
+                Glide.with(context)
+                    .asBitmap()
+                    .load(linkImage)
+                    .e(j_2.a)
+
+            futureTarget.into(CacheImageTarget(context, titleImage, cacheImageListener))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ListenableWorker.Result.retry()
+        }
+    }
+
+    /**
+     * Called only after the image file has been fully written.
+     */
+    interface CacheImageListener {
+        fun onCacheComplete()
+    }
+
+    // Falls back to the built-in ads for every empty type; the server version is stored
+    // as the local one only when no fallback was needed.
+    fun refreshCacheIfReady(context: Context) {
+        // Runs again on every later insert once all three flags are set, so the fallback check
+        // repeats as ads arrive.
+        if(nativeReady && bannerReady && interstitialReady){
+
+            val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+            val interstitialAdCrossModels = myDatabaseAd.interstitialAds as ArrayList<InterstitialAdCrossModel>
+
+            val myDatabaseAd1 = MyDatabaseAd.getInstance(context)!!
+            val nativeAdCrossModels = myDatabaseAd1.nativeAds as ArrayList<NativeAdCrossModel>
+
+            val myDatabaseAd2 = MyDatabaseAd.getInstance(context)!!
+            val nativeBannerAdCrossModels = myDatabaseAd2.nativeAds as ArrayList<NativeAdCrossModel>
+
+
+            // Stays true only if all three types already have stored ads. One empty type is enough
+            // to keep the old local version, so the next run fetches again.
+            var upgradeVersion = true
+
+            if (interstitialAdCrossModels.isEmpty()) {
+                saveDefaultInterstitialAd(context)
+                AdFlagUtil.setInterstitialAdFlag(context, false)
+                upgradeVersion = false
+            }
+
+            if (nativeAdCrossModels.isEmpty()) {
+                saveDefaultNativeAd(context)
+                AdFlagUtil.setNativeAdFlag(context, false)
+                upgradeVersion = false
+
+            }
+
+            if (nativeBannerAdCrossModels.isEmpty()) {
+                saveDefaultNativeBannerAd(context)
+                AdFlagUtil.setNativeBannerAdFlag(context, false)
+                upgradeVersion = false
+            }
+
+            // Copies the server version stored by onVersionLoaded. Ads newer than this version are
+            // then skipped until the server number rises again.
+            if (upgradeVersion) AdFlagUtil.setLocalVersion(context, AdFlagUtil.getServerVersion(context))
+        }
+    }
+
+
+    companion object {
+        /**
+         * A null snapshot ends the work quietly, with no version saved and no refresh.
+         */
+        private fun onVersionLoaded(context: Context, worker: FireStoreCoroutineWorker, documentSnapshot: DocumentSnapshot?) {
+            if (documentSnapshot != null) {
+                // A missing field turns into the text "null", which toInt rejects with
+                // NumberFormatException.
+                val serverVersion = documentSnapshot.e("version").toString().toInt()
+                // Saved even when it is not newer. Only refreshCacheIfReady advances the local
+                // version.
+                AdFlagUtil.setServerVersion(context, serverVersion)
+
+                // Example: server 5 and local 4 fetches all ads, while server 4 and local 4 keeps
+                // the current ones.
+                if (serverVersion > AdFlagUtil.getLocalVersion(context)) {
+                    worker.fetchAllAds(context)
+                }
+            }
+        }
+
+        private fun onVersionError(exception: Exception) {
+            exception.printStackTrace()
+            ListenableWorker.Result.retry()
+        }
+
+        private fun onInterstitialAdsLoaded(context: Context, worker: FireStoreCoroutineWorker, queryDocumentSnapshots: QuerySnapshot) {
+            // Old ads are cleared only when the server returned at least one document, so an empty
+            // collection keeps the current local ads.
+            if (!queryDocumentSnapshots.isEmpty) {
+                val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+                myDatabaseAd.deleteInterstitialAds()
+            }
+            for (documentSnapshot in queryDocumentSnapshots) {
+                val interstitialAdCrossModel = InterstitialAdCrossModel()
+                // A missing field becomes the text "null", not a null value.
+                interstitialAdCrossModel.styleAd = documentSnapshot.e("styleAd").toString()
+                interstitialAdCrossModel.titleAd = documentSnapshot.e("titleAd").toString()
+                interstitialAdCrossModel.descriptionAd = documentSnapshot.e("descriptionAd").toString()
+                interstitialAdCrossModel.developerAd = documentSnapshot.e("developerAd").toString()
+                interstitialAdCrossModel.ratingAd = documentSnapshot.e("ratingAd").toString()
+                interstitialAdCrossModel.numberReviewAd = documentSnapshot.e("numberReviewAd").toString()
+                interstitialAdCrossModel.sizeAd = documentSnapshot.e("sizeAd").toString()
+                interstitialAdCrossModel.downloadAd = documentSnapshot.e("downloadAd").toString()
+                interstitialAdCrossModel.packageIdAd = documentSnapshot.e("packageIdAd").toString()
+                interstitialAdCrossModel.linkVideoAd = documentSnapshot.e("linkVideoAd").toString()
+                interstitialAdCrossModel.linkImageIconAd = documentSnapshot.e("linkImageIconAd").toString()
+                interstitialAdCrossModel.linkImageBannerAd = documentSnapshot.e("linkImageBannerAd").toString()
+                interstitialAdCrossModel.trackingViewAd = documentSnapshot.e("trackingViewAd").toString()
+                interstitialAdCrossModel.titleImageIcon = documentSnapshot.e("titleImageIcon").toString()
+                interstitialAdCrossModel.titleImageBanner = documentSnapshot.e("titleImageBanner").toString()
+
+                if (interstitialAdCrossModel.linkImageIconAd != null) {
+                    try {
+                        // The ad is stored only after both of its images are cached.
+                        var iconReady = false
+                        var bannerReady = false
+
+                        // Whichever of the two callbacks finishes second sees the other flag set
+                        // and performs the insert. The first one only records its own completion.
+                        worker.cacheImage(context, interstitialAdCrossModel.linkImageBannerAd, interstitialAdCrossModel.titleImageBanner,
+                            object : CacheImageListener {
+                                override fun onCacheComplete() {
+                                    bannerReady = true
+                                    if (iconReady) {
+                                        val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+                                        myDatabaseAd.insertInterstitialAd(interstitialAdCrossModel)
+                                        AdFlagUtil.setInterstitialAdFlag(context, true)
+                                        setInterstitialReady(worker, true)
+                                        worker.refreshCacheIfReady(context)
+
+                                    }
+                                }
+                            })
+
+                        worker.cacheImage(context, interstitialAdCrossModel.linkImageIconAd, interstitialAdCrossModel.titleImageIcon,
+                            object : CacheImageListener {
+                                override fun onCacheComplete() {
+                                    iconReady = true
+                                    if (bannerReady) {
+                                        val myDatabaseAc = MyDatabaseAd.getInstance(context)!!
+                                        myDatabaseAc.insertInterstitialAd(interstitialAdCrossModel)
+                                        AdFlagUtil.setInterstitialAdFlag(context, true)
+                                        setInterstitialReady(worker, true)
+                                        worker.refreshCacheIfReady(context)
+                                    }
+                                }
+                            })
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+
+        private fun onInterstitialError(exception: Exception) {
+            exception.printStackTrace()
+            ListenableWorker.Result.retry()
+        }
+
+        private fun setInterstitialReady(worker: FireStoreCoroutineWorker, b: Boolean) {
+            worker.interstitialReady = b
+        }
+
+        private fun onNativeAdsLoaded(context: Context, worker: FireStoreCoroutineWorker, queryDocumentSnapshots: QuerySnapshot) {
+            if (!queryDocumentSnapshots.isEmpty) {
+                val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+                myDatabaseAd.deleteNativeAds()
+            }
+            for (documentSnapshot in queryDocumentSnapshots) {
+                val nativeAdCrossModel = NativeAdCrossModel()
+                nativeAdCrossModel.styleAd = documentSnapshot.e("styleAd").toString()
+                nativeAdCrossModel.titleAd = documentSnapshot.e("titleAd").toString()
+                nativeAdCrossModel.descriptionAd = documentSnapshot.e("descriptionAd").toString()
+                nativeAdCrossModel.ratingAd = documentSnapshot.e("ratingAd").toString()
+                nativeAdCrossModel.packageIdAd = documentSnapshot.e("packageIdAd").toString()
+                nativeAdCrossModel.linkVideoAd = documentSnapshot.e("linkVideoAd").toString()
+                nativeAdCrossModel.linkImageIconAd = documentSnapshot.e("linkImageIconAd").toString()
+                nativeAdCrossModel.linkImageBannerAd = documentSnapshot.e("linkImageBannerAd").toString()
+                nativeAdCrossModel.trackingViewAd = documentSnapshot.e("trackingViewAd").toString()
+                nativeAdCrossModel.titleImageIcon = documentSnapshot.e("titleImageIcon").toString()
+                nativeAdCrossModel.titleImageBanner = documentSnapshot.e("titleImageBanner").toString()
+
+                if (nativeAdCrossModel.linkImageIconAd != null) {
+                    try {
+                        // The ad is stored only after both of its images are cached.
+                        var iconReady = false
+                        var bannerReady = false
+
+                        worker.cacheImage(context, nativeAdCrossModel.linkImageIconAd, nativeAdCrossModel.titleImageIcon,
+                            object : CacheImageListener {
+                                override fun onCacheComplete() {
+                                    iconReady = true
+                                    if (bannerReady) {
+                                        val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+                                        myDatabaseAd.insertNativeAd(nativeAdCrossModel)
+                                        AdFlagUtil.setNativeAdFlag(context, true)
+                                        setNativeReady(worker, true)
+                                        worker.refreshCacheIfReady(context)
+                                    }
+                                }
+                            })
+
+                        worker.cacheImage(context, nativeAdCrossModel.linkImageBannerAd, nativeAdCrossModel.titleImageBanner,
+                            object : CacheImageListener {
+                                override fun onCacheComplete() {
+                                    bannerReady = true
+                                    if (iconReady) {
+                                        val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+                                        myDatabaseAd.insertNativeAd(nativeAdCrossModel)
+                                        AdFlagUtil.setNativeAdFlag(context, true)
+                                        setNativeReady(worker, true)
+                                        worker.refreshCacheIfReady(context)
+                                    }
+                                }
+                            })
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+
+        private fun setNativeReady(worker: FireStoreCoroutineWorker, b: Boolean) {
+            worker.nativeReady = b
+        }
+
+        private fun onNativeError(exception: Exception) {
+            exception.printStackTrace()
+            ListenableWorker.Result.retry()
+        }
+
+        /**
+         * Native banner ads carry only an icon, so each one is stored as soon as that single image
+         * is cached.
+         */
+        private fun onNativeBannerAdsLoaded(context: Context, worker: FireStoreCoroutineWorker, queryDocumentSnapshots: QuerySnapshot) {
+            if (!queryDocumentSnapshots.isEmpty) {
+                val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+                myDatabaseAd.deleteNativeBannerAds()
+            }
+            for (documentSnapshot in queryDocumentSnapshots) {
+                val nativeBannerAdCrossModel = NativeBannerAdCrossModel()
+                nativeBannerAdCrossModel.titleAd = documentSnapshot.e("titleAd").toString()
+                nativeBannerAdCrossModel.descriptionAd = documentSnapshot.e("descriptionAd").toString()
+                nativeBannerAdCrossModel.packageIdAd = documentSnapshot.e("packageIdAd").toString()
+                nativeBannerAdCrossModel.linkImageIconAd = documentSnapshot.e("linkImageIconAd").toString()
+                nativeBannerAdCrossModel.trackingViewAd = documentSnapshot.e("trackingViewAd").toString()
+                nativeBannerAdCrossModel.titleImageIcon = documentSnapshot.e("titleImageIcon").toString()
+
+                if (nativeBannerAdCrossModel.linkImageIconAd != null) {
+                    try {
+                        worker.cacheImage(context, nativeBannerAdCrossModel.linkImageIconAd, nativeBannerAdCrossModel.titleImageIcon,
+                            object : CacheImageListener {
+                                override fun onCacheComplete() {
+                                    val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+                                    myDatabaseAd.insertNativeBannerAd(nativeBannerAdCrossModel)
+                                    AdFlagUtil.setNativeBannerAdFlag(context, true)
+                                    setBannerReady(worker, true)
+                                    worker.refreshCacheIfReady(context)
+                                }
+                            })
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+
+        private fun setBannerReady(worker: FireStoreCoroutineWorker, b: Boolean) {
+            worker.bannerReady = b
+        }
+
+        private fun onNativeBannerError(exception: Exception) {
+            exception.printStackTrace()
+            ListenableWorker.Result.retry()
+        }
+    }
+}

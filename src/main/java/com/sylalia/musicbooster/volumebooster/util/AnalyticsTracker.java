@@ -1,0 +1,32 @@
+package com.sylalia.musicbooster.volumebooster.util;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+public class AnalyticsTracker {
+
+
+    private static AnalyticsTracker instance;
+    private FirebaseAnalytics analytics;
+
+    private AnalyticsTracker(Context context) {
+        analytics = FirebaseAnalytics.getInstance(context);
+    }
+
+    /**
+     * Synchronized so concurrent first calls create a single instance; contexts passed later are
+     * ignored.
+     */
+    public static synchronized AnalyticsTracker getInstance(Context context) {
+        if (instance == null) {
+            instance = new AnalyticsTracker(context);
+        }
+        return instance;
+    }
+
+    public void logEvent(String action, Bundle parms) {
+        analytics.logEvent(action, parms);
+    }
+}

@@ -1,0 +1,125 @@
+package com.sylalia.musicbooster.volumebooster.view.activity
+
+import ads.RewardAdManager
+import analytics.Analytics
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.media.session.PlaybackState
+import android.os.Handler
+import android.os.Looper
+import android.view.KeyEvent
+import com.sylalia.musicbooster.volumebooster.R
+import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService
+import dialog.ActionDialog
+import media.MediaState
+import toast.ToastHelper
+
+/**
+ * Logs each reward ad event. When rewarded, it pauses playback while the ad shows and can resume
+ * it after dismissal.
+ */
+class RewardCallback(
+    private val activity: MainActivity,
+    private val intent: Intent,
+    private val flags: BooleanArray
+) : RewardAdManager.RewardListener {
+
+    override fun onRequest(rewarded: Boolean) {
+        Analytics.get(activity).logEvent("tab_playlist_request_reward")
+    }
+
+    override fun onMatch(rewarded: Boolean) {
+        Analytics.get(activity).logEvent("tab_playlist_match_reward")
+    }
+
+    override fun onShowed(rewarded: Boolean) {
+        if (rewarded) {
+            // An external player recorded in MediaState is paused through a media key. Otherwise
+            // the app's own local player is paused.
+            if (MediaState.isActive) {
+                val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+                if (MediaState.playbackState == PlaybackState.STATE_PLAYING) {
+                    // Sends only a key-down event to the system's current media session.
+                    audioManager.dispatchMediaKeyEvent(
+                        KeyEvent(
+                            KeyEvent.ACTION_DOWN,
+                            KeyEvent.KEYCODE_MEDIA_PAUSE
+                        )
+                    )
+                }
+            } else {
+                if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.currentSong != null && PlayMusicLocalService.player.isPlaying) {
+                    PlayMusicLocalService.getInstance().pause()
+                }
+            }
+        }
+        Analytics.get(activity).logEvent("tab_playlist_showed_reward")
+    }
+
+    override fun onClick(rewarded: Boolean) {
+        Analytics.get(activity).logEvent("tab_playlist_click_reward")
+    }
+
+    override fun onFailed(rewarded: Boolean) {
+        if (rewarded) ToastHelper.show(
+            activity,
+            activity.resources.getString(R.string.open_ads_failed)
+        )
+    }
+
+    override fun onDismiss(rewarded: Boolean) {
+        // Resumes only when rewarded and flags[0] is set. An external player receives PLAY only if
+        // it is recorded as PAUSED.
+        if (rewarded && flags[0]) {
+            if (MediaState.isActive) {
+
+                val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                if (MediaState.playbackState == PlaybackState.STATE_PAUSED) {
+                    audioManager.dispatchMediaKeyEvent(
+                        KeyEvent(
+                            KeyEvent.ACTION_DOWN,
+                            KeyEvent.KEYCODE_MEDIA_PLAY
+                        )
+                    )
+                }
+            } else {
+                if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.currentSong != null && !PlayMusicLocalService.player.isPlaying) {
+                    PlayMusicLocalService.getInstance().play()
+                }
+            }
+        }
+        Analytics.get(activity).logEvent("tab_playlist_dismiss_reward")
+    }
+
+    override fun onImpression(rewarded: Boolean) {
+        Analytics.get(activity).logEvent("tab_playlist_impression_reward")
+    }
+
+    override fun onVideoDone(rewarded: Boolean) {
+        Analytics.get(activity).logEvent("tab_playlistpopupunlock_watch_videodone")
+        val handler = Handler(Looper.getMainLooper())
+        // The confirm dialog appears 400 ms after the video completes.
+        handler.postDelayed({ showDialogOnUiThread(activity, intent) }, 400)
+    }
+
+    companion object {
+        private fun showDialogOnUiThread(activity: MainActivity, intent: Intent) {
+            activity.runOnUiThread { showConfirmDialog(activity, intent) }
+        }
+
+
+        private fun showConfirmDialog(activity: MainActivity, intent: Intent) {
+            // A dialog cannot be shown on a finishing or destroyed activity.
+            if (activity.isFinishing || activity.isDestroyed) return
+            // Confirming starts the intent passed to this callback.
+            val confirmDialog = ActionDialog(activity) { launchIntent(activity, intent) }
+            confirmDialog.show()
+        }
+
+        private fun launchIntent(activity: MainActivity, intent: Intent) {
+            activity.startActivity(intent)
+        }
+    }
+}

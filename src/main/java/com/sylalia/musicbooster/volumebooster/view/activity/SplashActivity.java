@@ -1,0 +1,439 @@
+package com.sylalia.musicbooster.volumebooster.view.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import eventbus.EventBus;
+import eventbus.EventBusException;
+import eventbus.Subscribe;
+
+import com.sylalia.musicbooster.volumebooster.R;
+import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
+import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
+import com.sylalia.musicbooster.volumebooster.view.custom.NewIntroView;
+import com.sylalia.musicbooster.volumebooster.view.custom.SplashView;
+
+import billing.BillingViewModel;
+
+import managers.AdManager;
+import managers.AdManager2;
+import managers.RemoteConfig;
+
+import onboarding.OnboardingViewModel;
+
+import analytics.Analytics;
+
+import utils.AdFlagUtil;
+import utils.FileUtils;
+
+import media.MediaState;
+
+import dialogs.ExitDialog;
+
+/**
+ * Entry screen. It shows splash progress, then an optional intro that asks for storage and
+ * recording permissions before opening MainActivity.
+ */
+public class SplashActivity extends BaseActivity implements NewIntroView.IntroViewListener {
+
+    private SplashView splashView;
+    private RelativeLayout introContainer;
+    private NewIntroView introView;
+
+    private OnboardingViewModel onboardingViewModel;
+    private BillingViewModel billingViewModel;
+
+    /**
+     * Set by the first window focus change; finishSplashWhenReady polls it.
+     */
+    boolean isDelayDone = false;
+
+    @Override
+    public void onIntroCompleted() {
+        // Navigate to MainActivity when intro is completed
+        openMainActivity();
+    }
+
+    @Override
+    protected int getLayoutFor1920() {
+        return 2131558625;
+    }
+
+    @Override
+    protected int getLayoutFor2160() {
+        return 2131558625;
+    }
+
+    @Override
+    protected int getLayoutFor2400() {
+        return 2131558625;
+    }
+
+    @Override
+    protected int getLayoutFor2640() {
+        return 2131558625;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onIntroPermissionNeeded() {
+        checkPermissionsAndShowIntro();
+    }
+
+    /**
+     * Does nothing below M. The app-settings screen (request 17) opens only when rationale is true
+     * for all three permissions; otherwise all three are requested at runtime (request 18).
+     */
+    private void requestStoragePermissions() {
+        if (sdkVersion < Build.VERSION_CODES.M) return;
+
+        boolean readShouldShowRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean writeShouldShowRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean recordShouldShowRationale = shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
+
+        if (readShouldShowRationale && writeShouldShowRationale && recordShouldShowRationale) {
+            // Send the user to the app's settings screen to grant the permissions there
+            Intent settingsIntent = new Intent(
+                    "android.settings.APPLICATION_DETAILS_SETTINGS",
+                    Uri.parse("package:" + getPackageName()));
+
+            startActivityForResult(settingsIntent, 17);
+            // A duration of 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this, getResources().getString(2131886477), 1).show();
+        } else {
+            requestPermissions(requiredPermissions, 18);
+        }
+    }
+
+    /**
+     * Re-posts itself every 200 ms through the Handler, so the stack does not grow. Progress
+     * starts only after the window's focus has changed.
+     */
+    private void finishSplashWhenReady() {
+        if (isDelayDone) {
+            splashView.startProgress();
+        } else {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    finishSplashWhenReady();
+                }
+            }, 200);
+        }
+    }
+
+    @Override
+    protected void initViewModel() {
+        billingViewModel =  new ViewModelProvider(this).get(BillingViewModel.class);
+        onboardingViewModel = new ViewModelProvider(this).get(OnboardingViewModel.class);
+    }
+
+    /**
+     * Prompts only in three cases: all denied, only the two storage permissions denied, or only
+     * recording denied. Each case passes its own dialog mode value (2, 0 and 1).
+     */
+    public void checkPermissionsAndShowIntro() {
+        if (sdkVersion < Build.VERSION_CODES.M) {
+            if (introView != null && introView.getVisibility() == View.VISIBLE) {
+                introView.showPlayMusicTab();
+            }
+            return; // Permissions are automatically granted on pre-marshmallow devices
+        }
+
+        boolean readDenied = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean writeDenied = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean recordDenied = checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
+
+        if (readDenied && writeDenied && recordDenied) {
+            Analytics.getInstance(this).logEvent("onboarding_intro_permission");
+
+            ExitDialog dialog = new ExitDialog(this, 2);
+            dialog.setListener(new ExitDialog.ExitDialogListener() {
+                @Override
+                public void onConfirm() {
+                    // The permission result handlers advance the intro once the user answers.
+                    requestStoragePermissions();
+                }
+
+                @Override
+                public void onClose() {
+                    // Closing the dialog without confirming still advances the intro.
+                    if (introView != null && introView.getVisibility() == View.VISIBLE) {
+                        introView.showPlayMusicTab();
+                    }
+                }
+            });
+            dialog.show();
+
+        } else if (readDenied && writeDenied && !recordDenied) {
+            Analytics.getInstance(this).logEvent("onboarding_intro_permission");
+
+            ExitDialog dialog = new ExitDialog(this, 0);
+            dialog.setListener(new ExitDialog.ExitDialogListener() {
+                @Override
+                public void onConfirm() {
+                    requestStoragePermissions();
+                }
+
+                @Override
+                public void onClose() {
+                    if (introView != null && introView.getVisibility() == View.VISIBLE) {
+                        introView.showPlayMusicTab();
+                    }
+                }
+            });
+            dialog.show();
+
+        } else if (!readDenied && !writeDenied && recordDenied) {
+            Analytics.getInstance(this).logEvent("onboarding_intro_permission");
+
+            ExitDialog dialog = new ExitDialog(this, 1);
+            dialog.setListener(new ExitDialog.ExitDialogListener() {
+                @Override
+                public void onConfirm() {
+                    requestStoragePermissions();
+                }
+
+                @Override
+                public void onClose() {
+                    if (introView != null && introView.getVisibility() == View.VISIBLE) {
+                        introView.showPlayMusicTab();
+                    }
+                }
+            });
+            dialog.show();
+        } else if (introView != null && introView.getVisibility() == View.VISIBLE) {
+            introView.showPlayMusicTab();
+        }
+    }
+
+    public void openMainActivity() {
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+        // The overridden finish() applies the exit animation.
+        finish(); // Destroy splash activity
+    }
+
+    /**
+     * Events arrive only while registered, which happens in onStart.
+     */
+    @Subscribe
+    public void getEventBus(EventBusEntity event) {
+        switch (event.getCommand()) {
+            case "ON_SHOW_NOTIFICATION_AFTER_SPLASH":
+                // Starts the service only when no instance exists.
+                if (VolumeBoosterService.getInstance() == null) {
+                    startService(new Intent(this, VolumeBoosterService.class));
+                }
+                if (AdFlagUtil.isIntroRequired(this) && introView != null) {
+                    introView.startBoostAnimation();
+                }
+                break;
+            case "on_reload_data_song_default":
+                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                // Sends a media-stop key-down, then clears MediaState and resets the intro's
+                // equalizer tab.
+                audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
+
+                MediaState.reset();
+
+                if (introView != null) {
+                    introView.resetEqualizerTab();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 17 returns from the app-settings screen. Media initializes only if all three
+        // permissions are now granted, and the intro advances either way.
+        if (requestCode == 17) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                boolean allPermissionsGranted = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+
+                if (allPermissionsGranted) {
+                    // All permissions granted
+                    MediaState.initialize(this);
+                    if (introView != null && introView.getVisibility() == View.VISIBLE) {
+                        Analytics.getInstance(this).logEvent("onboarding_intro_permission_ok");
+                        introView.showPlayMusicTab();
+                    }
+                } else {
+                    // Some permissions are still denied
+                    if (introView != null && introView.getVisibility() == View.VISIBLE) {
+                        introView.showPlayMusicTab();
+                    }
+                }
+            } else {
+                // For devices below Marshmallow, assume permissions are granted
+                MediaState.initialize(this);
+                if (introView != null && introView.getVisibility() == View.VISIBLE) {
+                    introView.showPlayMusicTab();
+                }
+            }
+        } else if (requestCode == 49 && Build.VERSION.SDK_INT >= 23) {
+            boolean allPermissionsGranted = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+
+            if (allPermissionsGranted) {
+                MediaState.initialize(this);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // super.onCreate has already run initViews, setupData, initViewModel and observeData, so
+        // everything below runs after them.
+        super.onCreate(savedInstanceState);
+
+        // Initialize settings and tracking
+        AdFlagUtil.initSettings(this);
+        AdFlagUtil.initTracking(this);
+
+        // Initialize RemoteConfig and AdManager
+        RemoteConfig.getInstance().addListener(this);
+        AdManager.getInstance().addStateListener(this);
+        AdManager2.getInstance().setEnabled(true);
+
+
+        // Reset the password to the default when its file is missing
+        String path = FileUtils.appDirectory + "/" + AdFlagUtil.getFileName(this);
+        // The password resets to "0000" whenever its file is absent from FileUtils.appDirectory.
+        if (!FileUtils.exists(path)) {
+            AdFlagUtil.setPassword(this, "0000");
+        }
+
+        // Up to and including M (API 23), notifications are switched off.
+        if (sdkVersion <= Build.VERSION_CODES.M) {
+            AdFlagUtil.setNotificationEnabled(this, false);
+        }
+
+        // Without the intro, the app goes straight to MainActivity and this activity finishes.
+        if (!AdFlagUtil.isIntroRequired(this)) {
+            openMainActivity();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only the first result is checked, which is READ_EXTERNAL_STORAGE as the first entry of
+        // requiredPermissions. An empty array from a cancelled request counts as denied.
+        if (requestCode == 18) {
+            // Check whether the first requested permission was granted
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                MediaState.initialize(this);
+                if (introView != null && introView.getVisibility() == View.VISIBLE) {
+                    Analytics.getInstance(this).logEvent("onboarding_intro_permission_ok");
+                    introView.showPlayMusicTab();
+                }
+            } else {
+                // Permission denied
+                if (introView != null && introView.getVisibility() == View.VISIBLE) {
+                    introView.showPlayMusicTab();
+                }
+            }
+        } else if (requestCode == 50) {
+            // Request 50 uses the same first-result rule and does not touch the intro.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                MediaState.initialize(this);
+            }
+        }
+    }
+
+    /**
+     * Order matters: the result at index 0 decides onRequestPermissionsResult. Field initializers
+     * run before onCreate, so this array is ready for any hook.
+     */
+    private final String[] requiredPermissions = new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO,
+    };
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        try {
+            // The guard keeps each restart from registering twice. Registration failures are
+            // printed and ignored.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+        } catch (EventBusException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Any focus change, even a loss, marks the splash ready. super has already re-applied the
+        // immersive flags.
+        isDelayDone = true;
+    }
+
+    @Override
+    protected void setupData() {
+        // Runs whatever the permission state; the grant handlers call it again later.
+        MediaState.initialize(this);
+        // Relies on splashView, which initViews sets before this hook runs.
+        finishSplashWhenReady();
+    }
+
+    @Override
+    protected void observeData() {
+        billingViewModel.checkPurchases(this);
+
+        // The onboarding observers attach only while the flag is unset. The flag is set right
+        // after they attach, so an interrupted first launch will not attach them again.
+        if (!AdFlagUtil.isOnboardingCompleted(this)) {
+            onboardingViewModel.observeOnboarding(this);
+            onboardingViewModel.observeIntro(this);
+            onboardingViewModel.observeAds(this);
+            AdFlagUtil.setOnboardingCompleted(this, true);
+        }
+
+        // Runs on every launch, whether or not onboarding is completed.
+        onboardingViewModel.loadOnboarding(this);
+    }
+
+    @Override
+    protected void initViews() {
+        splashView = findViewById(R.id.splash_view);
+        introContainer = findViewById(R.id.intro_container);
+
+        splashView.setIsOnBoarding(true);
+
+        // Show both splash and intro view if required
+        if (AdFlagUtil.isIntroRequired(this)) {
+            introView = new NewIntroView(this);
+            introView.setIntroViewListener(this);
+            introContainer.setVisibility(View.VISIBLE);
+            introContainer.addView(introView);
+        }
+    }
+}

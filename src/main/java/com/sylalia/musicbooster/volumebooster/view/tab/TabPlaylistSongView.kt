@@ -1,0 +1,314 @@
+package com.sylalia.musicbooster.volumebooster.view.tab
+
+import adapters.PlaylistPagerAdapter
+import analytics.Analytics
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager.widget.ViewPager
+import com.sylalia.musicbooster.volumebooster.R
+import com.sylalia.musicbooster.volumebooster.model.BaseThemePropertyEntity
+import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity
+import com.sylalia.musicbooster.volumebooster.view.custom.BaseView
+import com.sylalia.musicbooster.volumebooster.view.custom.FixedViewPager
+import com.sylalia.musicbooster.volumebooster.view.font.textview.TextViewBoldRoboto
+import fragments.MusicPlayerFragment
+import fragments.MyLibraryFragment
+import helpers.AppStartHelper
+import utils.BitmapDecoder
+import utils.DensityUtil
+import utils.ResourceNames
+import utils.ResourceUtils
+import utils.executeAsyncTask
+
+/**
+ * Two-page tab view: My Library at index 0, Music Player at index 1. Tab text colours and
+ * backgrounds come from the current theme.
+ */
+class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcelable {
+
+    private var playlistContainer: LinearLayout? = null
+    private var myLibraryTab: TextViewBoldRoboto? = null
+    private var musicPlayerTab: TextViewBoldRoboto? = null
+    private var viewPager: FixedViewPager? = null
+
+    private var pagerAdapter: PlaylistPagerAdapter? = null
+
+    /**
+     * Set once setupViewPager has run, so repeated onViewReady calls do not add a second adapter
+     * or page listener.
+     */
+    var initViewPager = false
+
+    var mImageNamePlaylistFragmentBacground: Bitmap? = null
+    var mImageNamePlaylistFragmentButtonTypeNormal: Bitmap? = null
+    var mImageNamePlaylistFragmentButtonTypeSelected: Bitmap? = null
+    var mColorNamePlaylistFragmentButtonTypeNormal = 0
+    var mColorNamePlaylistFragmentButtonTypeSelected = 0
+
+    private val context: Context
+
+    /**
+     * False until the freshly loaded theme bitmaps have been applied. updateTabBackground applies
+     * them at most once per applyTheme.
+     */
+    var isSetResource = false
+
+    constructor(context: Context) : super(context) {
+        this.context = context
+        initLayout()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        this.context = context
+        initLayout()
+    }
+
+    private fun initLayout() = with(context) {
+        val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        // Passing this view as root attaches the inflated children directly to it.
+        val rootView = layoutInflater.inflate(R.layout.tab_playlist_song_layout, this@TabPlaylistSongView)
+
+        playlistContainer = rootView.findViewById<View>(R.id.tab_playlist_song_layout_playlist_container) as LinearLayout
+        myLibraryTab = rootView.findViewById<View>(R.id.tab_playlist_song_layout_my_library_tab) as TextViewBoldRoboto
+        musicPlayerTab = rootView.findViewById<View>(R.id.tab_playlist_song_layout_music_player_tab) as TextViewBoldRoboto
+        viewPager = rootView.findViewById<View>(R.id.tab_playlist_song_layout_view_pager) as FixedViewPager
+
+        myLibraryTab!!.setOnClickListener(this@TabPlaylistSongView)
+        musicPlayerTab!!.setOnClickListener(this@TabPlaylistSongView)
+
+        // Registers for theme changes, then loads the current theme right away.
+        AppStartHelper.getInstance(this).registerListener(this@TabPlaylistSongView)
+        observeThemeChanges()
+    }
+
+    private fun setupViewPager() {
+
+        if (!initViewPager) {
+
+            this.setupAdapter()
+            viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                override fun onPageScrollStateChanged(state: Int) {
+                }
+
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                }
+
+                override fun onPageSelected(position: Int) {
+                    // On pages changed
+                    updateTabColors(position)
+                    // Index 0 is My Library; any other index is logged as Music Player.
+                    when (position) {
+                        0 -> Analytics.getInstance(context).logEvent("tab_playlist_my_library")
+                        else -> Analytics.getInstance(context).logEvent("tab_playlist_music_player")
+                    }
+                }
+            })
+            initViewPager = true
+
+        }
+    }
+
+    private fun applyTheme() {
+
+        // Reset first so the next updateTabBackground applies the newly loaded bitmaps.
+        isSetResource = false
+
+        var theme: BaseThemePropertyEntity? = AppStartHelper.getInstance(context).getCurrentTheme()
+        // If no theme is loaded yet, load one and read it again. The theme!! below assumes
+        // loadTheme produced one.
+        if (theme == null) {
+            AppStartHelper.getInstance(context).loadTheme()
+            theme = AppStartHelper.getInstance(context).getCurrentTheme()
+        }
+        val imageNamePlaylistFragmentBackground = theme!!.imageNamePlaylistFragmentBackground
+        val imageNamePlaylistFragmentButtonTypeNormal =
+                theme.imageNamePlaylistFragmentButtonTypeNormal
+        val imageNamePlaylistFragmentButtonTypeSelected =
+                theme.imageNamePlaylistFragmentButtonTypeSelected
+        val colorNamePlaylistFragmentButtonTypeNormal =
+                theme.colorNamePlaylistFragmentButtonTypeNormal
+        val colorNamePlaylistFragmentButtonTypeSelected =
+                theme.colorNamePlaylistFragmentButtonTypeSelected
+        // Color.parseColor throws IllegalArgumentException for a colour string it cannot parse.
+        mColorNamePlaylistFragmentButtonTypeNormal = Color.parseColor(colorNamePlaylistFragmentButtonTypeNormal)
+        mColorNamePlaylistFragmentButtonTypeSelected = Color.parseColor(colorNamePlaylistFragmentButtonTypeSelected)
+        // Theme "0000" takes its images from bundled drawables by resource name. Other themes load
+        // files from the path built from their id.
+        if (theme.idTheme == "0000") {
+            mImageNamePlaylistFragmentBacground = BitmapDecoder.decodeBitmap(context,
+                ResourceUtils.getDrawableId(context, imageNamePlaylistFragmentBackground))
+            mImageNamePlaylistFragmentButtonTypeNormal = BitmapDecoder.decodeBitmap(context,
+                ResourceUtils.getDrawableId(context, imageNamePlaylistFragmentButtonTypeNormal))
+            mImageNamePlaylistFragmentButtonTypeSelected = BitmapDecoder.decodeBitmap(context,
+                ResourceUtils.getDrawableId(context, imageNamePlaylistFragmentButtonTypeSelected))
+        } else {
+            mImageNamePlaylistFragmentBacground = DensityUtil.loadBitmap(context,
+                ResourceNames.getThemeFilePath(theme.idTheme, imageNamePlaylistFragmentBackground),
+                null)
+            mImageNamePlaylistFragmentButtonTypeNormal = DensityUtil.loadBitmap(context,
+                ResourceNames.getThemeFilePath(theme.idTheme, imageNamePlaylistFragmentButtonTypeNormal),
+                null)
+            mImageNamePlaylistFragmentButtonTypeSelected = DensityUtil.loadBitmap(context,
+                ResourceNames.getThemeFilePath(theme.idTheme, imageNamePlaylistFragmentButtonTypeSelected),
+                null)
+        }
+
+    }
+
+    // Loads the theme resources off the main thread
+    private fun observeThemeChanges() {
+        // The context must be a MainActivity, or this cast throws ClassCastException. Nothing is
+        // applied when loading ends; onViewReady applies the bitmaps later.
+        executeAsyncTask((context as MainActivity).lifecycleScope, {}, { applyTheme() }, {})
+    }
+
+    private fun setupAdapter() {
+        // Fragments are managed by the activity's supportFragmentManager.
+        pagerAdapter = PlaylistPagerAdapter((context as MainActivity).supportFragmentManager)
+
+        // Insertion order fixes the page indices. The getFragment(0) and getFragment(1) casts
+        // below rely on it.
+        pagerAdapter!!.addFragment(MyLibraryFragment())
+        pagerAdapter!!.addFragment(MusicPlayerFragment())
+
+        // With two pages, a limit of 2 keeps both fragments alive while either is shown.
+        viewPager?.setOffscreenPageLimit(2)
+        viewPager?.setPagingEnabled(false)
+        viewPager?.setAdapter(pagerAdapter)
+        // ViewPager clamps the item to the last page, so with two pages this opens on index 1
+        // (Music Player).
+        viewPager?.setCurrentItem(2)
+
+    }
+
+    fun refreshMusicPlayerFragment() {
+
+        if (pagerAdapter != null) {
+            // Assumes page 1 is a MusicPlayerFragment; any other type makes this cast throw.
+            if (pagerAdapter?.getFragment(1) != null) {
+                val fragment = pagerAdapter?.getFragment(1)
+                (fragment as MusicPlayerFragment).refresh()
+            }
+        }
+
+    }
+
+    override fun onClick(v: View) {
+
+        if (v === myLibraryTab) {
+            // Jumps without smooth scrolling; onPageSelected then recolours the tabs and logs the
+            // event.
+            viewPager?.setCurrentItem(0, false)
+        } else if (v === musicPlayerTab) {
+            viewPager?.setCurrentItem(1, false)
+        }
+
+    }
+
+    /**
+     * The adapter must exist before updateTabBackground reads viewPager's currentItem.
+     */
+    fun onViewReady() {
+        setupViewPager()
+        updateTabBackground()
+        showWithFade(this)
+    }
+
+    fun updateTabColors(position: Int) {
+
+        // Positions other than 0 and 1 leave the tabs unchanged.
+        when (position) {
+            0 -> {
+                myLibraryTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeSelected)
+                musicPlayerTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeNormal)
+
+                myLibraryTab?.setBackground(DensityUtil.toDrawable(context, mImageNamePlaylistFragmentButtonTypeSelected))
+                musicPlayerTab?.setBackground(DensityUtil.toDrawable(context, mImageNamePlaylistFragmentButtonTypeNormal))
+            }
+            1 -> {
+                myLibraryTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeNormal)
+                musicPlayerTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeSelected)
+
+                myLibraryTab?.setBackground(DensityUtil.toDrawable(context, mImageNamePlaylistFragmentButtonTypeNormal))
+                musicPlayerTab?.setBackground(DensityUtil.toDrawable(context, mImageNamePlaylistFragmentButtonTypeSelected))
+            }
+        }
+
+    }
+
+    fun updateTabBackground() {
+
+        if (!isSetResource) {
+            playlistContainer?.setBackground(DensityUtil.toDrawable(context, mImageNamePlaylistFragmentBacground))
+
+            // The selected tab is taken from the pager's current page, so colours match the
+            // visible page.
+            updateTabColors(viewPager!!.currentItem)
+            isSetResource = true
+        }
+
+    }
+
+    fun hideTab() {
+        hideWithFade(this)
+    }
+
+    fun refreshLibraryList() {
+
+        if (pagerAdapter != null) {
+            if (pagerAdapter?.getFragment(0) != null) {
+                val fragment = pagerAdapter?.getFragment(0)
+                (fragment as MyLibraryFragment).refreshList()
+            }
+        }
+
+    }
+
+    fun reloadLibraryList() {
+
+        if (pagerAdapter != null) {
+            if (pagerAdapter?.getFragment(0) != null) {
+                val fragment = pagerAdapter?.getFragment(0)
+                (fragment as MyLibraryFragment).reloadList()
+            }
+        }
+
+    }
+
+    override fun observeEvents() {
+        // Reloads the theme in the background, then reapplies the backgrounds as the final step.
+        executeAsyncTask((context as MainActivity).lifecycleScope,
+                {}, { applyTheme() }, { updateTabBackground() })
+    }
+
+    fun updateLibraryState() {
+
+        if (pagerAdapter != null) {
+            if (pagerAdapter?.getFragment(0) != null) {
+                val fragment = pagerAdapter?.getFragment(0)
+                (fragment as MyLibraryFragment).updateState()
+            }
+        }
+
+    }
+
+    /**
+     * 0 because no file descriptors are written.
+     */
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel?, flags: Int) {
+
+    }
+
+}
