@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.model.EqualizerEntity;
 import com.sylalia.musicbooster.volumebooster.util.DrawableResolver;
@@ -52,12 +52,15 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
     public void onBindViewHolder(EqualizerViewHolder holder, int position) {
         final EqualizerEntity equalizer = equalizers.get(position);
 
-        b.t(context)
-                .q(DrawableResolver.getDrawableId(context, equalizer.getIcon()))
-                .s0(holder.icon);
+        Glide.with(context)
+                .load(DrawableResolver.getDrawableId(context, equalizer.getIcon()))
+                .into(holder.icon);
 
         holder.name.setText(equalizer.getName());
 
+        // A recycled row must not keep another row's highlight.
+        holder.itemView.setBackgroundColor(Color.TRANSPARENT);
+        holder.name.setTextColor(holder.defaultTextColors);
         if (equalizers.size() != 0) {
             // Example: itemSize 3 highlights the row whose band is 3. Example: itemSize -1 or 12
             // highlights band 10.
@@ -108,11 +111,13 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
     class EqualizerViewHolder extends RecyclerView.ViewHolder {
         private ImageView icon;
         private TextView name;
+        private android.content.res.ColorStateList defaultTextColors;
 
         public EqualizerViewHolder(View itemView) {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.imageView);
             name = (TextView) itemView.findViewById(R.id.tv_name);
+            defaultTextColors = name.getTextColors();
         }
     }
 }

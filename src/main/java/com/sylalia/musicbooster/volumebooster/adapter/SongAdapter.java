@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.visualizer.Flags;
 import com.sylalia.musicbooster.volumebooster.model.SongEntity;
@@ -166,17 +166,17 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         // Falls back to the default bitmap when the song has no album art.
         if (songEntity.getAlbumArt() != null) {
-            b.t(context).r(songEntity.getAlbumArt())
-                    .h(defaultDrawable)
-                    .S(defaultDrawable)
-                    .Q(100)
-                    .s0((holder.albumArt));
+            Glide.with(context).load(songEntity.getAlbumArt())
+                    .error(defaultDrawable)
+                    .placeholder(defaultDrawable)
+                    .override(100)
+                    .into((holder.albumArt));
         } else {
-            b.t(context).p(defaultBitmap)
-                    .h(defaultDrawable)
-                    .S(defaultDrawable)
-                    .Q(100)
-                    .s0((holder.albumArt));
+            Glide.with(context).load(defaultBitmap)
+                    .error(defaultDrawable)
+                    .placeholder(defaultDrawable)
+                    .override(100)
+                    .into((holder.albumArt));
         }
 
         // Rows are highlighted only while the service exists and is playing. When it is paused or

@@ -1,6 +1,7 @@
 package com.sylalia.musicbooster.volumebooster.animation;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -56,6 +57,62 @@ public class SlideAnimations {
         animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.translationXProperty, new float[]{(float) distance, 0.0f}));
         animatorSetBuilder.setDuration(duration);
         animatorSetBuilder.addListener(animatorListener);
+        animatorSetBuilder.start();
+    }
+
+    /**
+     * Shows the view and slides it up from distance pixels below to its place.
+     */
+    public static void slideIn(final View view, int distance, long duration) {
+        animateView(view, distance, View.VISIBLE, duration, null);
+    }
+
+    /**
+     * Slides the view down by distance pixels, then hides it (GONE).
+     */
+    public static void slideOut(final View view, int distance, long duration) {
+        animateView(view, distance, View.GONE, duration, null);
+    }
+
+    /** Opens a bottom sheet: the same slide as slideIn. */
+    public static void expand(View view, int height, long duration) {
+        slideIn(view, height, duration);
+    }
+
+    /** Closes a bottom sheet: the same slide as slideOut. */
+    public static void collapse(View view, int height, long duration) {
+        slideOut(view, height, duration);
+    }
+
+    /**
+     * Moves the view vertically while fading it: to VISIBLE it rises from distance to 0 and fades
+     * in; to any other visibility it sinks from 0 to distance, fades out and takes that
+     * visibility at the end. The listener, if any, is told too.
+     */
+    public static void animateView(final View view, int distance, final int visibility, long duration, Animator.AnimatorListener animatorListener) {
+        final boolean show = visibility == View.VISIBLE;
+        AnimatorSetBuilder animatorSetBuilder = new AnimatorSetBuilder();
+        animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.translationYProperty, show ? new float[]{(float) distance, 0.0f} : new float[]{0.0f, (float) distance}));
+        animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.alphaProperty, show ? new float[]{0.0f, 1.0f} : new float[]{1.0f, 0.0f}));
+        animatorSetBuilder.setDuration(duration);
+        animatorSetBuilder.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+                if (show) {
+                    view.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                if (!show) {
+                    view.setVisibility(visibility);
+                }
+            }
+        });
+        if (animatorListener != null) {
+            animatorSetBuilder.addListener(animatorListener);
+        }
         animatorSetBuilder.start();
     }
 }

@@ -33,13 +33,14 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.o1.l;
 import com.ironsource.mediationsdk.p1.k;
 import com.ironsource.mediationsdk.p1.r;
-import com.sylalia.musicbooster.volumebooster.visualizer.AdConfig;
 import com.sylalia.musicbooster.volumebooster.util.AdRegionChecker;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 import com.sylalia.musicbooster.volumebooster.util.NetworkUtils;
 import com.sylalia.musicbooster.volumebooster.view.custom.LoadingView;
 
 import java.util.ArrayList;
+
+import ads.RemoteConfig;
 
 /**
  * Single entry point for full-screen and native ads across AdMob, Facebook Audience Network and
@@ -76,7 +77,7 @@ public class AdManager {
      * skips ads until getAdDelaySeconds has passed since it. Zero means nothing has happened yet,
      * so the first request is not throttled.
      */
-    long lastRewardTime = 0;
+    public long lastRewardTime = 0;
     /**
      * Set only from the MobileAds initialization callback.
      */
@@ -137,7 +138,7 @@ public class AdManager {
                 notifyListenersReady();
                 // Only the AdMob partner preloads here. The other partners load when a show is
                 // requested.
-                if (AdConfig.getInstance().getAdPartner().equals("admob")) {
+                if (RemoteConfig.getInstance().getAdPartner().equals("admob")) {
                     //Load ngay
                     loadAppOpenAd(context);
                     loadAdmobInterstitial(context);
@@ -168,6 +169,13 @@ public class AdManager {
     public boolean isAdFree(Context context) {
        adsDisabled = AppPrefs.isPremiumUser(context);
        return adsDisabled;
+    }
+
+    /**
+     * Stores the premium flag that isAdFree reads, so a purchase turns the ads off.
+     */
+    public void setPremium(Context context, boolean premium) {
+        AppPrefs.setPremiumUser(context, premium);
     }
 
     /**
@@ -272,6 +280,14 @@ public class AdManager {
                         }
 
                         @Override
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
+                            if (callback != null) {
+                                callback.onShowed();
+                            }
+                        }
+
+                        @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             LoadingView.getInstance(context).hide(new LoadingView.LoadingCallback() {
@@ -317,6 +333,9 @@ public class AdManager {
                 @Override
                 public void onAdShowedFullScreenContent() {
                     super.onAdShowedFullScreenContent();
+                    if (callback != null) {
+                        callback.onShowed();
+                    }
                 }
 
                 @Override
@@ -496,8 +515,8 @@ public class AdManager {
     public void showInterstitialAd(Context context, boolean allowMissLoading, ActionCallback callback) {
         if (NetworkUtils.isNetworkAvailable(context)) {
             if (!isAdFree(context)) {
-                if (AdConfig.getInstance().isAdsEnabled()) {
-                    long adDelayMilis = AdConfig.getInstance().getAdDelaySeconds() * 1000L;
+                if (RemoteConfig.getInstance().isAdsEnabled()) {
+                    long adDelayMilis = RemoteConfig.getInstance().getAdDelaySeconds() * 1000L;
                     // Proceeds when now - lastRewardTime >= adDelayMilis. For example, with 30
                     // seconds and a last attempt at 1,000,000 ms, a call at 1,020,000 ms is
                     // skipped and one at 1,030,000 ms proceeds.
@@ -506,7 +525,7 @@ public class AdManager {
                         // delay window.
                         lastRewardTime = System.currentTimeMillis();
 
-                        String adPartner = AdConfig.getInstance().getAdPartner();
+                        String adPartner = RemoteConfig.getInstance().getAdPartner();
                         try {
                             switch (adPartner) {
                                 case "admob":
@@ -573,7 +592,7 @@ public class AdManager {
      */
     public void showRewardedAd(Context context, boolean showReward, RewardCallback callback) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            String adPartner = AdConfig.getInstance().getAdPartner();
+            String adPartner = RemoteConfig.getInstance().getAdPartner();
             try {
                 switch (adPartner) {
                     case "admob":
@@ -632,6 +651,9 @@ public class AdManager {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 handler.removeCallbacks(timeoutRunnable);
+                if (callback != null) {
+                    callback.onShowed();
+                }
             }
 
             @Override
@@ -750,6 +772,9 @@ public class AdManager {
                 @Override
                 public void i() {
                     handler.removeCallbacks(timeoutRunnable);
+                    if (callback != null) {
+                        callback.onShowed();
+                    }
                 }
 
                 @Override
@@ -806,7 +831,9 @@ public class AdManager {
 
                 @Override
                 public void i() {
-
+                    if (callback != null) {
+                        callback.onShowed();
+                    }
                 }
 
                 @Override
@@ -930,7 +957,7 @@ public class AdManager {
     public NativeBannerAd loadFacebookNativeBanner(Context context,
                                                    NativeAdListener listener) {
         if (NetworkUtils.isNetworkAvailable(context) &&
-                !isAdFree(context) && AdConfig.getInstance().isAdsEnabled()) {
+                !isAdFree(context) && RemoteConfig.getInstance().isAdsEnabled()) {
             NativeBannerAd nativeBannerAd = new NativeBannerAd(
                     context, StaticLibrary.getFacebookNativeBannerId());
             nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(listener).build());
@@ -947,7 +974,7 @@ public class AdManager {
                                       AdListener listener
     ) {
         if (NetworkUtils.isNetworkAvailable(context) &&
-                !isAdFree(context) && AdConfig.getInstance().isAdsEnabled()) {
+                !isAdFree(context) && RemoteConfig.getInstance().isAdsEnabled()) {
             AdLoader adLoader = new AdLoader.Builder(context, StaticLibrary.getAdmobNativeBannerId())
                     .forNativeAd(nativeAdLoadedListener)
                     .withAdListener(listener)
@@ -965,6 +992,12 @@ public class AdManager {
      */
     public interface CompletionCallback {
         void onComplete();
+
+        /**
+         * The ad is on screen; onComplete follows when it closes.
+         */
+        default void onShowed() {
+        }
     }
 
     /**
@@ -978,6 +1011,12 @@ public class AdManager {
 
     public interface ActionCallback {
         void onComplete();
+
+        /**
+         * The ad is on screen; onComplete follows when it closes.
+         */
+        default void onShowed() {
+        }
     }
 
 

@@ -30,6 +30,14 @@ class AppOpenFullScreenCallback extends FullScreenContentCallback {
     }
 
     @Override
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
+        if (loadCallback.completion != null) {
+            loadCallback.completion.onShowed();
+        }
+    }
+
+    @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         LoadingView.getInstance(loadCallback.context)

@@ -27,6 +27,14 @@ class InterstitialFullScreenCallback extends FullScreenContentCallback {
     }
 
     @Override
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
+        if (loadCallback.callback != null) {
+            loadCallback.callback.onShowed();
+        }
+    }
+
+    @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         loadCallback.adManager.admobInterstitial = null;

@@ -8,11 +8,11 @@ import com.sylalia.musicbooster.volumebooster.util.CryptoManager;
 import com.sylalia.musicbooster.volumebooster.util.NetworkUtils;
 import com.sylalia.musicbooster.volumebooster.model.Themes;
 
-import h.c0;
-import h.d_2;
-import h.e0;
-import h.g0;
-import h.z;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -40,45 +40,45 @@ public interface ThemeApi {
         public static ThemeApi getThemeApi(final Context context) {
             if (service == null) {
                 // The cache-directory object is given 10 * 1024 * 1024 = 10,485,760 as its size.
-                c0 client = new c0().y()
-                        .K(5, TimeUnit.SECONDS)
-                        .f(5, TimeUnit.SECONDS)
-                        .L(5, TimeUnit.SECONDS)
-                        .d(new d_2(context.getCacheDir(), 10 * 1024 * 1024))
-                        .a(new z() {
+                OkHttpClient client = new OkHttpClient().newBuilder()
+                        .readTimeout(5, TimeUnit.SECONDS)
+                        .connectTimeout(5, TimeUnit.SECONDS)
+                        .writeTimeout(5, TimeUnit.SECONDS)
+                        .cache(new Cache(context.getCacheDir(), 10 * 1024 * 1024))
+                        .addInterceptor(new Interceptor() {
                             @Override
-                            public g0 a(z.a chain) throws IOException {
-                                e0 request = chain.request();
+                            public Response intercept(Interceptor.Chain chain) throws IOException {
+                                Request request = chain.request();
                                 // Offline requests are rewritten to be answered only from cache,
                                 // accepting entries up to 60*60*24*30 = 2,592,000 seconds (30
                                 // days) stale.
                                 if (!NetworkUtils.isNetworkAvailable(context)) {
                                     int maxStale = 60 * 60 * 24 * 30;
                                     int cacheControl = maxStale > 0 ? maxStale : 0;
-                                    e0.a b = request.i();
-                                    b.c("Cache-Control", "public, only-if-cached, max-stale=" + cacheControl);
-                                    b.f("Pragma");
-                                    request = b.a();
+                                    Request.Builder b = request.newBuilder();
+                                    b.header("Cache-Control", "public, only-if-cached, max-stale=" + cacheControl);
+                                    b.removeHeader("Pragma");
+                                    request = b.build();
                                 }
-                                return chain.a(request);
+                                return chain.proceed(request);
                             }
                         })
-                        .b(new z() {
+                        .addNetworkInterceptor(new Interceptor() {
                             @Override
-                            public g0 a(z.a chain) throws IOException {
+                            public Response intercept(Interceptor.Chain chain) throws IOException {
                                 // Every response is rewritten to be cacheable for 60 seconds,
                                 // whatever the server sent, so repeat fetches within a minute can
                                 // come from the cache.
                                 int maxAge = 60;
-                                g0 response = chain.a(chain.request());
+                                Response response = chain.proceed(chain.request());
 
-                                g0.a d0 = response.d0();
-                                d0.j("Cache-Control", "public, max-age=" + (maxAge > 0 ? maxAge : 0));
-                                d0.r("Pragma");
-                                return d0.c();
+                                Response.Builder d0 = response.newBuilder();
+                                d0.header("Cache-Control", "public, max-age=" + (maxAge > 0 ? maxAge : 0));
+                                d0.removeHeader("Pragma");
+                                return d0.build();
                             }
                         })
-                        .c();
+                        .build();
 
                 // Lenient parsing accepts slightly malformed JSON in theme1.json.
                 Gson gson = new GsonBuilder().setLenient().create();

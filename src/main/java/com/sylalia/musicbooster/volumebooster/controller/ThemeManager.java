@@ -28,7 +28,7 @@ public class ThemeManager {
      * drawable resource names and color strings, and "0000" is the id that loadSavedTheme checks
      * for.
      */
-    private BaseThemePropertyEntity createDefaultTheme() {
+    public BaseThemePropertyEntity createDefaultTheme() {
         return new BaseThemePropertyEntity("0000", 0, "Default Theme", "Main theme of the application",
                 true, "ic_menu", "ic_left_arrow",
                 "ic_left_arrow", "ic_playing_prev_normal",
@@ -77,7 +77,7 @@ public class ThemeManager {
         return instance;
     }
 
-    private void loadSavedTheme(Context context) {
+    public void loadSavedTheme(Context context) {
         // "0000" selects the built-in default; any other name is loaded through
         // util.ThemeManager.loadThemeDetail.
         String currentTheme = AppPrefs.getActiveThemeName(context);

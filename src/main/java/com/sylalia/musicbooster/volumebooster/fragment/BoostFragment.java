@@ -31,13 +31,13 @@ import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.controller.AdManager;
+import com.sylalia.musicbooster.volumebooster.firebase.view.AdmobNativeBannerAds;
 import com.sylalia.musicbooster.volumebooster.controller.ThemeManager;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 import com.sylalia.musicbooster.volumebooster.util.BitmapUtils;
 import com.sylalia.musicbooster.volumebooster.util.DrawableResolver;
 import com.sylalia.musicbooster.volumebooster.util.ImageUtils;
 import com.sylalia.musicbooster.volumebooster.util.ScreenUtils;
-import com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils;
 import com.sylalia.musicbooster.volumebooster.model.BaseThemePropertyEntity;
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService;
@@ -45,18 +45,20 @@ import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
 import com.sylalia.musicbooster.volumebooster.view.custom.BoostVolumeButton;
 import com.sylalia.musicbooster.volumebooster.view.custom.SpectrumView;
 import com.sylalia.musicbooster.volumebooster.view.dialog.WarningDialog;
-import com.sylalia.musicbooster.volumebooster.view.nativead.AdmobNativeAdsType1;
 import com.sylalia.musicbooster.volumebooster.view.nativead.FacebookNativeBannerAdsType1;
-import com.sylalia.musicbooster.volumebooster.visualizer.AdConfig;
 import com.sylalia.musicbooster.volumebooster.visualizer.Flags;
 import com.sylalia.musicbooster.volumebooster.visualizer.RefreshThread;
 import com.sylalia.musicbooster.volumebooster.visualizer.VisualizerHelper2;
 
 import java.util.Arrays;
 
+import ads.RemoteConfig;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.Subscribe;
+
+import static com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath;
 
 public class BoostFragment extends BaseFragment implements View.OnTouchListener, AdManager.AdStateListener, ThemeManager.ThemeListener {
 
@@ -117,8 +119,8 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
         // Loading needs both the ad manager initialised and initData finished. It is called from
         // onReady() and from initData(), so whichever happens last starts the load.
         if (AdManager.getInstance().isInitialized() && themeLoaded) {
-            switch (AdConfig.getInstance().getNativeAdNetwork()) {
-                case "admob"         : new AdmobNativeAdsType1(context, admobAdView).load(new AdmobNativeAdsType1.AdListener() {
+            switch (RemoteConfig.getInstance().getNativeAdNetwork()) {
+                case "admob"         : new AdmobNativeBannerAds(context, AdmobNativeBannerAds.lightType, admobAdView).loadAd(new AdmobNativeBannerAds.BannerAdLoadCallback() {
                                                     @Override
                                                     public void onAdFailed() {
                                                         // Theme "0007" keeps the container's space
@@ -139,7 +141,7 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
                                             @Override
                                             public void onAdFailed() {
 
-                                                new AdmobNativeAdsType1(context, admobAdView).load(new AdmobNativeAdsType1.AdListener() {
+                                                new AdmobNativeBannerAds(context, AdmobNativeBannerAds.lightType, admobAdView).loadAd(new AdmobNativeBannerAds.BannerAdLoadCallback() {
                                                     @Override
                                                     public void onAdFailed() {
                                                         if(ThemeManager.getInstance(context).getTheme().getIdTheme().equals("0007")){
@@ -383,23 +385,23 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
             buttonVolumeBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, vbg), volumeKnob.getWidth(),volumeKnob.getHeight());
             buttonBoostBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, bbg), boostKnob.getWidth(),boostKnob.getHeight());
         } else {
-            backgroundBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), back), null);
-            cardBackgroundBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bcard), null);
-            ledLeftBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), lled), null);
-            ledRightBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), rled), null);
-            ledLeftImageBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), limg), null);
-            ledRightImageBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), rimg), null);
-            buttonNormalBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bnor), null);
-            buttonSelectedBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bs), null);
-            speakerBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), speaker), null);
-            needleBoostBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bneedle), null);
-            needleVolumeBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), vneedle), null);
-            switchOnBoostBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), onv), null);
-            switchOnVolumeBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), onb), null);
-            switchOffBoostBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), offv), null);
-            switchOffVolumeBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), offb), null);
-            buttonVolumeBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), vbg), null);
-            buttonBoostBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bbg), null);
+            backgroundBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), back), null);
+            cardBackgroundBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bcard), null);
+            ledLeftBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), lled), null);
+            ledRightBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), rled), null);
+            ledLeftImageBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), limg), null);
+            ledRightImageBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), rimg), null);
+            buttonNormalBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bnor), null);
+            buttonSelectedBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bs), null);
+            speakerBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), speaker), null);
+            needleBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bneedle), null);
+            needleVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), vneedle), null);
+            switchOnBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), onv), null);
+            switchOnVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), onb), null);
+            switchOffBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), offv), null);
+            switchOffVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), offb), null);
+            buttonVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), vbg), null);
+            buttonBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bbg), null);
         }
     }
 
@@ -555,7 +557,7 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
         volumeKnob.setOnTouchListener(this);
 
         boostKnob.setTranslation(BitmapUtils.dpToPx(1, context), BitmapUtils.dpToPx(4, context));
-        boostKnob.setCallback(new BoostVolumeButton.Callback() {
+        boostKnob.setCallback(new BoostVolumeButton.Callback2() {
             @Override
             public void onVolumeChanged(int level) {
                 boostLevel = level;
@@ -588,7 +590,7 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
         int diameter = (int) (ScreenUtils.getScreenWidth(context) / 2 - BitmapUtils.dpToPx(36, context));
         volumeKnob.setLayoutParams(new RelativeLayout.LayoutParams(diameter, diameter));
 
-        volumeKnob.setCallback(new BoostVolumeButton.Callback() {
+        volumeKnob.setCallback(new BoostVolumeButton.Callback2() {
 
 
             @Override
@@ -731,9 +733,9 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
                 else {
                     getView().setBackgroundColor(context.getResources().getColor(R.color.colorBackgroundDefault));
                 }
-                backgroundFailed = true;
-            } catch (Exception e) {
                 backgroundFailed = false;
+            } catch (Exception e) {
+                backgroundFailed = true;
             }
         }
     }

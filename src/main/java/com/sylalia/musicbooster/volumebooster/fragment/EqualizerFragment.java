@@ -117,7 +117,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
                             });
                 }
 
-                if (thumbSelectedBitmap != null && thumbWidth > 0 && thumbWidth > 0) {
+                if (thumbSelectedBitmap != null && thumbWidth > 0 && thumbHeight > 0) {
                     // Each bar gets its own scaled bitmap and drawable. A Drawable keeps its
                     // bounds and state per instance, so one shared thumb would be repositioned by
                     // all five bars.
@@ -331,20 +331,20 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
         // pixel offsets and a 0.645 scale.
         if (ThemeManager.getInstance(context).getTheme().getIdTheme().equals("0000")) {
             //BassBoost
-            bassBoostButton.setOffset(BitmapUtils.dpToPx(1.0F, context), BitmapUtils.dpToPx(3.0F, context));
+            bassBoostButton.setTranslation(BitmapUtils.dpToPx(1.0F, context), BitmapUtils.dpToPx(3.0F, context));
             bassBoostButton.setScale(0.795f);
 
             //Virtualizer
-            virtualizerButton.setOffset(BitmapUtils.dpToPx(1.0F, context), BitmapUtils.dpToPx(3.0F, context));
+            virtualizerButton.setTranslation(BitmapUtils.dpToPx(1.0F, context), BitmapUtils.dpToPx(3.0F, context));
             virtualizerButton.setScale(0.795f);
 
         } else {
             //BassBoost
-            bassBoostButton.setOffset(1.5f, -BitmapUtils.dpToPx(1.0F, context) - 2);
+            bassBoostButton.setTranslation(1.5f, -BitmapUtils.dpToPx(1.0F, context) - 2);
             bassBoostButton.setScale(0.645f);
 
             //Virtualizer
-            virtualizerButton.setOffset(1.5f, -BitmapUtils.dpToPx(1.0F, context) - 2);
+            virtualizerButton.setTranslation(1.5f, -BitmapUtils.dpToPx(1.0F, context) - 2);
             virtualizerButton.setScale(0.645f);
         }
 
@@ -595,86 +595,86 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
 
             computeSizes();
         } else {
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentBackground);
             backgroundBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentSelectEqualizer);
             selectEqualizerBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentSelectEqualizerSelected);
             selectEqualizerSelectedBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentBtnClose);
             BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentSwitchEqualizerNormal);
             switchNormalBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentSwitchEqualizerSelected);
             switchSelectedBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentSeekBar);
             seekBarBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(),
                             imageNameEqualizerFragmentSeekBarOff);
             seekBarOffBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentSeekBarOn);
             seekBarOnBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(),
                             imageNameEqualizerFragmentThumb);
             thumbBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentThumbSelected);
             thumbSelectedBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentDotNormal);
             dotNormalBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(),
                             imageNameEqualizerFragmentDotSelected);
             dotSelectedBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameInnerCircleBarVolumeOn);
             needleOnBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameInnerCircleBarVolumeOff);
             needleOffBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(),
                             imageNameOuterCircleBarSwitchOnOnVolume);
             outerSwitchOnOnBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(),
                             imageNameOuterCircleBarSwitchOnOffVolume);
             outerSwitchOnOffBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(),
                             imageNameOuterCircleBarSwitchOffVolume);
             outerSwitchOffBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
-            path = com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils
+            path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
                     .getThemeFilePath(themeProperty.getIdTheme(), imageNameBgBtnVolume);
             buttonVolumeBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
@@ -949,10 +949,10 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
                     dialog = new EqualizerDialog(context, (short) 10);
                 }
 
-                dialog.setListener(new EqualizerDialog.EqualizerListener() {
+                dialog.setListener(new EqualizerDialog.EqualizerSelectListener() {
 
                     @Override
-                    public void onClickBandSelected(EqualizerEntity band) {
+                    public void onEqualizerSelected(EqualizerEntity band) {
 
                         // Only indexes 0 to 9 go to usePreset. Any other index, such as 10,
                         // changes only the label before the bars resync.

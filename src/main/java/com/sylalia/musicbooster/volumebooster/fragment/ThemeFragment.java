@@ -44,13 +44,14 @@ public class ThemeFragment extends BaseFragment implements ThemeManager.ThemeLis
     protected void initData(Bundle savedInstanceState) {
         // This runs after initView, so adapter and errorText already exist when the callback
         // fires. Retrofit delivers the callback on the main thread.
-        Call<Themes> call = ThemeApi.Client.getInstance(context).fetchThemes();
+        Call<Themes> call = ThemeApi.ThemeApiProvider.getThemeApi(context).fetchThemes();
         call.enqueue(new Callback<Themes>() {
             @Override
             public void onResponse(Call<Themes> call, Response<Themes> response) {
                 if (response.isSuccessful()){
 
                     ArrayList<Theme> list = response.body().getListTheme();
+                    themes.clear();
                     try {
                         PackageManager manager = context.getPackageManager();
                         PackageInfo info = manager.getPackageInfo(

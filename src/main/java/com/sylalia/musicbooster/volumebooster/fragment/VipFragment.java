@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.SkuDetails;
 import com.bumptech.glide.Glide;
 import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
@@ -38,8 +38,8 @@ public class VipFragment extends BaseFragment {
     private boolean isMonthlyPurchased = false;
     private boolean isYearlyPurchased = false;
 
-    private l monthlyProduct;
-    private l yearlyProduct;
+    private SkuDetails monthlyProduct;
+    private SkuDetails yearlyProduct;
     private DecimalFormat priceFormat;
 
     /**
@@ -179,7 +179,7 @@ public class VipFragment extends BaseFragment {
                 monthlyPriceLayout.setVisibility(View.VISIBLE);
                 monthlyDiscountText.setVisibility(View.VISIBLE);
 
-                String monthlyPrice = monthlyProduct.b();
+                String monthlyPrice = monthlyProduct.getPrice();
                 monthlyPriceText.setText(monthlyPrice);
                 monthlyDescription.setText(context.getString(R.string.subscription_desc));
             }
@@ -196,10 +196,10 @@ public class VipFragment extends BaseFragment {
                 yearlyPriceLayout.setVisibility(View.VISIBLE);
                 yearlyDiscountText.setVisibility(View.VISIBLE);
 
-                String yearlyPrice = yearlyProduct.b();
+                String yearlyPrice = yearlyProduct.getPrice();
                 yearlyPriceText.setText(yearlyPrice);
                 // struck-through "old" price: twice the yearly amount, converted from micros
-                String oldPrice = priceFormat.format(((double)(yearlyProduct.c() * 2L))*1e-6) + getCurrencySymbol(yearlyProduct.d());
+                String oldPrice = priceFormat.format(((double)(yearlyProduct.getPriceAmountMicros() * 2L))*1e-6) + getCurrencySymbol(yearlyProduct.getPriceCurrencyCode());
                 yearlyOldPrice.setText(oldPrice);
                 // OR keeps the view's other paint flags while adding the strike-through.
                 yearlyOldPrice.setPaintFlags(yearlyOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -226,19 +226,19 @@ public class VipFragment extends BaseFragment {
 
     /**
      * Only stores state; call updateUI afterwards to redraw. Products are picked only when
-     * subscriptionState is true, otherwise earlier ones stay. A later entry with the same e()
+     * subscriptionState is true, otherwise earlier ones stay. A later entry with the same getSku()
      * value replaces an earlier one.
      */
-    public void setSubscriptionState(boolean subscriptionState, boolean monthlyPurchased, boolean yearlyPurchased, List<l> productDetailsList) {
+    public void setSubscriptionState(boolean subscriptionState, boolean monthlyPurchased, boolean yearlyPurchased, List<SkuDetails> productDetailsList) {
         this.isSubscribed = subscriptionState;
         this.isMonthlyPurchased = monthlyPurchased;
         this.isYearlyPurchased = yearlyPurchased;
         if (subscriptionState) {
-            for (l productDetails : productDetailsList) {
-                if (productDetails.e().equals("pro_month")) {
+            for (SkuDetails productDetails : productDetailsList) {
+                if (productDetails.getSku().equals("pro_month")) {
                     monthlyProduct = productDetails;
                 }
-                if (productDetails.e().equals("pro_year")) {
+                if (productDetails.getSku().equals("pro_year")) {
                     yearlyProduct = productDetails;
                 }
             }
@@ -252,12 +252,12 @@ public class VipFragment extends BaseFragment {
             // event is posted only for an unpurchased plan.
             disableViewTemporarily(monthlyCard);
             if (!isMonthlyPurchased) {
-                EventBus.getDefault().l(new EventBusEntity("on_purchased_monthly_clicked"));
+                EventBus.getDefault().post(new EventBusEntity("on_purchased_monthly_clicked"));
             }
         } else if (view == yearlyCard) {
             disableViewTemporarily(yearlyCard);
             if (!isYearlyPurchased) {
-                EventBus.getDefault().l(new EventBusEntity("on_purchased_yearly_clicked"));
+                EventBus.getDefault().post(new EventBusEntity("on_purchased_yearly_clicked"));
 
             }
         }

@@ -19,7 +19,7 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.sylalia.musicbooster.volumebooster.R;
-import com.sylalia.musicbooster.volumebooster.activity.MainActivity;
+import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
 import com.sylalia.musicbooster.volumebooster.model.DownloadInfo;
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
@@ -298,10 +298,11 @@ public class DownloadService extends Service {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 // The scanned path plus ".zip" is the downloaded archive. If
-                                // unzipping fails, a toast is shown and the entry is still
-                                // removed.
+                                // unzipping fails, a toast is shown, the failure is posted and
+                                // the entry is still removed.
                                 if (!FileUtils.unzipTheme(DownloadService.this, path + ".zip", downloads.get(index).getPathSave(), downloads.get(index).getThemeId())){
                                     ToastUtil.showShortToast(DownloadService.this, getString(R.string.failed_download));
+                                    EventBus.getDefault().post(new EventBusEntity("on_download_theme_failed", downloads.get(index).getThemeId()));
                                 }
                                 DownloadService.this.removeDownload(finalRequestId);
                             }
@@ -323,8 +324,8 @@ public class DownloadService extends Service {
             for (int i = 0; i < downloads.size(); i++) {
                 if (downloads.get(i).getId() == requestId) {
                     downloads.get(i).setState(100);
-                    // The download id is used as the notification id here.
-                    showProgressNotification(DownloadService.this, requestId, downloads.get(i), progress);
+                    // The notification id given at the start is reused, so the "0%" one is updated.
+                    showProgressNotification(DownloadService.this, downloads.get(i).getIdNotify(), downloads.get(i), progress);
                     EventBus.getDefault().post(new EventBusEntity("on_progress_download_charge", downloads.get(i).getThemeId(), progress));
 
                     String msg = "onProgress: " + progress;

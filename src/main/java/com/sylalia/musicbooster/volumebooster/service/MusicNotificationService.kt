@@ -9,9 +9,9 @@ import android.media.session.PlaybackState
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import androidx.core.app.NotificationManagerCompat
-import bb.c_2
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity
 import media.MediaState
+import org.greenrobot.eventbus.EventBus
 import media.SessionsChangedListener
 import playback.PlaybackNotifier
 
@@ -42,7 +42,7 @@ class MusicNotificationService : NotificationListenerService() {
             // Any other package starting playback pauses the app's own local player, so only one
             // source plays.
             if (packageName != this@MusicNotificationService.packageName && MediaState.playbackState == PlaybackState.STATE_PLAYING) {
-                if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.player != null) {
+                if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.mediaPlayer != null) {
                     PlayMusicLocalService.getInstance().pause()
                 }
                 MediaState.isActive = true
@@ -79,7 +79,7 @@ class MusicNotificationService : NotificationListenerService() {
                         // Another player took over: pause the app's own playback
                         if (packageName != this@MusicNotificationService.packageName) {
                             if (PlayMusicLocalService.getInstance() != null && MediaState.playbackState == PlaybackState.STATE_PLAYING) {
-                                if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.player != null) {
+                                if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.mediaPlayer != null) {
                                     PlayMusicLocalService.getInstance().pause()
                                 }
                             }
@@ -136,7 +136,7 @@ class MusicNotificationService : NotificationListenerService() {
             if (sessionsListener == null) {
                 sessionsListener = SessionsChangedListener()
                 mediaSessionManager.addOnActiveSessionsChangedListener(
-                    sessionsListener,
+                    sessionsListener!!,
                     ComponentName(this, MusicNotificationService::class.java)
                 )
 
@@ -155,8 +155,8 @@ class MusicNotificationService : NotificationListenerService() {
                 controller.registerCallback(callback!!)
                 controllers.add(controller)
                 // Take the first session, then prefer any later one that is playing or connecting
-                if (aController == null || controller.playbackState!!.state == PlaybackState.STATE_PLAYING ||
-                    controller.playbackState!!.state == PlaybackState.STATE_CONNECTING
+                if (aController == null || controller.playbackState?.state == PlaybackState.STATE_PLAYING ||
+                    controller.playbackState?.state == PlaybackState.STATE_CONNECTING
                 ) {
                     aController = controller
                     meta = controller.metadata
@@ -203,8 +203,14 @@ class MusicNotificationService : NotificationListenerService() {
         instance = this
         if (listener == null) {
             // Runs only when no PlaybackNotifier is attached yet.
-            c_2.c().l(EventBusEntity("on_start_music_notification_service"))
+            EventBus.getDefault().post(EventBusEntity("on_start_music_notification_service"))
         }
+    }
+
+    override fun onListenerConnected() {
+        super.onListenerConnected()
+        // The system has bound this listener, so the active sessions can be mirrored now.
+        updateMediaSession()
     }
 
     override fun onDestroy() {

@@ -32,7 +32,7 @@ import androidx.media.session.MediaButtonReceiver;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.sylalia.musicbooster.volumebooster.activity.MainActivity;
+import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
 import com.sylalia.musicbooster.volumebooster.model.SongEntity;
 import com.sylalia.musicbooster.volumebooster.receiver.NotifyReceiver;
@@ -40,7 +40,7 @@ import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 import com.sylalia.musicbooster.volumebooster.util.ImageUtils;
 import com.sylalia.musicbooster.volumebooster.util.ScreenUtils;
 import com.sylalia.musicbooster.volumebooster.util.SongQuery;
-import com.wang.avi.R;
+import com.sylalia.musicbooster.volumebooster.R;
 
 import io.github.jeffshee.visualizer.utils.VisualizerHelper;
 
@@ -76,13 +76,15 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
      * the list and start at index 0.
      */
     private int songIndex = -1;
+    /** True from a successful prepare until the next reset. */
+    private boolean playerPrepared = false;
     private Equalizer equalizer = null;
     private Virtualizer virtualizer = null;
     private BassBoost bassBoost = null;
     private VisualizerHelper visualizerHelper = null;
     private NotifyReceiver notifyReceiver = new NotifyReceiver();
 
-    private MediaSessionCompat mediaSession;
+    public static MediaSessionCompat mediaSession;
     private MediaSessionCompat.Callback mediaSessionCallback = new MediaSessionCompat.Callback() {
         @Override
         public void onPlay() {
@@ -150,10 +152,10 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                 } else if (AppPrefs.getLoopType(PlayMusicLocalService.this) == 2) {
                     playNext();
                 } else if (AppPrefs.getLoopType(PlayMusicLocalService.this) == 0) {
-                    if (songIndex <= (songList.size() - 1)) {
+                    if (songIndex < (songList.size() - 1)) {
                         playNext();
                     } else {
-                        onDestroy();
+                        stopSelf();
                     }
                 }
             }
@@ -182,7 +184,7 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                 virtualizer.setStrength((short)0);
             }
             // Posted after all effects exist so listeners see the new objects.
-            EventBus.getDefault().l(new EventBusEntity("on_reload_data_equalizer_fragment"));
+            EventBus.getDefault().post(new EventBusEntity("on_reload_data_equalizer_fragment"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,7 +355,7 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                 // A state other than "Playing" makes the notification show the play icon and an
                 // extra Close action.
                 showNotification(this, "Pause");
-                EventBus.getDefault().l(new EventBusEntity("on_click_play_song"));
+                EventBus.getDefault().post(new EventBusEntity("on_click_play_song"));
             }
         } catch (Exception e) {
         }
@@ -368,6 +370,7 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
         String message = "playSong: index = " + songIndex;
         if (songList != null && songList.size() > 0 && (songIndex >= 0 && songIndex < songList.size())) {
             try {
+                playerPrepared = false;
                 if (mediaPlayer != null) {
                     mediaPlayer.reset();
                 }
@@ -384,10 +387,11 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                 mediaPlayer.setDataSource(currentSong.getSongpath());
                 // prepare blocks until the file is ready, on whatever thread called playSong.
                 mediaPlayer.prepare();
+                playerPrepared = true;
 
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.start();
-                EventBus.getDefault().l(new EventBusEntity("on_reload_data_play_view"));
+                EventBus.getDefault().post(new EventBusEntity("on_reload_data_play_view"));
                 // The position is saved only after start succeeds. On IOException nothing is saved
                 // and no notification is posted.
                 AppPrefs.setCurrentSongPosition(this, songIndex);
@@ -412,6 +416,7 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                 protected void onPostExecute(Void aVoid) {
                     if (songList != null && songList.size() > 0) {
                         try {
+                            playerPrepared = false;
                             if (mediaPlayer != null) {
                                 mediaPlayer.reset();
                             }
@@ -427,10 +432,11 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                         try {
                             mediaPlayer.setDataSource(currentSong.getSongpath());
                             mediaPlayer.prepare();
+                            playerPrepared = true;
 
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.start();
-                            EventBus.getDefault().l(new EventBusEntity("on_reload_data_play_view"));
+                            EventBus.getDefault().post(new EventBusEntity("on_reload_data_play_view"));
                             AppPrefs.setCurrentSongPosition(PlayMusicLocalService.this, songIndex);
                             showNotification(PlayMusicLocalService.this, "Playing");
                         } catch (IOException e) {
@@ -446,7 +452,7 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
         if (mediaPlayer != null) {
             mediaPlayer.start();
             showNotification(this, "Playing");
-            EventBus.getDefault().l(new EventBusEntity("on_click_play_song"));
+            EventBus.getDefault().post(new EventBusEntity("on_click_play_song"));
         }
     }
 
@@ -557,8 +563,8 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                         channel.setSound(null, null);
                         notificationManager.createNotificationChannel(channel);
                         final androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, channelId);
-                        builder.x(1)
-                                .u(R.drawable.ic_success)
+                        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                                .setSmallIcon(R.drawable.ic_success)
                                 .addAction(R.drawable.ic_skip_previous_grey_36dp, "Previous", pendingIntentPrevious)
                                 .addAction(R.drawable.ic_pause_grey_36dp, "Play/Pause", pendingIntentPlay)
                                 .addAction(R.drawable.ic_skip_next_grey_36dp, "Next", pendingIntentNext);
@@ -568,12 +574,12 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                         style.setShowActionsInCompactView(0,1,2);
                         style.setMediaSession(mediaSession.getSessionToken());
                         builder.setStyle(style)
-                                .w(getResources().getString(R.string.app_name))
-                                .i(false)
-                                .j("service")
-                                .n(songName)
-                                .m(artistName)
-                                .l(pendingIntentMainactivity)
+                                .setSubText(getResources().getString(R.string.app_name))
+                                .setAutoCancel(false)
+                                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                                .setContentTitle(songName)
+                                .setContentText(artistName)
+                                .setContentIntent(pendingIntentMainactivity)
                                 .setLargeIcon(bitmap);
 
                         Notification notification = builder.build();
@@ -589,8 +595,8 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                     } else {
                         // Before O there are no channels, so the builder takes only a context.
                         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context);
-                        builder.x(1)
-                                .u(R.drawable.ic_success)
+                        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                                .setSmallIcon(R.drawable.ic_success)
                                 .addAction(R.drawable.ic_skip_previous_grey_36dp, "Previous", pendingIntentPrevious)
                                 .addAction(R.drawable.ic_pause_grey_36dp, "Play/Pause", pendingIntentPlay)
                                 .addAction(R.drawable.ic_skip_next_grey_36dp, "Next", pendingIntentNext);
@@ -598,12 +604,12 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                         style.setShowActionsInCompactView(0,1,2);
                         style.setMediaSession(mediaSession.getSessionToken());
                         builder.setStyle(style)
-                                .w(getResources().getString(R.string.app_name))
-                                .i(false)
-                                .j("service")
-                                .n(songName)
-                                .m(artistName)
-                                .l(pendingIntentMainactivity)
+                                .setSubText(getResources().getString(R.string.app_name))
+                                .setAutoCancel(false)
+                                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                                .setContentTitle(songName)
+                                .setContentText(artistName)
+                                .setContentIntent(pendingIntentMainactivity)
                                 .setLargeIcon(bitmap);
 
                         try {
@@ -622,8 +628,8 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                         channel.setSound(null, null);
                         notificationManager.createNotificationChannel(channel);
                         final androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, channelId);
-                        builder.x(1)
-                                .u(R.drawable.ic_success)
+                        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                                .setSmallIcon(R.drawable.ic_success)
                                 .addAction(R.drawable.ic_skip_previous_grey_36dp, "Previous", pendingIntentPrevious)
                                 .addAction(R.drawable.ic_play_arrow_grey_36dp, "Play/Pause", pendingIntentPlay)
                                 .addAction(R.drawable.ic_skip_next_grey_36dp, "Next", pendingIntentNext)
@@ -632,12 +638,12 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                         style.setShowActionsInCompactView(0,1,2);
                         style.setMediaSession(mediaSession.getSessionToken());
                         builder.setStyle(style)
-                                .w(getResources().getString(R.string.app_name))
-                                .i(false)
-                                .j("service")
-                                .n(songName)
-                                .m(artistName)
-                                .l(pendingIntentMainactivity)
+                                .setSubText(getResources().getString(R.string.app_name))
+                                .setAutoCancel(false)
+                                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                                .setContentTitle(songName)
+                                .setContentText(artistName)
+                                .setContentIntent(pendingIntentMainactivity)
                                 .setLargeIcon(bitmap);
 
                         Notification notification = builder.build();
@@ -650,8 +656,8 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                         }
                     } else {
                         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context);
-                        builder.x(1)
-                                .u(R.drawable.ic_success)
+                        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                                .setSmallIcon(R.drawable.ic_success)
                                 .addAction(R.drawable.ic_skip_previous_grey_36dp, "Previous", pendingIntentPrevious)
                                 .addAction(R.drawable.ic_play_arrow_grey_36dp, "Play/Pause", pendingIntentPlay)
                                 .addAction(R.drawable.ic_skip_next_grey_36dp, "Next", pendingIntentNext)
@@ -660,12 +666,12 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                         style.setShowActionsInCompactView(0,1,2);
                         style.setMediaSession(mediaSession.getSessionToken());
                         builder.setStyle(style)
-                                .w(getResources().getString(R.string.app_name))
-                                .i(false)
-                                .j("service")
-                                .n(songName)
-                                .m(artistName)
-                                .l(pendingIntentMainactivity)
+                                .setSubText(getResources().getString(R.string.app_name))
+                                .setAutoCancel(false)
+                                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                                .setContentTitle(songName)
+                                .setContentText(artistName)
+                                .setContentIntent(pendingIntentMainactivity)
                                 .setLargeIcon(bitmap);
 
                         try {
@@ -811,6 +817,9 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                 songIndex = intent.getIntExtra("start_music_position", 0);
                 selectSong(songIndex);
                 playSong();
+            } else if (intent.getAction().equals("start_music_default")) {
+                // Plays the selected song, or loads the list and plays the first one.
+                playSong();
             }
         }
         return START_STICKY;
@@ -830,6 +839,10 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
     @Override
     public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
 
+    }
+
+    public boolean isPlayerPrepared() {
+        return playerPrepared;
     }
 
     public int getSongIndex() {

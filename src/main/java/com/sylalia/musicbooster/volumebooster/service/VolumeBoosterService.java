@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.sylalia.musicbooster.volumebooster.R;
-import com.sylalia.musicbooster.volumebooster.activity.MainActivity;
+import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
 
 import java.util.Calendar;
@@ -107,16 +107,16 @@ public class VolumeBoosterService extends Service {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .n(getResources().getString(R.string.app_name))
-                .u(R.drawable.icon_tbb_vol)
-                .k("1184275")
-                .t(-1)
-                .s(true)
-                .m("Volume is starting")
-                .j("service")
-                .i(false);
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setSmallIcon(R.drawable.icon_tbb_vol)
+                .setChannelId("1184275")
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setOngoing(true)
+                .setContentText("Volume is starting")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .setAutoCancel(false);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         // If the first startForeground throws, the current foreground state is dropped and the
         // call is retried once; a second failure propagates.
@@ -146,6 +146,8 @@ public class VolumeBoosterService extends Service {
 
         // Uses the global output session (0) until a gain call fails once. After that the enhancer
         // is attached to the local player's session. Once set, useSessionId is never cleared.
+        // The previous enhancer is released first, so old gains do not stay applied.
+        if (loudnessEnhancer != null) loudnessEnhancer.release();
         if (loudnessEnhancer == null || !useSessionId) {
             loudnessEnhancer = createEnhancer();
         } else {
@@ -306,18 +308,18 @@ public class VolumeBoosterService extends Service {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .n(getResources().getString(R.string.app_name))
-                .u(R.drawable.icon_tbb_vol)
-                .l(intactivity)
-                .k("1184275")
-                .t(-1)
-                .o(this.remoteViews)
-                .s(true)
-                .m("")
-                .j("service")
-                .i(false);
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setSmallIcon(R.drawable.icon_tbb_vol)
+                .setContentIntent(intactivity)
+                .setChannelId("1184275")
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setCustomContentView(this.remoteViews)
+                .setOngoing(true)
+                .setContentText("")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .setAutoCancel(false);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         try {
             startForeground(1184275, notification);
         } catch (Exception e) {
@@ -369,11 +371,11 @@ public class VolumeBoosterService extends Service {
         if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals("notification_down")) {
                 decreaseBoost();
-                EventBus.getDefault().l(new EventBusEntity("on_reload_data_boost"));
+                EventBus.getDefault().post(new EventBusEntity("on_reload_data_boost"));
                 refreshNotification();
             } else if (intent.getAction().equals("notification_up")) {
                 increaseBoost();
-                EventBus.getDefault().l(new EventBusEntity("on_reload_data_boost"));
+                EventBus.getDefault().post(new EventBusEntity("on_reload_data_boost"));
                 refreshNotification();
 
             }

@@ -29,4 +29,11 @@ public class AnalyticsTracker {
     public void logEvent(String action, Bundle parms) {
         analytics.logEvent(action, parms);
     }
+
+    /**
+     * An event with no parameters (the callers of analytics/v7.Analytics use this form).
+     */
+    public void logEvent(String action) {
+        analytics.logEvent(action, null);
+    }
 }

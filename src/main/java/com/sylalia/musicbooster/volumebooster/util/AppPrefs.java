@@ -97,6 +97,16 @@ public class AppPrefs {
         ).getBoolean("the_first", true);
     }
 
+    /**
+     * Whether closing the onboarding boost guide starts the default music; true until stored
+     * otherwise.
+     */
+    public static boolean shouldPlayDefaultMusic(Context context) {
+        return context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).getBoolean("play_default_music", true);
+    }
+
     public static Boolean isPremiumUser(Context context) {
         return context.getSharedPreferences(
                 "com.sylalia.musicbooster.volumebooster", 0
@@ -195,5 +205,136 @@ public class AppPrefs {
         context.getSharedPreferences(
                 "com.sylalia.musicbooster.volumebooster", 0
         ).edit().putInt("type_loop", loopType).apply();
+    }
+
+    /**
+     * Cross-promotion ad data: true once FireStoreCoroutineWorker has stored ads of that type
+     * (with their images cached in filesDir), false while only the built-in default ad is there.
+     */
+    public static void setInterstitialAdFlag(Context context, boolean value) {
+        context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).edit().putBoolean("interstitial_ad_data", value).apply();
+    }
+
+    public static boolean hasInterstitialAdData(Context context) {
+        return context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).getBoolean("interstitial_ad_data", false);
+    }
+
+    public static void setNativeAdFlag(Context context, boolean value) {
+        context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).edit().putBoolean("native_ad_data", value).apply();
+    }
+
+    public static boolean hasNativeAdData(Context context) {
+        return context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).getBoolean("native_ad_data", false);
+    }
+
+    public static void setNativeBannerAdFlag(Context context, boolean value) {
+        context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).edit().putBoolean("native_banner_ad_data", value).apply();
+    }
+
+    public static boolean hasNativeBannerAdData(Context context) {
+        return context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).getBoolean("native_banner_ad_data", false);
+    }
+
+    /**
+     * Version of the cross-promotion ads stored here; 0 before the first sync.
+     */
+    public static int getLocalVersion(Context context) {
+        return context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).getInt("local_version", 0);
+    }
+
+    public static void setLocalVersion(Context context, int version) {
+        context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).edit().putInt("local_version", version).apply();
+    }
+
+    public static int getServerVersion(Context context) {
+        return context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).getInt("server_version", 0);
+    }
+
+    public static void setServerVersion(Context context, int version) {
+        context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).edit().putInt("server_version", version).apply();
+    }
+
+    /**
+     * Set on the first start once the onboarding observers are attached (SplashActivity).
+     */
+    public static boolean isOnboardingCompleted(Context context) {
+        return context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).getBoolean("onboarding_completed", false);
+    }
+
+    public static void setOnboardingCompleted(Context context, boolean value) {
+        context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).edit().putBoolean("onboarding_completed", value).apply();
+    }
+
+    /**
+     * Subscription state per plan, written by BillingViewModel from the store's purchases.
+     */
+    public static boolean isMonthlySubscribed(Context context) {
+        return context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).getBoolean("monthly_subscribed", false);
+    }
+
+    public static void setMonthlySubscribed(Context context, boolean value) {
+        context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).edit().putBoolean("monthly_subscribed", value).apply();
+    }
+
+    public static boolean isYearlySubscribed(Context context) {
+        return context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).getBoolean("yearly_subscribed", false);
+    }
+
+    public static void setYearlySubscribed(Context context, boolean value) {
+        context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).edit().putBoolean("yearly_subscribed", value).apply();
+    }
+
+    /**
+     * Name of the password file under FileUtils.appDir; SplashActivity resets the password when
+     * that file is missing.
+     */
+    public static String getFileName(Context context) {
+        return context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).getString("file_name", ".password");
+    }
+
+    public static void setPassword(Context context, String password) {
+        context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).edit().putString("password", password).apply();
+    }
+
+    public static void setNotificationEnabled(Context context, boolean value) {
+        context.getSharedPreferences(
+                "com.sylalia.musicbooster.volumebooster", 0
+        ).edit().putBoolean("notification_enabled", value).apply();
     }
 }

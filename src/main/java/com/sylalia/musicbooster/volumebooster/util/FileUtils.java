@@ -125,7 +125,7 @@ public class FileUtils {
             zis.close();
             FileUtils.deleteRecursively(new File(zipPath));
             EventBusEntity eventBusEntity = new EventBusEntity("on_download_theme_completed", name);
-            org.greenrobot.eventbus.c_2.c().l(eventBusEntity);
+            org.greenrobot.eventbus.EventBus.getDefault().post(eventBusEntity);
             return true;
         } catch (Exception e) {
             FileUtils.deleteRecursively(new File(zipPath));

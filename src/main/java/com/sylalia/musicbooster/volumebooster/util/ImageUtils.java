@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.VectorDrawable;
 
+import java.io.File;
+
 public class ImageUtils {
 
     /**
@@ -69,7 +71,7 @@ public class ImageUtils {
      */
     public static Bitmap loadBitmap(Context context, int id) {
         Bitmap mainImage = null;
-        Drawable mainDrawable = androidx.core.a.b.e(context, id);
+        Drawable mainDrawable = androidx.core.content.ContextCompat.getDrawable(context, id);
         if (mainDrawable instanceof BitmapDrawable) {
             BitmapDrawable b = (BitmapDrawable) mainDrawable;
             mainImage = b.getBitmap();
@@ -84,6 +86,26 @@ public class ImageUtils {
             mainImage = BitmapFactory.decodeResource(context.getResources(), id);
         }
         return mainImage;
+    }
+
+    /**
+     * Decodes the image the ad sync saved as filesDir/<title>.jpg; null when it is missing.
+     */
+    public static Bitmap loadBitmap(Context context, String title) {
+        return BitmapFactory.decodeFile(new File(context.getFilesDir(), title + ".jpg").getPath());
+    }
+
+    /**
+     * Same file as loadBitmap(Context, String), sampled down like decodeSampledResource.
+     */
+    public static Bitmap loadScaledBitmap(Context context, String title, int reqWidth, int reqHeight) {
+        String path = new File(context.getFilesDir(), title + ".jpg").getPath();
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     private static Bitmap vectorToBitmap(VectorDrawable vectorDrawable) {

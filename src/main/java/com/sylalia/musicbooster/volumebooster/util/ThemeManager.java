@@ -18,7 +18,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 
 /**
- * Downloaded themes live as folders named by theme id under FileUtils.themeDirPath.
+ * Downloaded themes live as folders named by theme id under FileUtils.themeDir.
  */
 public class ThemeManager {
 
@@ -26,11 +26,11 @@ public class ThemeManager {
      * A theme counts as downloaded once a folder named after its id exists.
      */
     public static boolean isThemeDownloaded(Theme theme) {
-        return FileUtils.fileExists(FileUtils.themeDirPath + "/" + theme.getTheme_id());
+        return FileUtils.fileExists(FileUtils.themeDir + "/" + theme.getTheme_id());
     }
 
     public static boolean isThemeFolderDownloaded(String folderName) {
-        return FileUtils.fileExists(FileUtils.themeDirPath + "/" + folderName);
+        return FileUtils.fileExists(FileUtils.themeDir + "/" + folderName);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ThemeManager {
                         CryptoManager.getInstance().decryptValue(StaticLibrary.getBaseUrl()) + theme.getUrl_download(),
                         theme.getTitle(),
                         100,
-                        FileUtils.themeDirPath
+                        FileUtils.themeDir
                 );
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("theme_download", downloadInfo);
@@ -65,9 +65,9 @@ public class ThemeManager {
     }
 
     public static String getThemeFilePath(String folderName, String fileName) {
-        // There is no separator before "Theme/", so the path is correct only if appDirPath ends
+        // There is no separator before "Theme/", so the path is correct only if appDir ends
         // with one.
-        return FileUtils.appDirPath + "Theme/" + folderName + "/" + fileName;
+        return FileUtils.appDir + "Theme/" + folderName + "/" + fileName;
     }
 
     public static BaseThemePropertyEntity loadThemeDetail(String folderName) {
@@ -82,7 +82,7 @@ public class ThemeManager {
         Gson gson = new Gson();
         try {
             folderName.split("_");
-            BufferedReader reader = new BufferedReader(new FileReader(FileUtils.themeDirPath + "/" + folderName + "/detail_theme.json"));
+            BufferedReader reader = new BufferedReader(new FileReader(FileUtils.themeDir + "/" + folderName + "/detail_theme.json"));
             BaseThemePropertyEntity themeProperty = (BaseThemePropertyEntity) gson.fromJson(reader, new TypeToken<BaseThemePropertyEntity>() {}.getType());
             reader.close();
             return themeProperty;
@@ -113,7 +113,7 @@ public class ThemeManager {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                LoadingView.getInstance(context).dismiss(context);
+                LoadingView.getInstance(context).hide(null);
                 com.sylalia.musicbooster.volumebooster.controller.ThemeManager.getInstance(context).notifyListeners();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

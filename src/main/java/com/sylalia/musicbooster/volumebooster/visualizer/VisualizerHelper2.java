@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.os.SystemClock;
 
-import com.sylalia.musicbooster.volumebooster.activity.MainActivity;
+import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService;
 
 import java.lang.reflect.Method;

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.work.ListenableWorker
-import t3.c_2
-import u3.b_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.io.FileOutputStream
 
@@ -16,15 +16,15 @@ class CacheImageTarget(
     private val context: Context,
     private val titleImage: String,
     private val cacheImageListener: FireStoreCoroutineWorker.CacheImageListener
-) : c_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
     /**
      * Load failure is ignored, so the listener is never called.
      */
-    override fun d(errorDrawable: Drawable?) {
+    override fun onLoadCleared(errorDrawable: Drawable?) {
     }
 
-    override fun h(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {
             val baseDir = context.filesDir.canonicalFile
             val bannerFile = File(baseDir, titleImage + ".jpg").canonicalFile

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import c3.j_2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
@@ -13,7 +13,8 @@ import com.sylalia.musicbooster.volumebooster.firebase.database.MyDatabaseAd
 import com.sylalia.musicbooster.volumebooster.firebase.model.InterstitialAdCrossModel
 import com.sylalia.musicbooster.volumebooster.firebase.model.NativeAdCrossModel
 import com.sylalia.musicbooster.volumebooster.firebase.model.NativeBannerAdCrossModel
-import util.AdFlagUtil
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs
+import api.ResponseApiFirebase
 
 /**
  * Checks the server's ad version and, when it is newer than the local one, replaces the locally
@@ -56,22 +57,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
      * built-in ad.
      */
     fun saveDefaultInterstitialAd(context: Context) {
-        val defaultInterstitialAd = InterstitialAdCrossModel()
-        defaultInterstitialAd.titleAd = "Yoga For Beginners"
-        defaultInterstitialAd.styleAd = "image"
-        defaultInterstitialAd.descriptionAd = "The best gentle practice to help you get a healthy body"
-        defaultInterstitialAd.developerAd = "Sample Studio"
-        defaultInterstitialAd.ratingAd = "5.0★"
-        defaultInterstitialAd.numberReviewAd = "256 review"
-        defaultInterstitialAd.sizeAd = "14MB"
-        defaultInterstitialAd.downloadAd = "100K+"
-        defaultInterstitialAd.packageIdAd = "com.samplestudio.yogaforbeginner"
-        defaultInterstitialAd.linkVideoAd = "null"
-        defaultInterstitialAd.linkImageIconAd = "ic_cross_app"
-        defaultInterstitialAd.linkImageBannerAd = "img_interstitial_ads_yoga"
-        defaultInterstitialAd.trackingViewAd = "interstitial_samplestudio"
-        defaultInterstitialAd.titleImageIcon = "image_icon_yoga"
-        defaultInterstitialAd.titleImageBanner = "image_banner_yoga"
+        val defaultInterstitialAd = ResponseApiFirebase().getDefaultInterstitialAd(context)
 
 
         val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
@@ -81,18 +67,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
         myDatabaseAd1.insertInterstitialAd(defaultInterstitialAd)
     }
     fun saveDefaultNativeAd(context: Context) {
-        val defaultNativeAd = NativeAdCrossModel()
-        defaultNativeAd.titleAd = "Yoga For Beginners"
-        defaultNativeAd.styleAd = "image"
-        defaultNativeAd.descriptionAd = "The best gentle practice to help you get a healthy body"
-        defaultNativeAd.ratingAd = "5.0★"
-        defaultNativeAd.packageIdAd = "com.samplestudio.yogaforbeginner"
-        defaultNativeAd.linkVideoAd = "null"
-        defaultNativeAd.linkImageIconAd = "ic_cross_app"
-        defaultNativeAd.linkImageBannerAd = "img_native_ads_yoga_en"
-        defaultNativeAd.trackingViewAd = "native_samplestudio"
-        defaultNativeAd.titleImageIcon = "image_icon_yoga"
-        defaultNativeAd.titleImageBanner = "img_native_ads_yoga_en"
+        val defaultNativeAd = ResponseApiFirebase().getDefaultNativeAd(context)
 
         val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
         myDatabaseAd.deleteNativeAds()
@@ -102,13 +77,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
     }
 
     fun saveDefaultNativeBannerAd(context: Context) {
-        val defaultNativeBannerAd = NativeBannerAdCrossModel()
-        defaultNativeBannerAd.titleAd = "Yoga For Beginners"
-        defaultNativeBannerAd.descriptionAd = "The best gentle practice to help you get a healthy body"
-        defaultNativeBannerAd.packageIdAd = "com.samplestudio.yogaforbeginner"
-        defaultNativeBannerAd.linkImageIconAd = "ic_cross_app"
-        defaultNativeBannerAd.trackingViewAd = "native_banner_samplestudio"
-        defaultNativeBannerAd.titleImageIcon = "image_icon_yoga"
+        val defaultNativeBannerAd = ResponseApiFirebase().getDefaultNativeBannerAd(context)
 
         val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
         myDatabaseAd.deleteNativeBannerAds()
@@ -185,7 +154,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                 Glide.with(context)
                     .asBitmap()
                     .load(linkImage)
-                    .e(j_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
 
             futureTarget.into(CacheImageTarget(context, titleImage, cacheImageListener))
         } catch (e: Exception) {
@@ -224,26 +193,26 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
 
             if (interstitialAdCrossModels.isEmpty()) {
                 saveDefaultInterstitialAd(context)
-                AdFlagUtil.setInterstitialAdFlag(context, false)
+                AppPrefs.setInterstitialAdFlag(context, false)
                 upgradeVersion = false
             }
 
             if (nativeAdCrossModels.isEmpty()) {
                 saveDefaultNativeAd(context)
-                AdFlagUtil.setNativeAdFlag(context, false)
+                AppPrefs.setNativeAdFlag(context, false)
                 upgradeVersion = false
 
             }
 
             if (nativeBannerAdCrossModels.isEmpty()) {
                 saveDefaultNativeBannerAd(context)
-                AdFlagUtil.setNativeBannerAdFlag(context, false)
+                AppPrefs.setNativeBannerAdFlag(context, false)
                 upgradeVersion = false
             }
 
             // Copies the server version stored by onVersionLoaded. Ads newer than this version are
             // then skipped until the server number rises again.
-            if (upgradeVersion) AdFlagUtil.setLocalVersion(context, AdFlagUtil.getServerVersion(context))
+            if (upgradeVersion) AppPrefs.setLocalVersion(context, AppPrefs.getServerVersion(context))
         }
     }
 
@@ -256,14 +225,14 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
             if (documentSnapshot != null) {
                 // A missing field turns into the text "null", which toInt rejects with
                 // NumberFormatException.
-                val serverVersion = documentSnapshot.e("version").toString().toInt()
+                val serverVersion = documentSnapshot.get("version").toString().toInt()
                 // Saved even when it is not newer. Only refreshCacheIfReady advances the local
                 // version.
-                AdFlagUtil.setServerVersion(context, serverVersion)
+                AppPrefs.setServerVersion(context, serverVersion)
 
                 // Example: server 5 and local 4 fetches all ads, while server 4 and local 4 keeps
                 // the current ones.
-                if (serverVersion > AdFlagUtil.getLocalVersion(context)) {
+                if (serverVersion > AppPrefs.getLocalVersion(context)) {
                     worker.fetchAllAds(context)
                 }
             }
@@ -284,21 +253,21 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
             for (documentSnapshot in queryDocumentSnapshots) {
                 val interstitialAdCrossModel = InterstitialAdCrossModel()
                 // A missing field becomes the text "null", not a null value.
-                interstitialAdCrossModel.styleAd = documentSnapshot.e("styleAd").toString()
-                interstitialAdCrossModel.titleAd = documentSnapshot.e("titleAd").toString()
-                interstitialAdCrossModel.descriptionAd = documentSnapshot.e("descriptionAd").toString()
-                interstitialAdCrossModel.developerAd = documentSnapshot.e("developerAd").toString()
-                interstitialAdCrossModel.ratingAd = documentSnapshot.e("ratingAd").toString()
-                interstitialAdCrossModel.numberReviewAd = documentSnapshot.e("numberReviewAd").toString()
-                interstitialAdCrossModel.sizeAd = documentSnapshot.e("sizeAd").toString()
-                interstitialAdCrossModel.downloadAd = documentSnapshot.e("downloadAd").toString()
-                interstitialAdCrossModel.packageIdAd = documentSnapshot.e("packageIdAd").toString()
-                interstitialAdCrossModel.linkVideoAd = documentSnapshot.e("linkVideoAd").toString()
-                interstitialAdCrossModel.linkImageIconAd = documentSnapshot.e("linkImageIconAd").toString()
-                interstitialAdCrossModel.linkImageBannerAd = documentSnapshot.e("linkImageBannerAd").toString()
-                interstitialAdCrossModel.trackingViewAd = documentSnapshot.e("trackingViewAd").toString()
-                interstitialAdCrossModel.titleImageIcon = documentSnapshot.e("titleImageIcon").toString()
-                interstitialAdCrossModel.titleImageBanner = documentSnapshot.e("titleImageBanner").toString()
+                interstitialAdCrossModel.styleAd = documentSnapshot.get("styleAd").toString()
+                interstitialAdCrossModel.titleAd = documentSnapshot.get("titleAd").toString()
+                interstitialAdCrossModel.descriptionAd = documentSnapshot.get("descriptionAd").toString()
+                interstitialAdCrossModel.developerAd = documentSnapshot.get("developerAd").toString()
+                interstitialAdCrossModel.ratingAd = documentSnapshot.get("ratingAd").toString()
+                interstitialAdCrossModel.numberReviewAd = documentSnapshot.get("numberReviewAd").toString()
+                interstitialAdCrossModel.sizeAd = documentSnapshot.get("sizeAd").toString()
+                interstitialAdCrossModel.downloadAd = documentSnapshot.get("downloadAd").toString()
+                interstitialAdCrossModel.packageIdAd = documentSnapshot.get("packageIdAd").toString()
+                interstitialAdCrossModel.linkVideoAd = documentSnapshot.get("linkVideoAd").toString()
+                interstitialAdCrossModel.linkImageIconAd = documentSnapshot.get("linkImageIconAd").toString()
+                interstitialAdCrossModel.linkImageBannerAd = documentSnapshot.get("linkImageBannerAd").toString()
+                interstitialAdCrossModel.trackingViewAd = documentSnapshot.get("trackingViewAd").toString()
+                interstitialAdCrossModel.titleImageIcon = documentSnapshot.get("titleImageIcon").toString()
+                interstitialAdCrossModel.titleImageBanner = documentSnapshot.get("titleImageBanner").toString()
 
                 if (interstitialAdCrossModel.linkImageIconAd != null) {
                     try {
@@ -315,7 +284,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                     if (iconReady) {
                                         val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
                                         myDatabaseAd.insertInterstitialAd(interstitialAdCrossModel)
-                                        AdFlagUtil.setInterstitialAdFlag(context, true)
+                                        AppPrefs.setInterstitialAdFlag(context, true)
                                         setInterstitialReady(worker, true)
                                         worker.refreshCacheIfReady(context)
 
@@ -330,7 +299,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                     if (bannerReady) {
                                         val myDatabaseAc = MyDatabaseAd.getInstance(context)!!
                                         myDatabaseAc.insertInterstitialAd(interstitialAdCrossModel)
-                                        AdFlagUtil.setInterstitialAdFlag(context, true)
+                                        AppPrefs.setInterstitialAdFlag(context, true)
                                         setInterstitialReady(worker, true)
                                         worker.refreshCacheIfReady(context)
                                     }
@@ -359,17 +328,17 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
             }
             for (documentSnapshot in queryDocumentSnapshots) {
                 val nativeAdCrossModel = NativeAdCrossModel()
-                nativeAdCrossModel.styleAd = documentSnapshot.e("styleAd").toString()
-                nativeAdCrossModel.titleAd = documentSnapshot.e("titleAd").toString()
-                nativeAdCrossModel.descriptionAd = documentSnapshot.e("descriptionAd").toString()
-                nativeAdCrossModel.ratingAd = documentSnapshot.e("ratingAd").toString()
-                nativeAdCrossModel.packageIdAd = documentSnapshot.e("packageIdAd").toString()
-                nativeAdCrossModel.linkVideoAd = documentSnapshot.e("linkVideoAd").toString()
-                nativeAdCrossModel.linkImageIconAd = documentSnapshot.e("linkImageIconAd").toString()
-                nativeAdCrossModel.linkImageBannerAd = documentSnapshot.e("linkImageBannerAd").toString()
-                nativeAdCrossModel.trackingViewAd = documentSnapshot.e("trackingViewAd").toString()
-                nativeAdCrossModel.titleImageIcon = documentSnapshot.e("titleImageIcon").toString()
-                nativeAdCrossModel.titleImageBanner = documentSnapshot.e("titleImageBanner").toString()
+                nativeAdCrossModel.styleAd = documentSnapshot.get("styleAd").toString()
+                nativeAdCrossModel.titleAd = documentSnapshot.get("titleAd").toString()
+                nativeAdCrossModel.descriptionAd = documentSnapshot.get("descriptionAd").toString()
+                nativeAdCrossModel.ratingAd = documentSnapshot.get("ratingAd").toString()
+                nativeAdCrossModel.packageIdAd = documentSnapshot.get("packageIdAd").toString()
+                nativeAdCrossModel.linkVideoAd = documentSnapshot.get("linkVideoAd").toString()
+                nativeAdCrossModel.linkImageIconAd = documentSnapshot.get("linkImageIconAd").toString()
+                nativeAdCrossModel.linkImageBannerAd = documentSnapshot.get("linkImageBannerAd").toString()
+                nativeAdCrossModel.trackingViewAd = documentSnapshot.get("trackingViewAd").toString()
+                nativeAdCrossModel.titleImageIcon = documentSnapshot.get("titleImageIcon").toString()
+                nativeAdCrossModel.titleImageBanner = documentSnapshot.get("titleImageBanner").toString()
 
                 if (nativeAdCrossModel.linkImageIconAd != null) {
                     try {
@@ -384,7 +353,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                     if (bannerReady) {
                                         val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
                                         myDatabaseAd.insertNativeAd(nativeAdCrossModel)
-                                        AdFlagUtil.setNativeAdFlag(context, true)
+                                        AppPrefs.setNativeAdFlag(context, true)
                                         setNativeReady(worker, true)
                                         worker.refreshCacheIfReady(context)
                                     }
@@ -398,7 +367,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                     if (iconReady) {
                                         val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
                                         myDatabaseAd.insertNativeAd(nativeAdCrossModel)
-                                        AdFlagUtil.setNativeAdFlag(context, true)
+                                        AppPrefs.setNativeAdFlag(context, true)
                                         setNativeReady(worker, true)
                                         worker.refreshCacheIfReady(context)
                                     }
@@ -431,12 +400,12 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
             }
             for (documentSnapshot in queryDocumentSnapshots) {
                 val nativeBannerAdCrossModel = NativeBannerAdCrossModel()
-                nativeBannerAdCrossModel.titleAd = documentSnapshot.e("titleAd").toString()
-                nativeBannerAdCrossModel.descriptionAd = documentSnapshot.e("descriptionAd").toString()
-                nativeBannerAdCrossModel.packageIdAd = documentSnapshot.e("packageIdAd").toString()
-                nativeBannerAdCrossModel.linkImageIconAd = documentSnapshot.e("linkImageIconAd").toString()
-                nativeBannerAdCrossModel.trackingViewAd = documentSnapshot.e("trackingViewAd").toString()
-                nativeBannerAdCrossModel.titleImageIcon = documentSnapshot.e("titleImageIcon").toString()
+                nativeBannerAdCrossModel.titleAd = documentSnapshot.get("titleAd").toString()
+                nativeBannerAdCrossModel.descriptionAd = documentSnapshot.get("descriptionAd").toString()
+                nativeBannerAdCrossModel.packageIdAd = documentSnapshot.get("packageIdAd").toString()
+                nativeBannerAdCrossModel.linkImageIconAd = documentSnapshot.get("linkImageIconAd").toString()
+                nativeBannerAdCrossModel.trackingViewAd = documentSnapshot.get("trackingViewAd").toString()
+                nativeBannerAdCrossModel.titleImageIcon = documentSnapshot.get("titleImageIcon").toString()
 
                 if (nativeBannerAdCrossModel.linkImageIconAd != null) {
                     try {
@@ -445,7 +414,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                 override fun onCacheComplete() {
                                     val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
                                     myDatabaseAd.insertNativeBannerAd(nativeBannerAdCrossModel)
-                                    AdFlagUtil.setNativeBannerAdFlag(context, true)
+                                    AppPrefs.setNativeBannerAdFlag(context, true)
                                     setBannerReady(worker, true)
                                     worker.refreshCacheIfReady(context)
                                 }

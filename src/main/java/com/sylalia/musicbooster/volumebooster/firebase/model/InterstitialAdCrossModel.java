@@ -3,14 +3,13 @@ package com.sylalia.musicbooster.volumebooster.firebase.model;
 import android.content.Context;
 
 import com.sylalia.musicbooster.volumebooster.firebase.database.MyDatabaseAd;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 
 import api.ResponseApiFirebase;
-
-import utils.AdFlagUtil;
 
 /**
  * A single cross-promotion interstitial ad. Built with a Context, it fills itself from one stored
@@ -109,7 +108,7 @@ public class InterstitialAdCrossModel implements Serializable {
             setTitleImageIcon(interstitialAdCrossModel.getTitleImageIcon());
             setTitleImageBanner(interstitialAdCrossModel.getTitleImageBanner());
             // The loaded flag is cleared only on this path; the other branches leave it unchanged.
-            AdFlagUtil.setInterstitialAdLoaded(context, false);
+            AppPrefs.setInterstitialAdFlag(context, false);
 
         }else if (mInterstitialAdCrossModels.size() > 1) {
             // nextInt(size) yields 0 to size - 1, so each stored ad is equally likely; with 3 ads

@@ -3,14 +3,13 @@ package com.sylalia.musicbooster.volumebooster.firebase.model;
 import android.content.Context;
 
 import com.sylalia.musicbooster.volumebooster.firebase.database.MyDatabaseAd;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 
 import api.ResponseApiFirebase;
-
-import utils.AdFlagUtil;
 
 /**
  * Cross-promotion native ad model. It follows the same selection rules as the interstitial model,
@@ -89,7 +88,7 @@ public class NativeAdCrossModel implements Serializable {
             setTitleImageIcon(nativeAdCrossModel.getTitleImageIcon());
             setTitleImageBanner(nativeAdCrossModel.getTitleImageBanner());
             // This flag is cleared on this branch only.
-            AdFlagUtil.setNativeAdLoaded(mContext, false);
+            AppPrefs.setNativeAdFlag(mContext, false);
         } else if (mNativeAdCrossModels.size() > 1) {
             // nextInt(size) gives 0 to size - 1; with 2 ads, index 0 or 1 is equally likely.
             NativeAdCrossModel nativeAdCrossModel = mNativeAdCrossModels.get(random.nextInt(mNativeAdCrossModels.size()));

@@ -3,14 +3,13 @@ package com.sylalia.musicbooster.volumebooster.firebase.model;
 import android.content.Context;
 
 import com.sylalia.musicbooster.volumebooster.firebase.database.MyDatabaseAd;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 
 import api.ResponseApiFirebase;
-
-import utils.AdFlagUtil;
 
 /**
  * Cross-promotion native banner model. It keeps only title, description, package id, icon link,
@@ -71,7 +70,7 @@ public class NativeBannerAdCrossModel implements Serializable {
             setTrackingViewAd(nativeBannerAdCrossModel.getTrackingViewAd());
             setTitleImageIcon(nativeBannerAdCrossModel.getTitleImageIcon());
             // Only the empty-store branch clears this flag.
-            AdFlagUtil.setNativeBannerAdLoaded(context, false);
+            AppPrefs.setNativeBannerAdFlag(context, false);
 
         } else if (mNativeBannerAdCrossModel.size() > 1) {
             // The index ranges from 0 to size - 1, each entry equally likely; with 4 ads it is 0,

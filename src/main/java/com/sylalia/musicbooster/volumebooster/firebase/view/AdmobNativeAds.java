@@ -19,9 +19,9 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.sylalia.musicbooster.volumebooster.R;
 
-import animation.FadeAnimator;
+import com.sylalia.musicbooster.volumebooster.animation.AnimationUtils;
 
-import ads.NativeAdLoader;
+import com.sylalia.musicbooster.volumebooster.controller.AdManager;
 
 /**
  * Wraps a caller-supplied NativeAdView, fills it with the item_home_admob_native layout and shows
@@ -113,7 +113,7 @@ public class AdmobNativeAds extends LinearLayout {
         shimmerLayout.setVisibility(VISIBLE);
         shimmerLayout.startShimmer();
         contentLayout.setVisibility(GONE);
-        NativeAdLoader.getInstance().loadNativeAd(context, new NativeAd.OnNativeAdLoadedListener() {
+        AdManager.getInstance().loadAdmobNativeBanner(context, new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         try {
@@ -160,8 +160,8 @@ public class AdmobNativeAds extends LinearLayout {
                             // the ad against its final content.
                             adView.setNativeAd(nativeAd);
                             shimmerLayout.stopShimmer();
-                            FadeAnimator.fadeOut(shimmerLayout, 200L);
-                            FadeAnimator.fadeIn(contentLayout, 200L);
+                            AnimationUtils.fadeOutGone(shimmerLayout, 200L);
+                            AnimationUtils.fadeIn(contentLayout, 200L);
                             adView.setVisibility(View.VISIBLE);
                             // The listener may be null, and both outcomes check it.
                             if (AdmobNativeAds.this.listener != null) {

@@ -20,14 +20,13 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.sylalia.musicbooster.volumebooster.R;
 
-import animation.AnimatorSetBuilder;
-import animation.AnimationProperties;
+import com.sylalia.musicbooster.volumebooster.animation.AnimatorSetBuilder;
+import com.sylalia.musicbooster.volumebooster.animation.AnimationProperties;
 
-import ads.AdManager;
-import ads.NativeAdLoader;
+import com.sylalia.musicbooster.volumebooster.controller.AdManager;
 import ads.RemoteConfig;
 
-import util.NetworkUtil;
+import com.sylalia.musicbooster.volumebooster.util.NetworkUtils;
 
 /**
  * Compact variant that registers only the headline, body, call-to-action, icon and media views.
@@ -118,14 +117,14 @@ public class AdmobNativeBannerAds extends RelativeLayout {
         // neither callback fires. The shimmer keeps running in that case.
         if (AdManager.getInstance().isAdFree(context)) {
         } else if (!RemoteConfig.getInstance().isAdsEnabled()) {
-        } else if (!NetworkUtil.isNetworkAvailable(context)) {
+        } else if (!NetworkUtils.isNetworkAvailable(context)) {
             adView.setVisibility(View.GONE);
             if (this.listener != null) {
                 this.listener.onAdFailed();
             }
         }else {
 
-            NativeAdLoader.getInstance().loadNativeBannerAd(context, new NativeAd.OnNativeAdLoadedListener() {
+            AdManager.getInstance().loadAdmobNativeBanner(context, new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
                             try {
@@ -190,7 +189,7 @@ public class AdmobNativeBannerAds extends RelativeLayout {
         // A pivot of 0 keeps the top edge fixed while the height scales from 0 to 1.
         view.setPivotY(0f);
         final AnimatorSetBuilder builder = new AnimatorSetBuilder();
-        builder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.SCALE_Y, 0f, 1f));
+        builder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.scaleYProperty, 0f, 1f));
         builder.setDuration(duration);
         builder.addListener(new Animator.AnimatorListener() {
             @Override

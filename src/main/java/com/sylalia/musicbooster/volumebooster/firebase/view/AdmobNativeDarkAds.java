@@ -18,9 +18,9 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.sylalia.musicbooster.volumebooster.R;
 
-import animation.FadeAnimator;
+import com.sylalia.musicbooster.volumebooster.animation.AnimationUtils;
 
-import ads.NativeAdLoader;
+import com.sylalia.musicbooster.volumebooster.controller.AdManager;
 
 /**
  * Same flow as AdmobNativeAds, but with the fixed item_dark_admob_native layout and no theme
@@ -96,7 +96,7 @@ public class AdmobNativeDarkAds extends LinearLayout {
         contentLayout.setVisibility(GONE);
 
 
-        NativeAdLoader.getInstance().loadNativeAd(context, new NativeAd.OnNativeAdLoadedListener() {
+        AdManager.getInstance().loadAdmobNativeBanner(context, new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         try {
@@ -144,8 +144,8 @@ public class AdmobNativeDarkAds extends LinearLayout {
                             // the ad against its final content.
                             adView.setNativeAd(nativeAd);
                             shimmerLayout.stopShimmer();
-                            FadeAnimator.fadeOut(shimmerLayout, 200L);
-                            FadeAnimator.fadeIn(contentLayout, 200L);
+                            AnimationUtils.fadeOutGone(shimmerLayout, 200L);
+                            AnimationUtils.fadeIn(contentLayout, 200L);
                             adView.setVisibility(View.VISIBLE);
                             if (AdmobNativeDarkAds.this.listener != null) {
                                 AdmobNativeDarkAds.this.listener.onAdLoaded();

@@ -22,12 +22,13 @@ import com.sylalia.musicbooster.volumebooster.view.custom.TextureVideoView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import analytics.Analytics;
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker;
 
-import utils.AdFlagUtil;
-import utils.BitmapDecoder;
-import utils.DensityUtil;
-import utils.ScreenUtils;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
+import com.sylalia.musicbooster.volumebooster.util.DrawableResolver;
+import com.sylalia.musicbooster.volumebooster.util.ImageUtils;
+import com.sylalia.musicbooster.volumebooster.util.BitmapUtils;
+import com.sylalia.musicbooster.volumebooster.util.ScreenUtils;
 
 /**
  * Full-screen cross-promotion ad. The close button stays hidden until a roughly five-second
@@ -173,9 +174,9 @@ public class InterstitialCrossView extends BaseView {
         startCountdown();
         adModel = new InterstitialAdCrossModel(context);
         if (adModel.getPackageIdAd().equals("com.yomaster.yogaforbeginner")) {
-            Analytics.getInstance(context).logEvent("splash_showed_full_ad_yomaster");
+            AnalyticsTracker.getInstance(context).logEvent("splash_showed_full_ad_yomaster");
         } else if (adModel.getPackageIdAd().equals("com.phoneboost.quickclean")) {
-            Analytics.getInstance(context).logEvent("splash_showed_full_ad_gtsclean");
+            AnalyticsTracker.getInstance(context).logEvent("splash_showed_full_ad_gtsclean");
         }
 
         titleView.setText(adModel.getTitleAd());
@@ -185,12 +186,12 @@ public class InterstitialCrossView extends BaseView {
 
         // Remote ad data loads images by the names stored in the model. Otherwise bundled
         // drawables are looked up by name.
-        if (AdFlagUtil.hasInterstitialAdData(context)) {
+        if (AppPrefs.hasInterstitialAdData(context)) {
             if (adModel.getStyleAd().equals("image")) {
                 videoView.setVisibility(GONE);
                 bannerView.setVisibility(VISIBLE);
-                iconView.setImageBitmap(BitmapDecoder.loadScaledBitmap(context, adModel.getTitleImageIcon(), (int) DensityUtil.dpToPx(56, context), (int) DensityUtil.dpToPx(56, context)));
-                bannerView.setImageBitmap(BitmapDecoder.loadBitmap(context, adModel.getTitleImageBanner()));
+                iconView.setImageBitmap(ImageUtils.loadScaledBitmap(context, adModel.getTitleImageIcon(), (int) BitmapUtils.dpToPx(56, context), (int) BitmapUtils.dpToPx(56, context)));
+                bannerView.setImageBitmap(ImageUtils.loadBitmap(context, adModel.getTitleImageBanner()));
             } else if (adModel.getStyleAd().equals("video")) {
                 // Only switches visibility here; no video source is set in this class. A style
                 // other than "image" or "video" keeps the layout's default visibility.
@@ -201,11 +202,11 @@ public class InterstitialCrossView extends BaseView {
             int width = ScreenUtils.getScreenWidth(context);
             // 56 dp square for the icon. The banner is sampled against a square the width of the
             // screen.
-            int expect20Dp = (int) DensityUtil.dpToPx(56, context);
+            int expect20Dp = (int) BitmapUtils.dpToPx(56, context);
             videoView.setVisibility(GONE);
             bannerView.setVisibility(VISIBLE);
-            iconView.setImageBitmap(BitmapDecoder.decodeSampledBitmap(context.getResources(), BitmapDecoder.getDrawableId(context, adModel.getLinkImageIconAd()), expect20Dp, expect20Dp));
-            bannerView.setImageBitmap(BitmapDecoder.decodeSampledBitmap(context.getResources(), BitmapDecoder.getDrawableId(context, adModel.getLinkImageBannerAd()), width, width));
+            iconView.setImageBitmap(ImageUtils.decodeSampledResource(context.getResources(), DrawableResolver.getDrawableId(context, adModel.getLinkImageIconAd()), expect20Dp, expect20Dp));
+            bannerView.setImageBitmap(ImageUtils.decodeSampledResource(context.getResources(), DrawableResolver.getDrawableId(context, adModel.getLinkImageBannerAd()), width, width));
         }
 
         downloadButton.setText("DOWNLOAD NOW");
@@ -238,7 +239,7 @@ public class InterstitialCrossView extends BaseView {
         if (view == downloadButton) {
             try {
                 listener.onDownloadClick();
-                Analytics.getInstance(context).logEvent("offline_click_interstitial");
+                AnalyticsTracker.getInstance(context).logEvent("offline_click_interstitial");
                 // The ad is removed before the launch, so if the launch fails only the toast
                 // remains.
                 removeFromParent();

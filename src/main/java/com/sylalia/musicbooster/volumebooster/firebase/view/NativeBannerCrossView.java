@@ -14,11 +14,12 @@ import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.firebase.model.NativeBannerAdCrossModel;
 import com.sylalia.musicbooster.volumebooster.view.custom.BaseView;
 
-import analytics.Analytics;
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker;
 
 import utils.AppLaunchUtil;
-import utils.BitmapDecoder;
-import utils.AdFlagUtil;
+import com.sylalia.musicbooster.volumebooster.util.DrawableResolver;
+import com.sylalia.musicbooster.volumebooster.util.ImageUtils;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 
 /**
  * Small cross-promotion banner: an icon, a title, a description and a download button that opens
@@ -66,10 +67,10 @@ public class NativeBannerCrossView extends BaseView {
 
         // Remote data decodes the stored icon scaled to the dp_32 dimension. Otherwise a bundled
         // drawable is found by its name.
-        if (AdFlagUtil.hasNativeBannerAdData(context)) {
-            iconView.setImageBitmap(BitmapDecoder.loadScaledBitmap(context, adModel.getTitleImageIcon(), (int) context.getResources().getDimension(R.dimen.dp_32), (int) context.getResources().getDimension(R.dimen.dp_32)));
+        if (AppPrefs.hasNativeBannerAdData(context)) {
+            iconView.setImageBitmap(ImageUtils.loadScaledBitmap(context, adModel.getTitleImageIcon(), (int) context.getResources().getDimension(R.dimen.dp_32), (int) context.getResources().getDimension(R.dimen.dp_32)));
         } else {
-            iconView.setImageResource(BitmapDecoder.getDrawableId(context, adModel.getLinkImageIconAd()));
+            iconView.setImageResource(DrawableResolver.getDrawableId(context, adModel.getLinkImageIconAd()));
         }
 
         downloadButton.setText("DOWNLOAD");
@@ -85,7 +86,7 @@ public class NativeBannerCrossView extends BaseView {
         if (view == downloadButton) {
             // The event is logged before the app is opened, so a failed open still counts as a
             // click.
-            Analytics.getInstance(context).logEvent("tab_boost_click_banner_offline");
+            AnalyticsTracker.getInstance(context).logEvent("tab_boost_click_banner_offline");
             AppLaunchUtil.openApp(context, adModel.getPackageIdAd());
         }
     }

@@ -16,9 +16,10 @@ import com.sylalia.musicbooster.volumebooster.firebase.model.NativeAdCrossModel;
 import com.sylalia.musicbooster.volumebooster.view.custom.BaseView;
 
 import utils.AppLaunchUtil;
-import utils.DensityUtil;
-import utils.BitmapDecoder;
-import utils.AdFlagUtil;
+import com.sylalia.musicbooster.volumebooster.util.BitmapUtils;
+import com.sylalia.musicbooster.volumebooster.util.DrawableResolver;
+import com.sylalia.musicbooster.volumebooster.util.ImageUtils;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 
 /**
  * Larger cross-promotion card with icon, banner, title, description and rating. The one-argument
@@ -79,12 +80,12 @@ public class NativeNormalCrossView extends BaseView {
 
         // Remote data loads a 46 dp icon and a full-size banner from the stored names. Otherwise
         // both come from bundled drawables looked up by name.
-        if (AdFlagUtil.hasNativeAdData(context)) {
-            iconView.setImageBitmap(BitmapDecoder.loadScaledBitmap(context, adModel.getTitleImageIcon(), (int) DensityUtil.dpToPx(46, context), (int) DensityUtil.dpToPx(46, context)));
-            bannerView.setImageBitmap(BitmapDecoder.loadBitmap(context, adModel.getTitleImageBanner()));
+        if (AppPrefs.hasNativeAdData(context)) {
+            iconView.setImageBitmap(ImageUtils.loadScaledBitmap(context, adModel.getTitleImageIcon(), (int) BitmapUtils.dpToPx(46, context), (int) BitmapUtils.dpToPx(46, context)));
+            bannerView.setImageBitmap(ImageUtils.loadBitmap(context, adModel.getTitleImageBanner()));
         } else {
-            iconView.setImageResource(BitmapDecoder.getDrawableId(context, adModel.getLinkImageIconAd()));
-            bannerView.setImageResource(BitmapDecoder.getDrawableId(context, adModel.getLinkImageBannerAd()));
+            iconView.setImageResource(DrawableResolver.getDrawableId(context, adModel.getLinkImageIconAd()));
+            bannerView.setImageResource(DrawableResolver.getDrawableId(context, adModel.getLinkImageBannerAd()));
         }
 
         downloadButton.setText("DOWNLOAD NOW");

@@ -20,14 +20,13 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.sylalia.musicbooster.volumebooster.R;
 
-import animation.AnimatorSetBuilder;
-import animation.AnimationProperties;
+import com.sylalia.musicbooster.volumebooster.animation.AnimatorSetBuilder;
+import com.sylalia.musicbooster.volumebooster.animation.AnimationProperties;
 
-import ads.AdManager;
+import com.sylalia.musicbooster.volumebooster.controller.AdManager;
 import ads.RemoteConfig;
-import ads.NativeAdLoader;
 
-import utils.NetworkUtil;
+import com.sylalia.musicbooster.volumebooster.util.NetworkUtils;
 
 /**
  * Fills a NativeAdView supplied by the caller with a Google native ad. A shimmer placeholder shows
@@ -109,7 +108,7 @@ public class SongNativeAds extends RelativeLayout {
     public static void animateScaleIn(View view, int duration) {
         view.setPivotY(0);
         AnimatorSetBuilder builder = new AnimatorSetBuilder();
-        builder.play(ObjectAnimator.ofFloat(view, AnimationProperties.SCALE_Y, 0f, 1f));
+        builder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.scaleYProperty, 0f, 1f));
         builder.setDuration(duration);
         builder.addListener(new Animator.AnimatorListener() {
             @Override
@@ -139,9 +138,9 @@ public class SongNativeAds extends RelativeLayout {
         adLoadListener = listener;
         // When ads are removed or native ads are turned off, nothing happens and the listener is
         // never called.
-        if (!AdManager.getInstance().isAdRemoved(context) && RemoteConfig.getInstance().isNativeAdEnabled()) {
-            if (NetworkUtil.isNetworkAvailable(context)) {
-                NativeAdLoader.getInstance().loadNativeAd(context, new NativeAd.OnNativeAdLoadedListener() {
+        if (!AdManager.getInstance().isAdFree(context) && RemoteConfig.getInstance().isNativeAdEnabled()) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
+                AdManager.getInstance().loadAdmobNativeBanner(context, new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         try {

@@ -20,8 +20,8 @@ import com.ironsource.mediationsdk.IronSource;
 
 import java.util.Locale;
 
-import utils.AdFlagUtil;
-import utils.ScreenUtils;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
+import com.sylalia.musicbooster.volumebooster.util.ScreenUtils;
 
 /**
  * Base for the app's screens. onCreate applies the saved locale, picks a layout by screen height,
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * getApplicationContext() match the screen.
      */
     private void applyLocale() {
-        Locale locale = new Locale(AdFlagUtil.getLanguage(this));
+        Locale locale = new Locale(AppPrefs.getLanguage2(this));
 
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
@@ -153,21 +153,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void replaceFragment(Fragment fragment, int containerId, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim) {
         try {
             String tag = fragment.getClass().getName();
-            FragmentTransaction transaction = getSupportFragmentManager().p();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             // Set custom animations
             transaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim);
 
             // Must follow setCustomAnimations, because the animations apply only to operations
             // added after that call.
-            transaction.p(containerId, fragment);
+            transaction.replace(containerId, fragment);
 
             // The back-stack entry is named after the fragment's class, and back pops it with the
             // pop animations. Any exception in this method is printed and the fragment is not
             // shown.
             transaction.addToBackStack(tag);
 
-            transaction.i();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

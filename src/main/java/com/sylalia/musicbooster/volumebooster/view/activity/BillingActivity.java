@@ -14,6 +14,9 @@ import androidx.lifecycle.ViewModelProvider;
 import com.android.billingclient.api.SkuDetails;
 import com.bumptech.glide.Glide;
 import com.sylalia.musicbooster.volumebooster.R;
+import com.sylalia.musicbooster.volumebooster.controller.AdManager;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
+import com.sylalia.musicbooster.volumebooster.util.ScreenUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -22,12 +25,7 @@ import java.util.Currency;
 
 import billing.BillingViewModel;
 
-import utils.AdFlagUtil;
-import utils.ScreenUtils;
-
 import dialogs.RateDialog;
-
-import managers.AdManager;
 
 /**
  * Subscription screen. It shows the monthly and yearly plans from BillingViewModel and starts
@@ -59,8 +57,8 @@ public class BillingActivity extends BaseActivity {
      * changes.
      */
     private void updateProductUi(SkuDetails details) {
-        if (details.d().equals("pro_month")) {
-            if (AdFlagUtil.isMonthlySubscribed(this)) {
+        if (details.getSku().equals("pro_month")) {
+            if (AppPrefs.isMonthlySubscribed(this)) {
                 Glide.with(this).load(2131231152).into(monthlyIcon);
                 monthlyPriceLayout.setVisibility(View.INVISIBLE);
                 monthlyLabel.setVisibility(View.INVISIBLE);
@@ -68,11 +66,11 @@ public class BillingActivity extends BaseActivity {
                 Glide.with(this).load(2131231146).into(monthlyIcon);
                 monthlyPriceLayout.setVisibility(View.VISIBLE);
                 monthlyLabel.setVisibility(View.VISIBLE);
-                monthlyPrice.setText(details.a());
+                monthlyPrice.setText(details.getPrice());
                 monthlyDescription.setText(getString(2131886142));
             }
-        } else if (details.d().equals("pro_yearly")) {
-            if (AdFlagUtil.isYearlySubscribed(this)) {
+        } else if (details.getSku().equals("pro_yearly")) {
+            if (AppPrefs.isYearlySubscribed(this)) {
                 Glide.with(this).load(2131231153).into(yearlyIcon);
                 yearlyPriceLayout.setVisibility(View.INVISIBLE);
                 yearlyLabel.setVisibility(View.INVISIBLE);
@@ -80,11 +78,11 @@ public class BillingActivity extends BaseActivity {
                 Glide.with(this).load(2131231165).into(yearlyIcon);
                 yearlyPriceLayout.setVisibility(View.VISIBLE);
                 yearlyLabel.setVisibility(View.VISIBLE);
-                yearlyPrice.setText(details.a());
-                // Shows twice b() scaled by 1e-6, with the currency symbol after the number. For
-                // example, b() = 1,500,000,000 gives 3000.0, which displays as "3.000" followed by
-                // the symbol. priceFormat must already be set by setupData.
-                String originalPrice = priceFormat.format(details.b() * 2L * 1.0E-6) + getCurrencySymbol(details.c());
+                yearlyPrice.setText(details.getPrice());
+                // Shows twice the price in micros scaled by 1e-6, with the currency symbol after the
+                // number. For example, 1,500,000,000 micros gives 3000.0, which displays as "3.000"
+                // followed by the symbol. priceFormat must already be set by setupData.
+                String originalPrice = priceFormat.format(details.getPriceAmountMicros() * 2L * 1.0E-6) + getCurrencySymbol(details.getPriceCurrencyCode());
                 yearlyOriginalPrice.setText(originalPrice);
                 // OR-ing keeps the existing paint flags and adds the strike-through.
                 yearlyOriginalPrice.setPaintFlags(yearlyOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -179,8 +177,8 @@ public class BillingActivity extends BaseActivity {
                     @Override
                     public void onConfirm() { }
                 }).show();
-                AdManager.getInstance().setPremium(true);
-                AdManager.getInstance().setBannerHidden(true);
+                AdManager.getInstance().setPremium(BillingActivity.this, true);
+                AdManager.getInstance().notifyVisibilityChanged(true);
             }
         });
     }

@@ -7,9 +7,9 @@ import android.os.Handler
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import anim.AnimUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.sylalia.musicbooster.volumebooster.R
+import com.sylalia.musicbooster.volumebooster.animation.SlideAnimations
 import com.sylalia.musicbooster.volumebooster.view.font.textview.TextViewBoldRoboto
 
 /**
@@ -33,11 +33,11 @@ class DemoPermissionActivity : AppCompatActivity() {
 
         continueButton = findViewById(R.id.btnTutorialContinue)
 
-        primaryAnimation!!.i(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animator: Animator?) {
+        primaryAnimation!!.addAnimatorListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animator: Animator) {
             }
 
-            override fun onAnimationEnd(animator: Animator?) {
+            override fun onAnimationEnd(animator: Animator) {
                 // Restarts the sequence 100 ms after the primary animation ends, so the tutorial
                 // plays in a loop.
                 Handler().postDelayed(
@@ -46,10 +46,10 @@ class DemoPermissionActivity : AppCompatActivity() {
                 )
             }
 
-            override fun onAnimationCancel(animator: Animator?) {
+            override fun onAnimationCancel(animator: Animator) {
             }
 
-            override fun onAnimationRepeat(animator: Animator?) {
+            override fun onAnimationRepeat(animator: Animator) {
             }
 
         })
@@ -61,8 +61,8 @@ class DemoPermissionActivity : AppCompatActivity() {
         super.onPause()
         // Hidden on pause so that the fade-in starts again from hidden after resume.
         contentLayout!!.visibility = View.GONE
-        primaryAnimation!!.u()
-        secondaryAnimation!!.u()
+        primaryAnimation!!.pauseAnimation()
+        secondaryAnimation!!.pauseAnimation()
     }
 
     override fun onResume() {
@@ -98,7 +98,7 @@ class DemoPermissionActivity : AppCompatActivity() {
         // ends.
         contentLayout!!.visibility = View.GONE
         primaryAnimation!!.progress = 0f
-        secondaryAnimation!!.v()
+        secondaryAnimation!!.playAnimation()
 
         Handler().postDelayed({ fadeInContent() }, 1200)
     }
@@ -108,26 +108,26 @@ class DemoPermissionActivity : AppCompatActivity() {
     }
 
     private fun fadeInContent() {
-        AnimUtils.animateView(
+        SlideAnimations.animateView(
             contentLayout,
             200,
             View.VISIBLE,
             500,
             object : Animator.AnimatorListener {
-                override fun onAnimationStart(animator: Animator?) {
+                override fun onAnimationStart(animator: Animator) {
                     // Made visible at fade start, because the view may still be GONE from
                     // restartAnimation or onPause.
                     contentLayout?.visibility = View.VISIBLE
                 }
 
-                override fun onAnimationEnd(animator: Animator?) {
-                    primaryAnimation?.v()
+                override fun onAnimationEnd(animator: Animator) {
+                    primaryAnimation?.playAnimation()
                 }
 
-                override fun onAnimationCancel(animator: Animator?) {
+                override fun onAnimationCancel(animator: Animator) {
                 }
 
-                override fun onAnimationRepeat(animator: Animator?) {
+                override fun onAnimationRepeat(animator: Animator) {
                 }
 
             }

@@ -1,7 +1,6 @@
 package com.sylalia.musicbooster.volumebooster.view.activity
 
 import ads.RewardAdManager
-import analytics.Analytics
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
@@ -11,9 +10,10 @@ import android.os.Looper
 import android.view.KeyEvent
 import com.sylalia.musicbooster.volumebooster.R
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService
-import dialog.ActionDialog
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker
+import com.sylalia.musicbooster.volumebooster.util.ToastUtil
+import com.sylalia.musicbooster.volumebooster.view.dialog.ConfirmDialog
 import media.MediaState
-import toast.ToastHelper
 
 /**
  * Logs each reward ad event. When rewarded, it pauses playback while the ad shows and can resume
@@ -26,11 +26,11 @@ class RewardCallback(
 ) : RewardAdManager.RewardListener {
 
     override fun onRequest(rewarded: Boolean) {
-        Analytics.get(activity).logEvent("tab_playlist_request_reward")
+        AnalyticsTracker.getInstance(activity).logEvent("tab_playlist_request_reward")
     }
 
     override fun onMatch(rewarded: Boolean) {
-        Analytics.get(activity).logEvent("tab_playlist_match_reward")
+        AnalyticsTracker.getInstance(activity).logEvent("tab_playlist_match_reward")
     }
 
     override fun onShowed(rewarded: Boolean) {
@@ -50,20 +50,20 @@ class RewardCallback(
                     )
                 }
             } else {
-                if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.currentSong != null && PlayMusicLocalService.player.isPlaying) {
+                if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.currentSong != null && PlayMusicLocalService.mediaPlayer.isPlaying) {
                     PlayMusicLocalService.getInstance().pause()
                 }
             }
         }
-        Analytics.get(activity).logEvent("tab_playlist_showed_reward")
+        AnalyticsTracker.getInstance(activity).logEvent("tab_playlist_showed_reward")
     }
 
     override fun onClick(rewarded: Boolean) {
-        Analytics.get(activity).logEvent("tab_playlist_click_reward")
+        AnalyticsTracker.getInstance(activity).logEvent("tab_playlist_click_reward")
     }
 
     override fun onFailed(rewarded: Boolean) {
-        if (rewarded) ToastHelper.show(
+        if (rewarded) ToastUtil.showShortToast(
             activity,
             activity.resources.getString(R.string.open_ads_failed)
         )
@@ -85,20 +85,20 @@ class RewardCallback(
                     )
                 }
             } else {
-                if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.currentSong != null && !PlayMusicLocalService.player.isPlaying) {
-                    PlayMusicLocalService.getInstance().play()
+                if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.currentSong != null && !PlayMusicLocalService.mediaPlayer.isPlaying) {
+                    PlayMusicLocalService.getInstance().resume()
                 }
             }
         }
-        Analytics.get(activity).logEvent("tab_playlist_dismiss_reward")
+        AnalyticsTracker.getInstance(activity).logEvent("tab_playlist_dismiss_reward")
     }
 
     override fun onImpression(rewarded: Boolean) {
-        Analytics.get(activity).logEvent("tab_playlist_impression_reward")
+        AnalyticsTracker.getInstance(activity).logEvent("tab_playlist_impression_reward")
     }
 
     override fun onVideoDone(rewarded: Boolean) {
-        Analytics.get(activity).logEvent("tab_playlistpopupunlock_watch_videodone")
+        AnalyticsTracker.getInstance(activity).logEvent("tab_playlistpopupunlock_watch_videodone")
         val handler = Handler(Looper.getMainLooper())
         // The confirm dialog appears 400 ms after the video completes.
         handler.postDelayed({ showDialogOnUiThread(activity, intent) }, 400)
@@ -114,7 +114,7 @@ class RewardCallback(
             // A dialog cannot be shown on a finishing or destroyed activity.
             if (activity.isFinishing || activity.isDestroyed) return
             // Confirming starts the intent passed to this callback.
-            val confirmDialog = ActionDialog(activity) { launchIntent(activity, intent) }
+            val confirmDialog = ConfirmDialog(activity) { launchIntent(activity, intent) }
             confirmDialog.show()
         }
 

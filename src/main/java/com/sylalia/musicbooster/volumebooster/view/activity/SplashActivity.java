@@ -16,32 +16,29 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import eventbus.EventBus;
-import eventbus.EventBusException;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
 import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
+import com.sylalia.musicbooster.volumebooster.controller.AdManager;
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
+import com.sylalia.musicbooster.volumebooster.util.FileUtils;
+import com.sylalia.musicbooster.volumebooster.view.dialog.ModeInfoDialog;
 import com.sylalia.musicbooster.volumebooster.view.custom.NewIntroView;
 import com.sylalia.musicbooster.volumebooster.view.custom.SplashView;
 
 import billing.BillingViewModel;
 
-import managers.AdManager;
-import managers.AdManager2;
-import managers.RemoteConfig;
+import ads.AdManager2;
+import ads.RemoteConfig;
 
 import onboarding.OnboardingViewModel;
 
-import analytics.Analytics;
-
-import utils.AdFlagUtil;
-import utils.FileUtils;
-
 import media.MediaState;
-
-import dialogs.ExitDialog;
 
 /**
  * Entry screen. It shows splash progress, then an optional intro that asks for storage and
@@ -62,8 +59,9 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
     boolean isDelayDone = false;
 
     @Override
-    public void onIntroCompleted() {
-        // Navigate to MainActivity when intro is completed
+    public void onIntroDismissed() {
+        // Navigate to MainActivity when intro is completed; later starts skip the intro
+        AppPrefs.setFirstLaunch(this, false);
         openMainActivity();
     }
 
@@ -93,7 +91,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
     }
 
     @Override
-    public void onIntroPermissionNeeded() {
+    public void onIntroAdvanced() {
         checkPermissionsAndShowIntro();
     }
 
@@ -162,12 +160,12 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
         boolean recordDenied = checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
 
         if (readDenied && writeDenied && recordDenied) {
-            Analytics.getInstance(this).logEvent("onboarding_intro_permission");
+            AnalyticsTracker.getInstance(this).logEvent("onboarding_intro_permission");
 
-            ExitDialog dialog = new ExitDialog(this, 2);
-            dialog.setListener(new ExitDialog.ExitDialogListener() {
+            ModeInfoDialog dialog = new ModeInfoDialog(this, 2);
+            dialog.setListener(new ModeInfoDialog.ModeInfoListener() {
                 @Override
-                public void onConfirm() {
+                public void onAction() {
                     // The permission result handlers advance the intro once the user answers.
                     requestStoragePermissions();
                 }
@@ -183,12 +181,12 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
             dialog.show();
 
         } else if (readDenied && writeDenied && !recordDenied) {
-            Analytics.getInstance(this).logEvent("onboarding_intro_permission");
+            AnalyticsTracker.getInstance(this).logEvent("onboarding_intro_permission");
 
-            ExitDialog dialog = new ExitDialog(this, 0);
-            dialog.setListener(new ExitDialog.ExitDialogListener() {
+            ModeInfoDialog dialog = new ModeInfoDialog(this, 0);
+            dialog.setListener(new ModeInfoDialog.ModeInfoListener() {
                 @Override
-                public void onConfirm() {
+                public void onAction() {
                     requestStoragePermissions();
                 }
 
@@ -202,12 +200,12 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
             dialog.show();
 
         } else if (!readDenied && !writeDenied && recordDenied) {
-            Analytics.getInstance(this).logEvent("onboarding_intro_permission");
+            AnalyticsTracker.getInstance(this).logEvent("onboarding_intro_permission");
 
-            ExitDialog dialog = new ExitDialog(this, 1);
-            dialog.setListener(new ExitDialog.ExitDialogListener() {
+            ModeInfoDialog dialog = new ModeInfoDialog(this, 1);
+            dialog.setListener(new ModeInfoDialog.ModeInfoListener() {
                 @Override
-                public void onConfirm() {
+                public void onAction() {
                     requestStoragePermissions();
                 }
 
@@ -242,7 +240,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
                 if (VolumeBoosterService.getInstance() == null) {
                     startService(new Intent(this, VolumeBoosterService.class));
                 }
-                if (AdFlagUtil.isIntroRequired(this) && introView != null) {
+                if (AppPrefs.isFirstLaunch(this) && introView != null) {
                     introView.startBoostAnimation();
                 }
                 break;
@@ -255,7 +253,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
                 MediaState.reset();
 
                 if (introView != null) {
-                    introView.resetEqualizerTab();
+                    introView.resetEqualizerTabState();
                 }
                 break;
         }
@@ -276,7 +274,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
                     // All permissions granted
                     MediaState.initialize(this);
                     if (introView != null && introView.getVisibility() == View.VISIBLE) {
-                        Analytics.getInstance(this).logEvent("onboarding_intro_permission_ok");
+                        AnalyticsTracker.getInstance(this).logEvent("onboarding_intro_permission_ok");
                         introView.showPlayMusicTab();
                     }
                 } else {
@@ -310,29 +308,29 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
         super.onCreate(savedInstanceState);
 
         // Initialize settings and tracking
-        AdFlagUtil.initSettings(this);
-        AdFlagUtil.initTracking(this);
+        FileUtils.createAppDirectories(this);
+        AppPrefs.incrementNumOpenApp(this);
 
         // Initialize RemoteConfig and AdManager
         RemoteConfig.getInstance().addListener(this);
-        AdManager.getInstance().addStateListener(this);
+        AdManager.getInstance().init(this);
         AdManager2.getInstance().setEnabled(true);
 
 
         // Reset the password to the default when its file is missing
-        String path = FileUtils.appDirectory + "/" + AdFlagUtil.getFileName(this);
-        // The password resets to "0000" whenever its file is absent from FileUtils.appDirectory.
-        if (!FileUtils.exists(path)) {
-            AdFlagUtil.setPassword(this, "0000");
+        String path = FileUtils.appDir + AppPrefs.getFileName(this);
+        // The password resets to "0000" whenever its file is absent from FileUtils.appDir.
+        if (!FileUtils.fileExists(path)) {
+            AppPrefs.setPassword(this, "0000");
         }
 
         // Up to and including M (API 23), notifications are switched off.
         if (sdkVersion <= Build.VERSION_CODES.M) {
-            AdFlagUtil.setNotificationEnabled(this, false);
+            AppPrefs.setNotificationEnabled(this, false);
         }
 
         // Without the intro, the app goes straight to MainActivity and this activity finishes.
-        if (!AdFlagUtil.isIntroRequired(this)) {
+        if (!AppPrefs.isFirstLaunch(this)) {
             openMainActivity();
         }
     }
@@ -347,7 +345,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MediaState.initialize(this);
                 if (introView != null && introView.getVisibility() == View.VISIBLE) {
-                    Analytics.getInstance(this).logEvent("onboarding_intro_permission_ok");
+                    AnalyticsTracker.getInstance(this).logEvent("onboarding_intro_permission_ok");
                     introView.showPlayMusicTab();
                 }
             } else {
@@ -389,6 +387,13 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
     }
 
     @Override
+    protected void onDestroy() {
+        // A finished splash must not take the events meant for MainActivity.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Any focus change, even a loss, marks the splash ready. super has already re-applied the
@@ -410,11 +415,11 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
 
         // The onboarding observers attach only while the flag is unset. The flag is set right
         // after they attach, so an interrupted first launch will not attach them again.
-        if (!AdFlagUtil.isOnboardingCompleted(this)) {
+        if (!AppPrefs.isOnboardingCompleted(this)) {
             onboardingViewModel.observeOnboarding(this);
             onboardingViewModel.observeIntro(this);
             onboardingViewModel.observeAds(this);
-            AdFlagUtil.setOnboardingCompleted(this, true);
+            AppPrefs.setOnboardingCompleted(this, true);
         }
 
         // Runs on every launch, whether or not onboarding is completed.
@@ -429,7 +434,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
         splashView.setIsOnBoarding(true);
 
         // Show both splash and intro view if required
-        if (AdFlagUtil.isIntroRequired(this)) {
+        if (AppPrefs.isFirstLaunch(this)) {
             introView = new NewIntroView(this);
             introView.setIntroViewListener(this);
             introContainer.setVisibility(View.VISIBLE);

@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import animation.AnimUtils
 import com.sylalia.musicbooster.volumebooster.R
-import utils.ScreenUtils
+import com.sylalia.musicbooster.volumebooster.animation.SlideAnimations
+import com.sylalia.musicbooster.volumebooster.util.ScreenUtils
 
 /**
  * Slides in from the side when shown and slides back out when its close button is tapped. Its
@@ -56,7 +56,7 @@ class AddWidgetManuallyView : RelativeLayout, View.OnClickListener {
         // Only a GONE view slides in, so a view that is INVISIBLE is left as it is.
         if (visibility == View.GONE) {
 
-            AnimUtils.slideInWithListener(
+            SlideAnimations.slideInFromRight(
                 this,
                 ScreenUtils.getScreenWidth(context),
                 300,
@@ -86,7 +86,7 @@ class AddWidgetManuallyView : RelativeLayout, View.OnClickListener {
     fun hide() {
         if (visibility == View.VISIBLE) {
 
-            AnimUtils.slideOutWithListener(
+            SlideAnimations.slideOutToRight(
                 this,
                 ScreenUtils.getScreenWidth(context),
                 300,

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import animation.FadeAnimator
+import com.sylalia.musicbooster.volumebooster.animation.AnimationUtils
 
 /**
  * Base for custom RelativeLayouts. onInit and onAttachActivity are hooks that do nothing unless
@@ -33,7 +33,7 @@ abstract class BaseView : RelativeLayout, View.OnClickListener {
         // Fades in only from GONE, so a group that is already visible or INVISIBLE is left
         // untouched.
         if (viewGroup.visibility == View.GONE) {
-            FadeAnimator.fadeInWithListener(
+            AnimationUtils.fadeInWithListener(
                 viewGroup,
                 400,
                 ShowBeforeAnimationListener(viewGroup))
@@ -42,7 +42,7 @@ abstract class BaseView : RelativeLayout, View.OnClickListener {
 
     fun hideWithFade(viewGroup: ViewGroup) {
         // Unlike showWithFade, this does not check the current visibility first.
-        FadeAnimator.fadeOutWithListener(
+        AnimationUtils.fadeOutWithListener(
             viewGroup,
             400,
             HideAfterAnimationListener(viewGroup))

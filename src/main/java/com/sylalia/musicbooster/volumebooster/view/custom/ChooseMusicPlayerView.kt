@@ -17,22 +17,22 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import eventbus.EventBus
 import com.bumptech.glide.Glide
 import com.facebook.ads.NativeAdLayout
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.sylalia.musicbooster.volumebooster.R
+import com.sylalia.musicbooster.volumebooster.adapter.AppListAdapter
+import com.sylalia.musicbooster.volumebooster.animation.AnimationUtils
+import com.sylalia.musicbooster.volumebooster.animation.SlideAnimations
+import com.sylalia.musicbooster.volumebooster.controller.AdManager
 import com.sylalia.musicbooster.volumebooster.firebase.view.AdmobNativeBannerAds
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity
-import adapter.AppListAdapter
-import animation.AnimUtils
-import animation.FadeAnimator
-import ads.AdManager
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker
+import com.sylalia.musicbooster.volumebooster.util.NetworkUtils
+import com.sylalia.musicbooster.volumebooster.util.ScreenUtils
 import ads.AdManager2
 import ads.RemoteConfig
-import analytics.Analytics
-import utils.NetworkUtil
-import utils.ScreenUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Offers the library or a music player, lists the installed apps that can play audio, and holds a
@@ -97,9 +97,9 @@ class ChooseMusicPlayerView : RelativeLayout, View.OnClickListener, AdManager2.S
         rootLayout?.background = ContextCompat.getDrawable(context, R.drawable.bg_main)
         Glide.with(context).load(R.drawable.ic_optimization).into(iconView!!)
 
-        // Each new instance registers with the AdManager2 singleton, which then calls hideAdLayout
-        // and showAdLayoutIfPending.
-        AdManager2.getInstance().registerListener(this)
+        // Each new instance registers with the AdManager2 singleton, which then calls onAdShowed
+        // and onAdDismissed.
+        AdManager2.getInstance().addListener(this)
         loadMusicApps()
     }
 
@@ -121,11 +121,11 @@ class ChooseMusicPlayerView : RelativeLayout, View.OnClickListener, AdManager2.S
         Handler().postDelayed({ view?.setEnabled(true) }, 400)
     }
 
-    override fun showAdLayoutIfPending() {
-        // adWasVisible is set only by hideAdLayout and is never cleared. After that, any call that
+    override fun onAdDismissed() {
+        // adWasVisible is set only by onAdShowed and is never cleared. After that, any call that
         // finds the container GONE fades it back in.
         if (adWasVisible && adContainer!!.visibility == View.GONE) {
-            FadeAnimator.fadeIn(adContainer, 200)
+            AnimationUtils.fadeIn(adContainer, 200)
         }
     }
 
@@ -136,26 +136,26 @@ class ChooseMusicPlayerView : RelativeLayout, View.OnClickListener, AdManager2.S
     fun hideIfCloseVisible() {
         // Hides only when the close icon is already showing. Otherwise the call does nothing.
         if (closeButton != null && closeButton!!.visibility == View.VISIBLE && visibility == View.VISIBLE) {
-            AnimUtils.slideAwayWithListener(
+            SlideAnimations.slideOutToLeft(
                     this,
                     ScreenUtils.getScreenWidth(context),
                     400,
                     object : Animator.AnimatorListener {
-                        override fun onAnimationRepeat(animation: Animator?) {
+                        override fun onAnimationRepeat(animation: Animator) {
                         }
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             // The reload event is posted before the view goes GONE, so listeners
                             // see it while the view is still VISIBLE.
                             EventBus.getDefault().post(EventBusEntity("ON_RELOAD_BANNER_HOME"))
                             visibility = View.GONE
                         }
 
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
 
                         }
 
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                         }
 
                     }
@@ -166,24 +166,24 @@ class ChooseMusicPlayerView : RelativeLayout, View.OnClickListener, AdManager2.S
     fun hideView() {
         // Same slide-away as hideIfCloseVisible, but it does not depend on the close icon.
         if (visibility == View.VISIBLE) {
-            AnimUtils.slideAwayWithListener(
+            SlideAnimations.slideOutToLeft(
                     this,
                     ScreenUtils.getScreenWidth(context),
                     400,
                     object : Animator.AnimatorListener {
-                        override fun onAnimationRepeat(animation: Animator?) {
+                        override fun onAnimationRepeat(animation: Animator) {
                         }
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             EventBus.getDefault().post(EventBusEntity("ON_RELOAD_BANNER_HOME"))
                             visibility = View.GONE
                         }
 
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
 
                         }
 
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                         }
 
                     }
@@ -228,7 +228,7 @@ class ChooseMusicPlayerView : RelativeLayout, View.OnClickListener, AdManager2.S
     fun loadAds() {
         // The ad container is hidden when offline, when ads are removed, or when the banner is
         // disabled remotely.
-        if (!NetworkUtil.isConnected(getContext()) || AdManager.getInstance().isAdRemoved(context) || !RemoteConfig.getInstance().isBannerEnabled) {
+        if (!NetworkUtils.isNetworkAvailable(getContext()) || AdManager.getInstance().isAdFree(context) || !RemoteConfig.getInstance().isBannerEnabled) {
             adContainer!!.visibility = View.GONE
         } else {
             // The container keeps its current visibility until the load callback reports success
@@ -238,7 +238,7 @@ class ChooseMusicPlayerView : RelativeLayout, View.OnClickListener, AdManager2.S
                     adContainer!!.visibility = View.VISIBLE
                 }
 
-                override fun onAdFailedToLoad() {
+                override fun onAdFailed() {
                     adContainer!!.visibility = View.GONE
                 }
             })
@@ -255,31 +255,31 @@ class ChooseMusicPlayerView : RelativeLayout, View.OnClickListener, AdManager2.S
 
     fun showBottomSheet() {
         // This passes the sheet's current height. A sheet that has never been laid out reports 0.
-        AnimUtils.expand(bottomSheet, bottomSheet!!.height, 300)
-        FadeAnimator.fadeIn(optionView, 300)
+        SlideAnimations.expand(bottomSheet, bottomSheet!!.height, 300)
+        AnimationUtils.fadeIn(optionView, 300)
     }
 
     private fun hideBottomSheet() {
-        AnimUtils.collapse(bottomSheet, bottomSheet!!.height, 300)
-        FadeAnimator.fadeOut(optionView, 300)
+        SlideAnimations.collapse(bottomSheet, bottomSheet!!.height, 300)
+        AnimationUtils.fadeOutGone(optionView, 300)
     }
 
     override fun onClick(view: View?) {
         // Views are compared by identity against the stored references.
         if (view === closeButton) {
-            Analytics.getInstance(context).logEvent("onboarding_close_choose_music")
+            AnalyticsTracker.getInstance(context).logEvent("onboarding_close_choose_music")
 
             if (listener != null) {
                 listener!!.onCloseClicked()
             }
         } else if (view === libraryCard) {
-            Analytics.getInstance(context).logEvent("onboarding_my_library")
+            AnalyticsTracker.getInstance(context).logEvent("onboarding_my_library")
 
             if (listener != null) {
                 listener!!.onLibraryClicked()
             }
         } else if (view === musicPlayerCard) {
-            Analytics.getInstance(context).logEvent("onboarding_music_player")
+            AnalyticsTracker.getInstance(context).logEvent("onboarding_music_player")
 
             if (listener != null) {
                 listener!!.onMusicPlayerClicked()
@@ -292,7 +292,7 @@ class ChooseMusicPlayerView : RelativeLayout, View.OnClickListener, AdManager2.S
         }
     }
 
-    override fun hideAdLayout() {
+    override fun onAdShowed() {
         // adWasVisible is recorded only when the ad was actually showing, so an ad that never
         // loaded is not revealed later.
         if (adContainer!!.visibility == View.VISIBLE) {

@@ -36,7 +36,6 @@ import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.animation.SlideAnimations;
 import com.sylalia.musicbooster.volumebooster.controller.AdManager;
 import com.sylalia.musicbooster.volumebooster.controller.StaticLibrary;
-import com.sylalia.musicbooster.volumebooster.controller.ThemeController;
 import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 import com.sylalia.musicbooster.volumebooster.util.CryptoManager;
@@ -104,7 +103,7 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
             if (DownloadService.getInstance() != null) {
                 if (DownloadService.getInstance().downloads != null && DownloadService.getInstance().downloads.size() > 0) {
                     for (int i = 0; i < DownloadService.getInstance().downloads.size(); i++) {
-                        if (DownloadService.getInstance().downloads.get(i).getThemeId() == theme.getTheme_id()) {
+                        if (theme.getTheme_id().equals(DownloadService.getInstance().downloads.get(i).getThemeId())) {
                             if (DownloadService.getInstance().downloads.get(i).getState() == 100) {
                                 actionButton.setEnabled(false);
                             } else {
@@ -161,7 +160,7 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
             RequestBuilder<Drawable> request = Glide.with(context).load(CryptoManager.getInstance().decryptValue(StaticLibrary.getBaseUrl()) + theme.getPreview().get(position));
             // Both callbacks return false so Glide still shows the image or error. The spinner is
             // hidden on success and on failure alike.
-            request.u0(new RequestListener<Drawable>() {
+            request.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                     holder.progressBar.setVisibility(GONE);
@@ -216,9 +215,9 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
                 });
                 dialog.show();
             } else {
-                // This check reads the active theme from ThemeController, while bindTheme reads it
+                // This check reads the active theme from controller.ThemeManager, while bindTheme reads it
                 // from AppPrefs.
-                if (ThemeController.getInstance(context).getTheme().getIdTheme().equals(theme.getTheme_id())) {
+                if (com.sylalia.musicbooster.volumebooster.controller.ThemeManager.getInstance(context).getTheme().getIdTheme().equals(theme.getTheme_id())) {
                     Toast.makeText(context, context.getResources().getString(R.string.applied_theme), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!ThemeManager.isThemeDownloaded(theme) && !theme.getTheme_id().equals(ThemeManager.createDefaultTheme(context).getTheme_id())) {
@@ -229,7 +228,7 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
                 }
             }
         } else {
-            if (ThemeController.getInstance(context).getTheme().getIdTheme().equals(theme.getTheme_id())) {
+            if (com.sylalia.musicbooster.volumebooster.controller.ThemeManager.getInstance(context).getTheme().getIdTheme().equals(theme.getTheme_id())) {
                 Toast.makeText(context, context.getResources().getString(R.string.applied_theme), Toast.LENGTH_SHORT).show();
             } else {
                 if (!ThemeManager.isThemeDownloaded(theme) && !theme.getTheme_id().equals(ThemeManager.createDefaultTheme(context).getTheme_id())) {
@@ -279,7 +278,7 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
         // not registered.
         try {
             if (EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().r(this);
+                EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +319,7 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
 
                 @Override
                 public void onSecondOption() {
-                    EventBus.getDefault().l(new EventBusEntity("on_open_premium_view"));
+                    EventBus.getDefault().post(new EventBusEntity("on_open_premium_view"));
                 }
             });
             dialog.show();
@@ -365,11 +364,10 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
                 }
                 break;
             case "on_progress_download_charge":
-                // The match uses getThemeDownloading, the label shows getProgressDownload and the
-                // bar takes getPositionSong.
+                // The match uses getThemeDownloading; the label and the bar show getProgressDownload.
                 if (event.getThemeDownloading().equals(theme.getTheme_id())) {
                     actionButton.setText(this.context.getResources().getString(R.string.downloading) + " " + event.getProgressDownload() + "%");
-                    downloadProgress.setProgress(event.getPositionSong());
+                    downloadProgress.setProgress(event.getProgressDownload());
                 }
                 break;
         }
@@ -414,7 +412,7 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
         // Registration is guarded so repeated show2 calls register this view at most once.
         try {
             if (!EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().p(this);
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,16 +12,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.sylalia.musicbooster.volumebooster.R
+import com.sylalia.musicbooster.volumebooster.animation.AnimationUtils
+import com.sylalia.musicbooster.volumebooster.animation.SlideAnimations
+import com.sylalia.musicbooster.volumebooster.controller.AdManager
 import com.sylalia.musicbooster.volumebooster.firebase.view.AdmobNativeDarkAds
 import com.sylalia.musicbooster.volumebooster.firebase.view.NativeNormalCrossView
-import anim.AnimUtils
-import anim.FadeAnimator
-import ads.AdManager
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker
+import com.sylalia.musicbooster.volumebooster.util.ImageUtils
+import com.sylalia.musicbooster.volumebooster.util.NetworkUtils
 import ads.AdManager2
 import ads.RemoteConfig
-import analytics.Analytics
-import util.BitmapDecoder
-import util.NetworkUtil
 import java.util.LinkedHashMap
 
 class ExitAppView : BaseView, AdManager2.ServiceEventListener {
@@ -70,20 +70,20 @@ class ExitAppView : BaseView, AdManager2.ServiceEventListener {
 
         confirmButton!!.setOnClickListener(this)
         cancelText!!.setOnClickListener(this)
-        // Registers for hideBanner and showBannerAgain callbacks.
+        // Registers for onAdShowed and onAdDismissed callbacks.
         AdManager2.getInstance().addListener(this)
     }
 
-    override fun showBannerAgain() {
-        // Only brings back a banner that hideBanner hid itself and that is still invisible.
+    override fun onAdDismissed() {
+        // Only brings back a banner that onAdShowed hid itself and that is still invisible.
         if (bannerHidden && bannerLayout!!.visibility == View.INVISIBLE) {
-            FadeAnimator.fadeIn(bannerLayout, 200)
+            AnimationUtils.fadeIn(bannerLayout, 200)
         }
     }
 
     fun setBlurredBackground() {
         contentLayout?.let { layout ->
-            val bitmap = BitmapDecoder.decodeSampledBitmap(
+            val bitmap = ImageUtils.decodeSampledResource(
                 context.resources,
                 R.drawable.screenshot_play, (contentLayout?.width!! * 0.5).toInt(), (contentLayout?.height!! * 0.5).toInt()
             )
@@ -99,8 +99,8 @@ class ExitAppView : BaseView, AdManager2.ServiceEventListener {
             timeLoad = System.currentTimeMillis()
             nativeAdView?.visibility = View.VISIBLE
             crossAdLayout?.visibility = View.GONE
-            if (NetworkUtil.isConnected(getContext()) && !AdManager.getInstance().isAdFree(context) && RemoteConfig.getInstance().isNativeAdEnabled()) {
-                Analytics.getInstance(context).logEvent("exit_app_request_native")
+            if (NetworkUtils.isNetworkAvailable(getContext()) && !AdManager.getInstance().isAdFree(context) && RemoteConfig.getInstance().isNativeAdEnabled()) {
+                AnalyticsTracker.getInstance(context).logEvent("exit_app_request_native")
                 val admobNativeDarkAds = AdmobNativeDarkAds(context, nativeAdView)
                 admobNativeDarkAds.loadAd(object : AdmobNativeDarkAds.DarkAdLoadCallback {
                     override fun onAdFailed() {
@@ -109,7 +109,7 @@ class ExitAppView : BaseView, AdManager2.ServiceEventListener {
                         setLoadFail(true)
                         nativeAdView?.visibility = View.GONE
                         crossAdLayout?.visibility = View.VISIBLE
-                        Analytics.getInstance(context).logEvent("exit_app_show_cross_native")
+                        AnalyticsTracker.getInstance(context).logEvent("exit_app_show_cross_native")
                         // The cast needs this view to be built with an Activity context, otherwise
                         // it throws ClassCastException.
                         NativeNormalCrossView(context, context as Activity)
@@ -117,7 +117,7 @@ class ExitAppView : BaseView, AdManager2.ServiceEventListener {
                     }
 
                     override fun onAdLoaded() {
-                        Analytics.getInstance(context).logEvent("exit_app_show_native")
+                        AnalyticsTracker.getInstance(context).logEvent("exit_app_show_native")
                         setLoadFail(false)
                     }
                 })
@@ -125,24 +125,26 @@ class ExitAppView : BaseView, AdManager2.ServiceEventListener {
                 // No network, ad-free, or native ads disabled: show the cross view instead, and
                 // flag a failure so the next call checks again.
                 loadFail = true
-                Analytics.getInstance(context).logEvent("exit_app_show_cross_native")
+                nativeAdView?.visibility = View.GONE
+                crossAdLayout?.visibility = View.VISIBLE
+                AnalyticsTracker.getInstance(context).logEvent("exit_app_show_cross_native")
                 NativeNormalCrossView(context, context as Activity).attachTo(crossAdLayout)
             }
         }
         // Runs on every call, even when no reload happens.
-        AnimUtils.slideIn(this, height, 300)
+        SlideAnimations.slideIn(this, height, 300)
     }
 
     override fun onClick(view: View) {
         if (view === confirmButton) {
-            Analytics.getInstance(context).logEvent("exit_app_confirm")
+            AnalyticsTracker.getInstance(context).logEvent("exit_app_confirm")
             listener?.onConfirm()
         } else if (view === cancelText && listener != null) {
             listener?.onCancel()
         }
     }
 
-    override fun hideBanner() {
+    override fun onAdShowed() {
         if (bannerLayout!!.visibility == View.VISIBLE) {
             // Set only when the banner was visible, so a banner hidden elsewhere is not faded back
             // in.
@@ -157,7 +159,7 @@ class ExitAppView : BaseView, AdManager2.ServiceEventListener {
     }
 
     fun slideOut() {
-        AnimUtils.slideOut(this, height, 300)
+        SlideAnimations.slideOut(this, height, 300)
     }
 
     /**

@@ -16,18 +16,18 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.sylalia.musicbooster.volumebooster.R
+import com.sylalia.musicbooster.volumebooster.animation.AnimationUtils
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker
+import com.sylalia.musicbooster.volumebooster.util.ScreenUtils
 import com.sylalia.musicbooster.volumebooster.view.activity.SplashActivity
 import com.sylalia.musicbooster.volumebooster.view.tab.BoostView
 import com.sylalia.musicbooster.volumebooster.view.tab.EqualizerView
 import com.sylalia.musicbooster.volumebooster.view.tab.TabPlayMusicView
 import com.sylalia.musicbooster.volumebooster.view.tab.ThemeView
-import o7.FadeAnimator
-import r7.MediaState
+import ads.RemoteConfig
+import media.MediaState
 import t7.AdManager3
-import t7.RemoteConfig
-import v7.Analytics
-import x7.ScreenUtils
 
 class NewIntroView(
     private val context: Context,
@@ -109,11 +109,11 @@ class NewIntroView(
         // instead.
         boostTab.setOnBoarding(true)
         equalizerTab.setOnBoarding(true)
-        themeTab.setOnBoarding(true)
+        themeTab.onBoarding = true
 
-        // A screen width of exactly 1920 gets a 500dp content height. Every other width gets
+        // A screen height of exactly 1920 gets a 500dp content height. Every other height gets
         // 553dp.
-        if (ScreenUtils.getScreenWidth(context) == 1920) {
+        if (ScreenUtils.getScreenHeight(context) == 1920) {
             ScreenUtils.getSystemHeightView(context, contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimension(R.dimen._500dp).toInt())
         } else {
             ScreenUtils.getSystemHeightView(context, contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimension(R.dimen._553dp).toInt())
@@ -123,7 +123,7 @@ class NewIntroView(
 
         // Construction does not call updateTabs, so the step 0 event is logged here under the same
         // name updateTabs(0) uses.
-        Analytics.getInstance(context).logEvent("onboarding_tab_booster")
+        AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_booster")
     }
 
     override fun onClick(v: View) {
@@ -136,11 +136,11 @@ class NewIntroView(
                 0 -> {
                     if (reviewCompleted) {
                         // If review was already completed, directly show the ad
-                        Analytics.getInstance(context).logEvent("onboarding_tab_boost_next_2")
+                        AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_boost_next_2")
                         showIntro1FullAd()
                     } else {
                         // If review not completed, initiate review request
-                        Analytics.getInstance(context).logEvent("onboarding_tab_boost_next_1")
+                        AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_boost_next_1")
                         requestReview()
                     }
                 }
@@ -156,8 +156,8 @@ class NewIntroView(
                     updateTabs(stepIndex)
                     // The theme tab is told the theme changed after the final step is painted.
                     themeTab.onThemeChanged()
-                    if (PlayMusicLocalService.getService() != null) {
-                        PlayMusicLocalService.getService().onDestroy()
+                    if (PlayMusicLocalService.getInstance() != null) {
+                        PlayMusicLocalService.getInstance().stopSelf()
                     }
                 }
 
@@ -172,7 +172,7 @@ class NewIntroView(
         // The controller tab fades out while the review sheet is up. It fades back in only in
         // showIntro1FullAd, so after a successful review it stays faded until next is pressed
         // again.
-        FadeAnimator.fadeOut(fadeTarget, 300L)
+        AnimationUtils.fadeOutGone(fadeTarget, 300L)
         // The context must be a SplashActivity, because both the review manager and
         // launchReviewFlow take this cast. Any other host throws ClassCastException here.
         val reviewManager = ReviewManagerFactory.create(context as SplashActivity)
@@ -207,15 +207,15 @@ class NewIntroView(
     }
 
     private fun showIntro1FullAd() {
-        FadeAnimator.fadeIn(fadeTarget, 300L)
+        AnimationUtils.fadeIn(fadeTarget, 300L)
 
         if (RemoteConfig.getInstance().isFullAdEnabled()) {
             // Check if music was playing before showing the ad
             val isPlaying = booleanArrayOf(false)
             // The snapshot is taken only for the "ironsource" network. For any other network it
             // stays false, so dismissal never resumes playback even if a pause happened.
-            if (RemoteConfig.getInstance().getAdNetwork() == "ironsource") {
-                if (MediaState.useSystemPlayer) {
+            if (RemoteConfig.getInstance().getAdPartner() == "ironsource") {
+                if (MediaState.isActive) {
                     // If using system audio
                     if (MediaState.playbackState == PlaybackStateCompat.STATE_PLAYING) {
                         isPlaying[0] = true
@@ -223,7 +223,7 @@ class NewIntroView(
                 } else {
                     // If using internal player
                     isPlaying[0] =
-                        PlayMusicLocalService.getService() != null &&
+                        PlayMusicLocalService.getInstance() != null &&
                             PlayMusicLocalService.currentSong != null &&
                             PlayMusicLocalService.mediaPlayer?.isPlaying == true
                 }
@@ -239,17 +239,17 @@ class NewIntroView(
                         // so the two cases can be counted apart.
                         override fun onFullAdRequest(isLimitInterval: Boolean) {
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_request_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_request_intro_1_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_request_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_request_intro_1_full_ad")
                             }
                         }
 
                         override fun onFullAdMatch(isLimitInterval: Boolean) {
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_match_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_match_intro_1_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_match_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_match_intro_1_full_ad")
                             }
                         }
 
@@ -259,7 +259,7 @@ class NewIntroView(
                             // pauseMusic is called, each only if something is playing right now.
                             if (isLimitInterval) {
                                 // Pause music if it was playing
-                                if (MediaState.useSystemPlayer) {
+                                if (MediaState.isActive) {
                                     // System audio player
                                     val audioManager =
                                         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -271,28 +271,28 @@ class NewIntroView(
                                             )
                                         audioManager.dispatchMediaKeyEvent(keyEvent)
                                     }
-                                } else if (PlayMusicLocalService.getService() != null &&
+                                } else if (PlayMusicLocalService.getInstance() != null &&
                                     PlayMusicLocalService.currentSong != null &&
                                     PlayMusicLocalService.mediaPlayer.isPlaying
                                 ) {
                                     // Internal app player
-                                    val boundedService = PlayMusicLocalService.getService()
-                                    boundedService.pauseMusic()
+                                    val boundedService = PlayMusicLocalService.getInstance()
+                                    boundedService.pause()
                                 }
                             }
 
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_showed_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_showed_intro_1_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_showed_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_showed_intro_1_full_ad")
                             }
                         }
 
                         override fun onFullAdImpression(isLimitInterval: Boolean) {
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_impression_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_impression_intro_1_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_impression_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_impression_intro_1_full_ad")
                             }
                         }
 
@@ -300,7 +300,7 @@ class NewIntroView(
                             if (isLimitInterval) {
                                 // Resume music if it was playing before
                                 if (isPlaying[0]) {
-                                    if (MediaState.useSystemPlayer) {
+                                    if (MediaState.isActive) {
                                         // System audio player
                                         val audioManager =
                                             context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -315,21 +315,21 @@ class NewIntroView(
                                                 )
                                             audioManager.dispatchMediaKeyEvent(keyEvent)
                                         }
-                                    } else if (PlayMusicLocalService.getService() != null &&
+                                    } else if (PlayMusicLocalService.getInstance() != null &&
                                         PlayMusicLocalService.currentSong != null &&
                                         !PlayMusicLocalService.mediaPlayer.isPlaying
                                     ) {
                                         // Internal app player
-                                        val boundedService = PlayMusicLocalService.getService()
-                                        boundedService.resumeMusic()
+                                        val boundedService = PlayMusicLocalService.getInstance()
+                                        boundedService.resume()
                                     }
                                 }
                             }
 
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_dismiss_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_dismiss_intro_1_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_dismiss_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_dismiss_intro_1_full_ad")
                             }
 
                             // Leaving the ad moves to step 1: the equalizer theme is refreshed
@@ -342,9 +342,9 @@ class NewIntroView(
 
                         override fun onFullAdClick(isLimitInterval: Boolean) {
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_click_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_click_intro_1_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_click_intro_1_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_click_intro_1_full_ad")
                             }
                         }
 
@@ -375,8 +375,8 @@ class NewIntroView(
         if (RemoteConfig.getInstance().isFullAdEnabled()) {
             // Kiểm tra xem nhạc có đang phát trước khi hiển thị quảng cáo không
             val isPlaying = booleanArrayOf(false)
-            if (RemoteConfig.getInstance().getAdNetwork() == "ironsource") {
-                if (MediaState.useSystemPlayer) {
+            if (RemoteConfig.getInstance().getAdPartner() == "ironsource") {
+                if (MediaState.isActive) {
                     // Nếu đang dùng system audio
                     if (MediaState.playbackState == PlaybackStateCompat.STATE_PLAYING) {
                         isPlaying[0] = true
@@ -384,7 +384,7 @@ class NewIntroView(
                 } else {
                     // Nếu đang dùng player nội bộ
                     isPlaying[0] =
-                        PlayMusicLocalService.getService() != null &&
+                        PlayMusicLocalService.getInstance() != null &&
                             PlayMusicLocalService.currentSong != null &&
                             PlayMusicLocalService.mediaPlayer?.isPlaying == true
                 }
@@ -399,7 +399,7 @@ class NewIntroView(
                         override fun onFullAdShowed(isLimitInterval: Boolean) {
                             if (isLimitInterval) {
                                 // Chỉ pause nhạc nếu đang phát
-                                if (MediaState.useSystemPlayer) {
+                                if (MediaState.isActive) {
                                     // Dùng system audio player
                                     val audioManager =
                                         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -411,28 +411,28 @@ class NewIntroView(
                                             )
                                         audioManager.dispatchMediaKeyEvent(keyEvent)
                                     }
-                                } else if (PlayMusicLocalService.getService() != null &&
+                                } else if (PlayMusicLocalService.getInstance() != null &&
                                     PlayMusicLocalService.currentSong != null &&
                                     PlayMusicLocalService.mediaPlayer.isPlaying
                                 ) {
                                     // Dùng internal app player
-                                    val boundedService = PlayMusicLocalService.getService()
-                                    boundedService.pauseMusic()
+                                    val boundedService = PlayMusicLocalService.getInstance()
+                                    boundedService.pause()
                                 }
                             }
 
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_showed_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_showed_intro_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_showed_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_showed_intro_full_ad")
                             }
                         }
 
                         override fun onFullAdImpression(isLimitInterval: Boolean) {
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_impression_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_impression_intro_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_impression_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_impression_intro_full_ad")
                             }
                         }
 
@@ -440,7 +440,7 @@ class NewIntroView(
                             if (isLimitInterval) {
                                 // Khôi phục nhạc nếu trước đó đang phát
                                 if (isPlaying[0]) {
-                                    if (MediaState.useSystemPlayer) {
+                                    if (MediaState.isActive) {
                                         // Dùng system audio player
                                         val audioManager =
                                             context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -452,21 +452,21 @@ class NewIntroView(
                                                 )
                                             audioManager.dispatchMediaKeyEvent(keyEvent)
                                         }
-                                    } else if (PlayMusicLocalService.getService() != null &&
+                                    } else if (PlayMusicLocalService.getInstance() != null &&
                                         PlayMusicLocalService.currentSong != null &&
                                         !PlayMusicLocalService.mediaPlayer.isPlaying
                                     ) {
                                         // Dùng internal app player
-                                        val boundedService = PlayMusicLocalService.getService()
-                                        boundedService.resumeMusic()
+                                        val boundedService = PlayMusicLocalService.getInstance()
+                                        boundedService.resume()
                                     }
                                 }
                             }
 
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_dismiss_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_dismiss_intro_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_dismiss_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_dismiss_intro_full_ad")
                             }
                             // Closing and dismissing both end onboarding through the listener.
                             notifyIntroFinished()
@@ -474,17 +474,17 @@ class NewIntroView(
 
                         override fun onFullAdRequest(isLimitInterval: Boolean) {
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_request_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_request_intro_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_request_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_request_intro_full_ad")
                             }
                         }
 
                         override fun onFullAdMatch(isLimitInterval: Boolean) {
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_match_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_match_intro_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_match_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_match_intro_full_ad")
                             }
                         }
 
@@ -494,9 +494,9 @@ class NewIntroView(
 
                         override fun onFullAdClick(isLimitInterval: Boolean) {
                             if (isLimitInterval) {
-                                Analytics.getInstance(context).logEvent("i_onboarding_click_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("i_onboarding_click_intro_full_ad")
                             } else {
-                                Analytics.getInstance(context).logEvent("onboarding_click_intro_full_ad")
+                                AnalyticsTracker.getInstance(context).logEvent("onboarding_click_intro_full_ad")
                             }
                         }
                     },
@@ -566,11 +566,11 @@ class NewIntroView(
      */
     companion object {
         private fun playEqualizerAnimation(newIntroView: NewIntroView) {
-            if (newIntroView.equalizerTab != null) newIntroView.equalizerTab?.startGuideAnimation()
+            if (newIntroView.equalizerTab != null) newIntroView.equalizerTab?.dismissGuide()
         }
 
         private fun animateBoostTab(newIntroView: NewIntroView) {
-            if (newIntroView.boostTab != null) newIntroView.boostTab?.dismissGuide()
+            if (newIntroView.boostTab != null) newIntroView.boostTab?.showGuideAnimation()
         }
 
         private fun animatePlayMusicTab(newIntroView: NewIntroView) {
@@ -602,7 +602,7 @@ class NewIntroView(
 
                 // Each branch logs its tab event, so every call to updateTabs counts as a view of
                 // that step.
-                Analytics.getInstance(context).logEvent("onboarding_tab_booster")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_booster")
             }
 
             1 -> {
@@ -620,7 +620,7 @@ class NewIntroView(
                 tabTitlePlayMusic.setTextColor(Color.parseColor("#8F9297"))
                 tabTitleTheme.setTextColor(Color.parseColor("#8F9297"))
 
-                Analytics.getInstance(context).logEvent("onboarding_tab_equalizer")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer")
             }
 
             2 -> {
@@ -638,7 +638,7 @@ class NewIntroView(
                 tabTitlePlayMusic.setTextColor(Color.parseColor("#89FF00"))
                 tabTitleTheme.setTextColor(Color.parseColor("#8F9297"))
 
-                Analytics.getInstance(context).logEvent("onboarding_tab_play_music")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_play_music")
             }
 
             3 -> {
@@ -656,7 +656,7 @@ class NewIntroView(
                 tabTitlePlayMusic.setTextColor(Color.parseColor("#89FF00"))
                 tabTitleTheme.setTextColor(Color.parseColor("#89FF00"))
 
-                Analytics.getInstance(context).logEvent("onboarding_tab_theme")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_theme")
             }
         }
     }

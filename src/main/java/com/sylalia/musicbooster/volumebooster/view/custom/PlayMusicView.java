@@ -25,7 +25,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.n.l.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.animation.SlideAnimations;
 import com.sylalia.musicbooster.volumebooster.visualizer.Flags;
@@ -39,7 +40,6 @@ import com.sylalia.musicbooster.volumebooster.util.BitmapUtils;
 import com.sylalia.musicbooster.volumebooster.util.DrawableResolver;
 import com.sylalia.musicbooster.volumebooster.util.ImageUtils;
 import com.sylalia.musicbooster.volumebooster.util.ScreenUtils;
-import com.sylalia.musicbooster.volumebooster.util.ThemeFileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,11 +60,13 @@ import io.github.jeffshee.visualizer.views.VisualizerView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
+import static com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath;
+
 /**
  * View đại diện cho màn hình phát nhạc
  * Hiển thị các thông tin như tên bài hát, ca sĩ, thời gian phát, visualizer, v.v
  */
-public class PlayMusicView extends RelativeLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ThemeManager.OnThemeChangedListener {
+public class PlayMusicView extends RelativeLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ThemeManager.ThemeListener {
     private static final String TAG = PlayMusicView.class.getName();
     /**
      * View và các thành phần giao diện
@@ -247,7 +249,7 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
         // false, so skipping them keeps the bar from seeking playback to where it already is every
         // second.
         if (seekBar == this.progressBar && fromUser) {
-            PlayMusicLocalService.w.seekTo(progress);
+            PlayMusicLocalService.mediaPlayer.seekTo(progress);
         }
     }
 
@@ -298,49 +300,49 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
         // Reads the bitmaps, colors and progress type stored by loadThemeProperties, so that
         // method has to run before the first show of a theme.
         if (!themeLoaded) {
-            Glide.t(context)
-                    .p(backgroundBitmap)
-                    .p0(new g_2<Drawable>() {
+            Glide.with(context)
+                    .load(backgroundBitmap)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void b(Drawable resource, com.bumptech.glide.n.m.b<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             PlayMusicView.this.setBackground(resource);
                         }
 
                     });
 
-            Glide.t(context)
-                    .p(backBitmap)
-                    .s0(closeButton);
+            Glide.with(context)
+                    .load(backBitmap)
+                    .into(closeButton);
 
-            Glide.t(context)
-                    .p(listIconBitmap)
-                    .s0(playlistButton);
+            Glide.with(context)
+                    .load(listIconBitmap)
+                    .into(playlistButton);
 
             if (linearAnimBitmap != null)
-                Glide.t(context)
-                        .p(linearAnimBitmap)
-                        .s0(coverView);
+                Glide.with(context)
+                        .load(linearAnimBitmap)
+                        .into(coverView);
             else
-                Glide.t(context)
-                        .q(R.drawable.dynamic_bg)
-                        .s0(coverView);
+                Glide.with(context)
+                        .load(R.drawable.dynamic_bg)
+                        .into(coverView);
 
-            Glide.t(context)
-                    .p(strokeBitmap)
-                    .s0(strokeView);
-            Glide.t(context)
-                    .p(nextButtonImage)
-                    .s0(leftBackground);
+            Glide.with(context)
+                    .load(strokeBitmap)
+                    .into(strokeView);
+            Glide.with(context)
+                    .load(nextButtonImage)
+                    .into(leftBackground);
 
-            Glide.t(context)
-                    .p(nextButtonImage)
-                    .s0(rightBackground);
+            Glide.with(context)
+                    .load(nextButtonImage)
+                    .into(rightBackground);
 
-            Glide.t(context)
-                    .p(tabAnimBitmap)
-                    .p0(new g_2<Drawable>() {
+            Glide.with(context)
+                    .load(tabAnimBitmap)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void b(Drawable resource, com.bumptech.glide.n.m.b<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             tabLayout.setBackground(resource);
                         }
 
@@ -378,60 +380,60 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
                 visualizer.setLayoutParams(cardParams);
             }
 
-            Glide.t(context)
-                    .p(nextAnimBitmap)
-                    .p0(new g_2<Drawable>() {
+            Glide.with(context)
+                    .load(nextAnimBitmap)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void b(Drawable resource, com.bumptech.glide.n.m.b<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             leftBackground.setBackground(resource);
                         }
 
                     });
 
-            Glide.t(context)
-                    .p(nextAnimBitmap)
-                    .p0(new g_2<Drawable>() {
+            Glide.with(context)
+                    .load(nextAnimBitmap)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void b(Drawable resource, com.bumptech.glide.n.m.b<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             rightBackground.setBackground(resource);
                         }
 
                     });
 
-            Glide.t(context)
-                    .p(speakerBitmap)
-                    .s0(speakerLeftView);
+            Glide.with(context)
+                    .load(speakerBitmap)
+                    .into(speakerLeftView);
 
-            Glide.t(context)
-                    .p(speakerBitmap)
-                    .s0(speakerRightView);
+            Glide.with(context)
+                    .load(speakerBitmap)
+                    .into(speakerRightView);
 
 
             if (AppPrefs.isStatusRandom(context)) {
-                Glide.t(context)
-                        .p(randomSelectedBitmap)
-                        .s0(randomButton);
+                Glide.with(context)
+                        .load(randomSelectedBitmap)
+                        .into(randomButton);
             } else {
-                Glide.t(context)
-                        .p(randomNormalBitmap)
-                        .s0(randomButton);
+                Glide.with(context)
+                        .load(randomNormalBitmap)
+                        .into(randomButton);
             }
 
             // Loop types 0, 1 and 2 each have an icon. Any other stored value leaves the loop
             // button as it was.
             int loopType = AppPrefs.getLoopType(context);
             if (loopType == 0) {
-                Glide.t(context)
-                        .p(noLoopBitmap)
-                        .s0(loopButton);
+                Glide.with(context)
+                        .load(noLoopBitmap)
+                        .into(loopButton);
             } else if (loopType == 1) {
-                Glide.t(context)
-                        .p(loopOneBitmap)
-                        .s0(loopButton);
+                Glide.with(context)
+                        .load(loopOneBitmap)
+                        .into(loopButton);
             } else if (loopType == 2) {
-                Glide.t(context)
-                        .p(loopListBitmap)
-                        .s0(loopButton);
+                Glide.with(context)
+                        .load(loopListBitmap)
+                        .into(loopButton);
             }
 
             updatePlayPauseIcons();
@@ -516,7 +518,7 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
         } else if (v == playlistButton) {
             setEnableView(playlistButton);
 
-            EventBus.c().l(new EventBusEntity("on_open_view_play_list"));
+            EventBus.getDefault().post(new EventBusEntity("on_open_view_play_list"));
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -528,24 +530,24 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
 
             if (AppPrefs.isStatusRandom(context)) {
                 AppPrefs.setStatusRandom(context, false);
-                Glide.t(context)
-                        .p(randomNormalBitmap)
-                        .s0(randomButton);
+                Glide.with(context)
+                        .load(randomNormalBitmap)
+                        .into(randomButton);
             } else {
                 AppPrefs.setStatusRandom(context, true);
-                Glide.t(context)
-                        .p(randomSelectedBitmap)
-                        .s0(randomButton);
+                Glide.with(context)
+                        .load(randomSelectedBitmap)
+                        .into(randomButton);
             }
         } else if (v == prevButton) {
             setEnableView(prevButton);
-            PlayMusicLocalService.B().J();
+            PlayMusicLocalService.getInstance().playPrevious();
         } else if (v == playPauseButton) {
             setEnableView(playPauseButton);
-            PlayMusicLocalService.B().H();
+            PlayMusicLocalService.getInstance().togglePlayPause();
         } else if (v == nextButton) {
             setEnableView(nextButton);
-            PlayMusicLocalService.B().I();
+            PlayMusicLocalService.getInstance().playNext();
         } else if (v == loopButton) {
             setEnableView(loopButton);
             // Each tap cycles the loop type 0 -> 2 -> 1 -> 0 and stores the new value before
@@ -554,19 +556,19 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
             int loopType = AppPrefs.getLoopType(context);
             if (loopType == 0) {
                 AppPrefs.setLoopType(context, 2);
-                Glide.t(context)
-                        .p(loopListBitmap)
-                        .s0(loopButton);
+                Glide.with(context)
+                        .load(loopListBitmap)
+                        .into(loopButton);
             } else if (loopType == 1) {
                 AppPrefs.setLoopType(context, 0);
-                Glide.t(context)
-                        .p(noLoopBitmap)
-                        .s0(loopButton);
+                Glide.with(context)
+                        .load(noLoopBitmap)
+                        .into(loopButton);
             } else if (loopType == 2) {
                 AppPrefs.setLoopType(context, 1);
-                Glide.t(context)
-                        .p(loopOneBitmap)
-                        .s0(loopButton);
+                Glide.with(context)
+                        .load(loopOneBitmap)
+                        .into(loopButton);
             }
         } else if (v == nextLayout) {
             // nextLayout steps backwards through painters and wraps from the first entry to the
@@ -576,7 +578,7 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
             } else {
                 currentIndex = painters.size() - 1; // Wrap around to last item
             }
-            visualizer.setup(PlayMusicLocalService.B().A(), painters.get(currentIndex));
+            visualizer.setup(PlayMusicLocalService.getInstance().getVisualizerHelper(), painters.get(currentIndex));
         }
         else if (v == prevLayout) {
             // prevLayout steps forwards and wraps from the last entry to the first, so index 3
@@ -586,51 +588,51 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
             } else {
                 currentIndex = 0; // Wrap around to the first item
             }
-            visualizer.setup(PlayMusicLocalService.B().A(), painters.get(currentIndex));
+            visualizer.setup(PlayMusicLocalService.getInstance().getVisualizerHelper(), painters.get(currentIndex));
         }
     }
 
     /**
-     * Shows the album card when the effect preference is off or PlayMusicLocalService.B().A() is
+     * Shows the album card when the effect preference is off or the service's visualizer helper is
      * null. Otherwise it shows the visualizer with a circled copy of the art, which is built off
      * the main thread.
      */
     public void refreshAlbumArt() {
-        if (!AppPrefs.isTypeEffect(context) || PlayMusicLocalService.B().A() == null) {
+        if (!AppPrefs.isTypeEffect(context) || PlayMusicLocalService.getInstance().getVisualizerHelper() == null) {
             visualizer.setVisibility(View.GONE);
             tabLayout.setVisibility(View.GONE);
             albumCard.setVisibility(View.VISIBLE);
-            if (PlayMusicLocalService.x.getAlbumArt() != null) {
+            if (PlayMusicLocalService.currentSong.getAlbumArt() != null) {
                 // When the theme has a default view image, its drawable is the placeholder instead
                 // of the default song drawable.
                 if (defaultViewBitmap == null) {
-                    Glide.t(context)
-                            .r(PlayMusicLocalService.x.getAlbumArt())
-                            .h(defaultSongDrawable)
-                            .S(defaultSongDrawable)
-                            .s0(albumArtImage);
+                    Glide.with(context)
+                            .load(PlayMusicLocalService.currentSong.getAlbumArt())
+                            .error(defaultSongDrawable)
+                            .placeholder(defaultSongDrawable)
+                            .into(albumArtImage);
                 } else {
-                    Glide.t(context)
-                            .r(PlayMusicLocalService.x.getAlbumArt())
-                            .h(defaultViewDrawable)
-                            .S(defaultViewDrawable)
-                            .s0(albumArtImage);
+                    Glide.with(context)
+                            .load(PlayMusicLocalService.currentSong.getAlbumArt())
+                            .error(defaultViewDrawable)
+                            .placeholder(defaultViewDrawable)
+                            .into(albumArtImage);
                 }
             } else {
                 if (defaultViewBitmap == null) {
-                    Glide.t(context)
-                            .p(defaultSongBitmap)
-                            .h(defaultSongDrawable)
-                            .S(defaultSongDrawable)
-                            .s0(albumArtImage);
+                    Glide.with(context)
+                            .load(defaultSongBitmap)
+                            .error(defaultSongDrawable)
+                            .placeholder(defaultSongDrawable)
+                            .into(albumArtImage);
                 } else {
                     // With no album art and a theme default view image, that image is shown, and
                     // the default song drawable stays the placeholder.
-                    Glide.t(context)
-                            .p(defaultViewBitmap)
-                            .h(defaultSongDrawable)
-                            .S(defaultSongDrawable)
-                            .s0(albumArtImage);
+                    Glide.with(context)
+                            .load(defaultViewBitmap)
+                            .error(defaultSongDrawable)
+                            .placeholder(defaultSongDrawable)
+                            .into(albumArtImage);
                 }
             }
         } else {
@@ -643,7 +645,7 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
                 @Override
                 protected Void doInBackground(Void... params) {
                     // Load circled album art
-                    String albumArt = PlayMusicLocalService.x.getAlbumArt();
+                    String albumArt = PlayMusicLocalService.currentSong.getAlbumArt();
                     // With no album art, or when decoding gives null, the theme's default song
                     // bitmap is used instead.
                     Uri albumArtUri = albumArt == null ? null : Uri.parse(albumArt);
@@ -716,11 +718,11 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
         Painter newWfmAnalogShakeCompose = new Compose(newWfmAnalog, newWfmAnalogShake);
         painters.add(newWfmAnalogShakeCompose);
 
-        // The visualizer is set up only when both PlayMusicLocalService.B() and its A() are
-        // non-null.
-        if(PlayMusicLocalService.B() != null && PlayMusicLocalService.B().A() != null) {
+        // The visualizer is set up only when both PlayMusicLocalService.getInstance() and its
+        // getVisualizerHelper() are non-null.
+        if(PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.getInstance().getVisualizerHelper() != null) {
             try {
-                visualizer.setup(PlayMusicLocalService.B().A(), painters.get(currentIndex));
+                visualizer.setup(PlayMusicLocalService.getInstance().getVisualizerHelper(), painters.get(currentIndex));
             } catch (Exception ex) {
 
             }
@@ -794,9 +796,9 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
      * Update view
      */
     public void updateSongInfo() {
-        titleTextView.setText(PlayMusicLocalService.x.getNameSong());
-        artistView.setText(PlayMusicLocalService.x.getNameArtist());
-        durationMs = PlayMusicLocalService.x.getDurationSong();
+        titleTextView.setText(PlayMusicLocalService.currentSong.getNameSong());
+        artistView.setText(PlayMusicLocalService.currentSong.getNameArtist());
+        durationMs = PlayMusicLocalService.currentSong.getDurationSong();
         durationView.setText(formatTime(durationMs));
         // Seek bar positions are milliseconds, the same unit passed to seekTo in
         // onProgressChanged. The cast to int holds up to Integer.MAX_VALUE ms, about 24.8 days.
@@ -804,14 +806,14 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
         refreshAlbumArt();
 
         // Cập nhật thời gian phát và thanh tiến trình bằng cách sử dụng CountDownTimer
-        progressTimer = new CountDownTimer(durationMs / 1000 * 1000 - PlayMusicLocalService.w.getCurrentPosition(), 1000) {
+        progressTimer = new CountDownTimer(durationMs / 1000 * 1000 - PlayMusicLocalService.mediaPlayer.getCurrentPosition(), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (PlayMusicLocalService.w != null) {
+                if (PlayMusicLocalService.mediaPlayer != null) {
                     // Update current time view
-                    currentTimeView.setText(formatTime(PlayMusicLocalService.w.getCurrentPosition()));
+                    currentTimeView.setText(formatTime(PlayMusicLocalService.mediaPlayer.getCurrentPosition()));
                     // Update progress bar
-                    progressBar.setProgress(PlayMusicLocalService.w.getCurrentPosition());
+                    progressBar.setProgress(PlayMusicLocalService.mediaPlayer.getCurrentPosition());
                 }
             }
 
@@ -829,35 +831,35 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
      * While playing, shows pause and the selected icons and starts the timer again.
      */
     public void updatePlayPauseIcons() {
-        if (PlayMusicLocalService.w != null) {
-            if (!PlayMusicLocalService.w.isPlaying()) {
-                Glide.t(context)
-                        .p(playBitmap)
-                        .s0(playPauseButton);
+        if (PlayMusicLocalService.mediaPlayer != null) {
+            if (!PlayMusicLocalService.mediaPlayer.isPlaying()) {
+                Glide.with(context)
+                        .load(playBitmap)
+                        .into(playPauseButton);
 
-                Glide.t(context)
-                        .p(prevNormalBitmap)
-                        .s0(prevButton);
+                Glide.with(context)
+                        .load(prevNormalBitmap)
+                        .into(prevButton);
 
-                Glide.t(context)
-                        .p(nextNormalBitmap)
-                        .s0(nextButton);
+                Glide.with(context)
+                        .load(nextNormalBitmap)
+                        .into(nextButton);
 
                 if (progressTimer != null) {
                     progressTimer.cancel();
                 }
             } else {
-                Glide.t(context)
-                        .p(pauseBitmap)
-                        .s0(playPauseButton);
+                Glide.with(context)
+                        .load(pauseBitmap)
+                        .into(playPauseButton);
 
-                Glide.t(context)
-                        .p(prevSelectedBitmap)
-                        .s0(prevButton);
+                Glide.with(context)
+                        .load(prevSelectedBitmap)
+                        .into(prevButton);
 
-                Glide.t(context)
-                        .p(nextSelectedBitmap)
-                        .s0(nextButton);
+                Glide.with(context)
+                        .load(nextSelectedBitmap)
+                        .into(nextButton);
 
                 if (progressTimer != null) {
                     // CountDownTimer.start() runs again the whole span fixed when updateSongInfo
@@ -867,19 +869,17 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
                 }
             }
         } else {
-            updateSongInfo();
+            Glide.with(context)
+                    .load(pauseBitmap)
+                    .into(playPauseButton);
 
-            Glide.t(context)
-                    .p(pauseBitmap)
-                    .s0(playPauseButton);
+            Glide.with(context)
+                    .load(prevSelectedBitmap)
+                    .into(prevButton);
 
-            Glide.t(context)
-                    .p(prevSelectedBitmap)
-                    .s0(prevButton);
-
-            Glide.t(context)
-                    .p(nextSelectedBitmap)
-                    .s0(nextButton);
+            Glide.with(context)
+                    .load(nextSelectedBitmap)
+                    .into(nextButton);
         }
     }
 
@@ -941,10 +941,11 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
 
         // Theme 0000 reads bundled drawables by name, sampled to the current sizes of this view
         // and its children. getWidth and getHeight return 0 until layout has happened.
-        // progressBitmap, progressBackgroundBitmap and defaultViewBitmap are not set in this
-        // branch and keep the values of any earlier load.
+        // progressBitmap and progressBackgroundBitmap are not set in this branch and keep the
+        // values of any earlier load; theme 0000 has no default view image.
         if (themePropertyEntity.getIdTheme().equals("0000")) {
             Resources resources = context.getResources();
+            defaultViewBitmap = null;
 
             int screenWidth = getWidth(),
                     screenHeight = getHeight();
@@ -973,30 +974,30 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
         } else {
             // Other themes decode every image, including the two progress images and the default
             // view image, from files under the theme id.
-            backgroundBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), backgroundPlayMusic), null);
-            backBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), backPlayMusic), null);
-            listIconBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), controlPlaySong), null);
-            linearAnimBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), backgroundLinearAnim), null);
-            tabAnimBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), controlLinearAnim), null);
-            nextAnimBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), backgroundPrevNextSongLayout), null);
-            nextButtonImage = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), resPrevNextSongLayout), null);
-            strokeBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), resBackgroundSeekBar), null);
-            randomNormalBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), resRandomSong), null);
-            randomSelectedBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), resRandomSongSelected), null);
-            prevNormalBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), backPrevSong), null);
-            prevSelectedBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), resBackPrevSongSelected), null);
-            playBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), playSong), null);
-            pauseBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), pauseSong), null);
-            nextNormalBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), nextSong), null);
-            nextSelectedBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), nextSongSelected), null);
-            loopListBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), loopList), null);
-            loopOneBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), loopOne), null);
-            noLoopBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), loopNo), null);
-            speakerBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), imageSpeaker), null);
-            defaultSongBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), defaultSong), null);
-            progressBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), progressImage), null);
-            progressBackgroundBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), bgrProgressImage), null);
-            defaultViewBitmap = BitmapUtils.decodeFileSafely(context, ThemeFileUtils.getThemeFilePath(themePropertyEntity.getIdTheme(), defaultView), null);
+            backgroundBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), backgroundPlayMusic), null);
+            backBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), backPlayMusic), null);
+            listIconBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), controlPlaySong), null);
+            linearAnimBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), backgroundLinearAnim), null);
+            tabAnimBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), controlLinearAnim), null);
+            nextAnimBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), backgroundPrevNextSongLayout), null);
+            nextButtonImage = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), resPrevNextSongLayout), null);
+            strokeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), resBackgroundSeekBar), null);
+            randomNormalBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), resRandomSong), null);
+            randomSelectedBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), resRandomSongSelected), null);
+            prevNormalBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), backPrevSong), null);
+            prevSelectedBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), resBackPrevSongSelected), null);
+            playBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), playSong), null);
+            pauseBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), pauseSong), null);
+            nextNormalBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), nextSong), null);
+            nextSelectedBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), nextSongSelected), null);
+            loopListBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), loopList), null);
+            loopOneBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), loopOne), null);
+            noLoopBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), loopNo), null);
+            speakerBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), imageSpeaker), null);
+            defaultSongBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), defaultSong), null);
+            progressBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), progressImage), null);
+            progressBackgroundBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), bgrProgressImage), null);
+            defaultViewBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(themePropertyEntity.getIdTheme(), defaultView), null);
         }
 
         if (AppPrefs.isTypeEffect(context)) {

@@ -46,7 +46,6 @@ import com.sylalia.musicbooster.volumebooster.util.DrawableResolver;
 import com.sylalia.musicbooster.volumebooster.util.ImageUtils;
 import com.sylalia.musicbooster.volumebooster.util.ScreenUtils;
 import com.sylalia.musicbooster.volumebooster.util.SongQuery;
-import com.sylalia.musicbooster.volumebooster.util.ThemePathUtils;
 import com.sylalia.musicbooster.volumebooster.model.BaseThemePropertyEntity;
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
 import com.sylalia.musicbooster.volumebooster.model.SongEntity;
@@ -56,6 +55,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+
+import static com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath;
 
 /**
  * Slide-in panel that lists device songs and has a search box. It registers itself with
@@ -466,9 +467,9 @@ public class PlaylistSongView extends RelativeLayout implements View.OnClickList
         }
         // Trường hợp là theme custom
         else {
-            backgroundBitmap = BitmapUtils.decodeFileSafely(context, ThemePathUtils.getThemeFilePath(theme.getIdTheme(), backgroundImageName), null);
-            playMusicBackBitmap = BitmapUtils.decodeFileSafely(context, ThemePathUtils.getThemeFilePath(theme.getIdTheme(), playBackImageName), null);
-            defaultSongBitmap = BitmapUtils.decodeFileSafely(context, ThemePathUtils.getThemeFilePath(theme.getIdTheme(), defaultArtworkName), null);
+            backgroundBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(theme.getIdTheme(), backgroundImageName), null);
+            playMusicBackBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(theme.getIdTheme(), playBackImageName), null);
+            defaultSongBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(theme.getIdTheme(), defaultArtworkName), null);
         }
     }
 

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.SkuDetails;
 import com.bumptech.glide.Glide;
 import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.adapter.FragmentAdapter;
-import com.sylalia.musicbooster.volumebooster.activity.MainActivity;
+import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
 import com.sylalia.musicbooster.volumebooster.animation.SlideAnimations;
 import com.sylalia.musicbooster.volumebooster.util.ScreenUtils;
 import com.sylalia.musicbooster.volumebooster.fragment.ThemeFragment;
@@ -212,11 +212,12 @@ public class PurchaseView extends RelativeLayout implements View.OnClickListener
     }
 
     // Cập nhật trạng thái sở hữu gói VIP
-    public void updatePurchases(boolean isPremium,boolean isLifetime, boolean isSubscription, List<l> purchases) {
+    public void updatePurchases(boolean isPremium,boolean isLifetime, boolean isSubscription, List<SkuDetails> purchases) {
         // Relies on index 1 being the VipFragment added in initPagerAdapter. The cast throws if
         // that order changes.
         VipFragment vipFragment = (VipFragment) pagerAdapter.getItem(1); // Lấy fragment VIP
-        vipFragment.updatePurchaseState(isPremium, isLifetime,isSubscription, purchases); // Truyền dữ liệu đến fragment
+        vipFragment.setSubscriptionState(isPremium, isLifetime,isSubscription, purchases); // Truyền dữ liệu đến fragment
+        vipFragment.updateUI();
     }
 
     // Xử lý sự kiện click

@@ -18,23 +18,21 @@ import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.firebase.view.InterstitialCrossView;
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService;
+import com.sylalia.musicbooster.volumebooster.animation.AnimationUtils;
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
+import com.sylalia.musicbooster.volumebooster.util.NetworkUtils;
 import com.sylalia.musicbooster.volumebooster.view.activity.BaseActivity;
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
 import com.sylalia.musicbooster.volumebooster.view.activity.SplashActivity;
 
-import bb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import r7.MediaState;
+import media.MediaState;
 
-import t7.AdManager;
-import t7.AdManager2;
-import t7.RemoteConfig;
+import ads.AdManager2;
+import ads.RemoteConfig;
 import t7.AdManager3;
-
-import x7.AdFlagUtil;
-
-import v7.Analytics;
-import o7.FadeAnimator;
 
 /**
  * Splash overlay that fills a 4-second progress bar, then may show an ad, and finally fades itself
@@ -120,7 +118,7 @@ public class SplashView extends RelativeLayout {
             finishSplash();
             return;
         }
-        if (AdFlagUtil.isAdsRemoved(context)) {
+        if (AppPrefs.isPremiumUser(context)) {
             finishSplash();
             return;
         }
@@ -130,13 +128,13 @@ public class SplashView extends RelativeLayout {
             AdManager2.getInstance().showOpenAd(context, activity, new AdManager2.OpenAdListener() {
                 @Override
                 public void onMatched() {
-                    Analytics.getInstance(context).logEvent("splash_match_open_ad");
+                    AnalyticsTracker.getInstance(context).logEvent("splash_match_open_ad");
 
                 }
 
                 @Override
                 public void onShowed() {
-                    Analytics.getInstance(context).logEvent("splash_showed_open_ad");
+                    AnalyticsTracker.getInstance(context).logEvent("splash_showed_open_ad");
 
                 }
 
@@ -150,25 +148,25 @@ public class SplashView extends RelativeLayout {
 
                 @Override
                 public void onDismissed() {
-                    Analytics.getInstance(context).logEvent("splash_dismiss_open_ad");
+                    AnalyticsTracker.getInstance(context).logEvent("splash_dismiss_open_ad");
 
                 }
 
                 @Override
                 public void onRequested() {
-                    Analytics.getInstance(context).logEvent("splash_request_open_ad");
+                    AnalyticsTracker.getInstance(context).logEvent("splash_request_open_ad");
 
                 }
 
                 @Override
                 public void onClicked() {
-                    Analytics.getInstance(context).logEvent("splash_click_open_ad");
+                    AnalyticsTracker.getInstance(context).logEvent("splash_click_open_ad");
 
                 }
 
                 @Override
                 public void onImpression() {
-                    Analytics.getInstance(context).logEvent("splash_impression_open_ad");
+                    AnalyticsTracker.getInstance(context).logEvent("splash_impression_open_ad");
 
                 }
             });
@@ -177,37 +175,37 @@ public class SplashView extends RelativeLayout {
             // For these two providers, music is paused when the ad shows but is not resumed on
             // dismiss. The other branch records the playing state first so it can resume
             // afterwards.
-            if (RemoteConfig.getInstance().getAdProvider().equals("admob") || RemoteConfig.getInstance().getAdProvider().equals("ad_manager")) {
-                AdManager3.getInstance().showFullAd(context, true, new AdManager3.FullAdListener() {
+            if (RemoteConfig.getInstance().getAdPartner().equals("admob") || RemoteConfig.getInstance().getAdPartner().equals("ad_manager")) {
+                AdManager3.getInstance().showFullAd(context, true, new AdManager3.AdListener() {
                     @Override
-                    public void onAdShowed(boolean isSplash) {
+                    public void onFullAdShowed(boolean isSplash) {
                         // Pause any playing music while the ad is on screen
-                        if (MediaState.isSystemPlayerActive) {
+                        if (MediaState.isActive) {
                             AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             if (MediaState.playbackState == PlaybackStateCompat.STATE_PLAYING) {
 
                                 mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
                             }
                         } else if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.mediaSession != null && PlayMusicLocalService.mediaPlayer.isPlaying()) {
-                            PlayMusicLocalService.getInstance().pausePlayback();
+                            PlayMusicLocalService.getInstance().pause();
                         }
 
                         // isSplash only chooses the event name. Events reported as splash get the
                         // "i_" prefix.
                         if (isSplash) {
-                            Analytics.getInstance(context).logEvent("i_splash_showed_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_showed_full_ad");
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_showed_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_showed_full_ad");
                         }
                     }
 
                     @Override
-                    public void onAdDismissed(boolean isSplash) {
+                    public void onFullAdDismissed(boolean isSplash) {
                         if (isSplash) {
-                            Analytics.getInstance(context).logEvent("i_splash_dismiss_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_dismiss_full_ad");
 
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_dismiss_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_dismiss_full_ad");
 
                         }
                         finishSplash();
@@ -215,11 +213,11 @@ public class SplashView extends RelativeLayout {
 
 
                     @Override
-                    public void onAdInterstitial(boolean isSplash) {
+                    public void onFullAdClosed(boolean isSplash) {
                         // When offline, a cross-promotion view replaces the ad, and either of its
                         // buttons ends the splash. When online, the splash ends at once.
-                        if (!AdManager.getInstance().isConnected(context)) {
-                            Analytics.getInstance(context).logEvent("offline_show_interstitial");
+                        if (!NetworkUtils.isNetworkAvailable(context)) {
+                            AnalyticsTracker.getInstance(context).logEvent("offline_show_interstitial");
 
                             InterstitialCrossView interstitialCrossView = new InterstitialCrossView(context, BaseActivity.findActivity(context));
                             interstitialCrossView.setListener(new InterstitialCrossView.InterstitialCrossListener() {
@@ -243,45 +241,45 @@ public class SplashView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onAdRequested(boolean isSplash) {
+                    public void onFullAdRequest(boolean isSplash) {
                         if (isSplash) {
-                            Analytics.getInstance(context).logEvent("i_splash_request_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_request_full_ad");
 
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_request_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_request_full_ad");
 
                         }
                     }
 
                     @Override
-                    public void onAdClicked(boolean isSplash) {
+                    public void onFullAdClick(boolean isSplash) {
                         if (isSplash) {
-                            Analytics.getInstance(context).logEvent("i_splash_click_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_click_full_ad");
 
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_click_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_click_full_ad");
 
                         }
                     }
 
                     @Override
-                    public void onAdImpression(boolean isSplash) {
+                    public void onFullAdImpression(boolean isSplash) {
                         if (isSplash) {
-                            Analytics.getInstance(context).logEvent("i_splash_impression_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_impression_full_ad");
 
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_impression_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_impression_full_ad");
 
                         }
                     }
 
                     @Override
-                    public void onAdMatched(boolean isSplash) {
+                    public void onFullAdMatch(boolean isSplash) {
                         if (isSplash) {
-                            Analytics.getInstance(context).logEvent("i_splash_match_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_match_full_ad");
 
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_match_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_match_full_ad");
 
                         }
                     }
@@ -289,7 +287,7 @@ public class SplashView extends RelativeLayout {
             } else {
                 // Remember whether music was playing before the ad, to resume it afterwards
                 boolean isPlaying = false;
-                if (MediaState.isSystemPlayerActive) {
+                if (MediaState.isActive) {
                     if (MediaState.playbackState == PlaybackStateCompat.STATE_PLAYING) {
                         isPlaying = true;
                     }
@@ -302,38 +300,38 @@ public class SplashView extends RelativeLayout {
                 // The playing state is read once, before the ad is requested. The one-element
                 // array is never written afterwards.
                 final boolean[] finalIsPlaying = {isPlaying};
-                AdManager3.getInstance().showFullAd(context, true, new AdManager3.FullAdListener() {
+                AdManager3.getInstance().showFullAd(context, true, new AdManager3.AdListener() {
                     @Override
-                    public void onAdShowed(boolean isSplash) {
+                    public void onFullAdShowed(boolean isSplash) {
 
                         // Music is paused only when the ad reports itself as a splash ad.
                         // Otherwise only the event is logged.
                         if (isSplash) {
                             // Pause any playing music while the ad is on screen
-                            if (MediaState.isSystemPlayerActive) {
+                            if (MediaState.isActive) {
                                 AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                                 if (MediaState.playbackState == PlaybackStateCompat.STATE_PLAYING) {
                                     mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
                                 }
                             } else if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.mediaSession != null && PlayMusicLocalService.mediaPlayer.isPlaying()) {
-                                PlayMusicLocalService.getInstance().pausePlayback();
+                                PlayMusicLocalService.getInstance().pause();
                             }
 
-                            Analytics.getInstance(context).logEvent("i_splash_showed_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_showed_full_ad");
 
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_showed_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_showed_full_ad");
 
                         }
                     }
 
 
                     @Override
-                    public void onAdDismissed(boolean isSplash) {
+                    public void onFullAdDismissed(boolean isSplash) {
                         if (isSplash) {
                             // Resume the music that was playing before the ad
                             if (finalIsPlaying[0]) {
-                                if (MediaState.isSystemPlayerActive) {
+                                if (MediaState.isActive) {
                                     AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                                     // The play key is sent only from the paused state, so a player
                                     // that is already playing is not toggled.
@@ -341,22 +339,22 @@ public class SplashView extends RelativeLayout {
                                         mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
                                     }
                                 } else if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.mediaSession != null && !PlayMusicLocalService.mediaPlayer.isPlaying()) {
-                                    PlayMusicLocalService.getInstance().resumePlayback();
+                                    PlayMusicLocalService.getInstance().resume();
                                 }
                             }
 
-                            Analytics.getInstance(context).logEvent("i_splash_dismiss_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_dismiss_full_ad");
 
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_dismiss_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_dismiss_full_ad");
 
                         }
                         finishSplash();
                     }
 
                     @Override
-                    public void onAdInterstitial(boolean isSplash) {
-                        if (!AdManager.getInstance().isConnected(context)) {
+                    public void onFullAdClosed(boolean isSplash) {
+                        if (!NetworkUtils.isNetworkAvailable(context)) {
                             InterstitialCrossView interstitialCrossView = new InterstitialCrossView(context, BaseActivity.findActivity(context));
                             interstitialCrossView.setListener(new InterstitialCrossView.InterstitialCrossListener() {
                                 @Override
@@ -378,42 +376,42 @@ public class SplashView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onAdRequested(boolean isSplash) {
+                    public void onFullAdRequest(boolean isSplash) {
                         if (isSplash) {
-                            Analytics.getInstance(context).logEvent("i_splash_request_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_request_full_ad");
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_request_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_request_full_ad");
 
                         }
                     }
 
                     @Override
-                    public void onAdClicked(boolean isSplash) {
+                    public void onFullAdClick(boolean isSplash) {
                         if (isSplash) {
-                            Analytics.getInstance(context).logEvent("i_splash_click_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_click_full_ad");
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_click_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_click_full_ad");
 
                         }
                     }
 
                     @Override
-                    public void onAdImpression(boolean isSplash) {
+                    public void onFullAdImpression(boolean isSplash) {
                         if (isSplash) {
-                            Analytics.getInstance(context).logEvent("i_splash_impression_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_impression_full_ad");
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_impression_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_impression_full_ad");
 
                         }
 
                     }
 
                     @Override
-                    public void onAdMatched(boolean isSplash) {
+                    public void onFullAdMatch(boolean isSplash) {
                         if (isSplash) {
-                            Analytics.getInstance(context).logEvent("i_splash_match_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("i_splash_match_full_ad");
                         } else {
-                            Analytics.getInstance(context).logEvent("splash_match_full_ad");
+                            AnalyticsTracker.getInstance(context).logEvent("splash_match_full_ad");
 
                         }
                     }
@@ -434,11 +432,11 @@ public class SplashView extends RelativeLayout {
     private void notifyAfterSplash() {
         // The fade runs over 400 ms. The flag reset and the events below are posted right away,
         // without waiting for the fade to end.
-        FadeAnimator.fadeOut(SplashView.this, 400);
+        AnimationUtils.fadeOutGone(SplashView.this, 400);
         AdManager2.getInstance().setSplashFinished(false);
         // These two events are posted after the splash flag is cleared, in this order.
-        c_2.c().l(new EventBusEntity("ON_LOAD_AD_AFTER_SPLASH"));
-        c_2.c().l(new EventBusEntity("ON_SHOW_NOTIFICATION_AFTER_SPLASH"));
+        EventBus.getDefault().post(new EventBusEntity("ON_LOAD_AD_AFTER_SPLASH"));
+        EventBus.getDefault().post(new EventBusEntity("ON_SHOW_NOTIFICATION_AFTER_SPLASH"));
     }
 
     /**

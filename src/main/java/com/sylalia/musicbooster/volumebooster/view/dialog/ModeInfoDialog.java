@@ -22,8 +22,14 @@ import com.sylalia.musicbooster.volumebooster.util.ScreenUtils;
 public class ModeInfoDialog extends Dialog implements View.OnClickListener {
     private Context context;
 
+    /**
+     * onAction is the action button (confirm); onClose is the close button.
+     */
     public interface ModeInfoListener {
         void onAction();
+
+        default void onClose() {
+        }
     }
 
     private ModeInfoListener listener;
@@ -89,16 +95,16 @@ public class ModeInfoDialog extends Dialog implements View.OnClickListener {
 
             // The message is built by joining resource strings with single spaces, so the order of
             // the strings decides the sentence order.
-            message = context.getResources().getString(com.wang.avi.R.string.app_name) + " " + context.getResources().getString(R.string.toggle_muting_mode) + " " + context.getResources().getString(R.string.as_with_phone_state) + " " + context.getResources().getString(R.string.permission);
+            message = context.getResources().getString(R.string.app_name) + " " + context.getResources().getString(R.string.toggle_muting_mode) + " " + context.getResources().getString(R.string.as_with_phone_state) + " " + context.getResources().getString(R.string.permission);
         }
         else if(mode == 0){
             firstIcon.setVisibility(View.GONE);
 
-            message = context.getResources().getString(com.wang.avi.R.string.app_name) + " " + context.getResources().getString(R.string.toggle_muting_mode) + " " + context.getResources().getString(R.string.as_with_external_storage) + " " + context.getResources().getString(R.string.permission);
+            message = context.getResources().getString(R.string.app_name) + " " + context.getResources().getString(R.string.toggle_muting_mode) + " " + context.getResources().getString(R.string.as_with_external_storage) + " " + context.getResources().getString(R.string.permission);
         }
         else if(mode == 2){
             // Mode 2 keeps both icons and lists external storage before phone state.
-            message = context.getResources().getString(com.wang.avi.R.string.app_name) + " " + context.getResources().getString(R.string.toggle_muting_mode) + " " + context.getResources().getString(R.string.as_with_external_storage) + " " + context.getResources().getString(R.string.and) + " " + context.getResources().getString(R.string.as_with_phone_state) + " " + context.getResources().getString(R.string.permission);
+            message = context.getResources().getString(R.string.app_name) + " " + context.getResources().getString(R.string.toggle_muting_mode) + " " + context.getResources().getString(R.string.as_with_external_storage) + " " + context.getResources().getString(R.string.and) + " " + context.getResources().getString(R.string.as_with_phone_state) + " " + context.getResources().getString(R.string.permission);
         }
 
         messageText.setText(message);
@@ -112,6 +118,7 @@ public class ModeInfoDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         if(view == closeButton){
             this.dismiss();
+            if (listener != null) listener.onClose();
         }
         else if(view == actionButton){
             // The listener is used without a null check, so setListener must be called before the

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.sylalia.musicbooster.volumebooster.R
-import utils.BitmapDecoder
+import com.sylalia.musicbooster.volumebooster.util.ImageUtils
 
 /**
  * Both buttons report to the listener before dismissing, so a caller can tell confirm from close.
@@ -51,7 +51,7 @@ class PermissionNotificationDialog(mContext: Context) : Dialog(mContext), View.O
         // The background is decoded at 60% of the dialog's dimensions. For example, a 300px width
         // dimension requests 180px. getDimension returns pixels, and toInt truncates.
         rootLayout?.background = BitmapDrawable(context.resources,
-            BitmapDecoder.decodeSampledBitmap(
+            ImageUtils.decodeSampledResource(
                 context.resources,
                 R.drawable.ic_permission_notification_1,
                 (context.resources.getDimension(R.dimen.dialog_permission_notification_width) * 0.6).toInt(),

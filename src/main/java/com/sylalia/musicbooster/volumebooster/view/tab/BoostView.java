@@ -1,7 +1,5 @@
 package com.sylalia.musicbooster.volumebooster.view.tab;
 
-import fragment.BoostSuccessFragment;
-
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -36,49 +34,50 @@ import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.sylalia.musicbooster.volumebooster.R;
+import com.sylalia.musicbooster.volumebooster.animation.AnimationUtils;
+import com.sylalia.musicbooster.volumebooster.controller.AdManager;
+import com.sylalia.musicbooster.volumebooster.controller.ThemeManager;
 import com.sylalia.musicbooster.volumebooster.firebase.view.AdmobNativeBannerAds;
 import com.sylalia.musicbooster.volumebooster.firebase.view.NativeBannerCrossView;
+import com.sylalia.musicbooster.volumebooster.fragment.BoostSuccessFragment;
 import com.sylalia.musicbooster.volumebooster.model.BaseThemePropertyEntity;
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService;
 import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
+import com.sylalia.musicbooster.volumebooster.util.BitmapUtils;
+import com.sylalia.musicbooster.volumebooster.util.DrawableResolver;
+import com.sylalia.musicbooster.volumebooster.util.ImageUtils;
+import com.sylalia.musicbooster.volumebooster.util.ScreenUtils;
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
 import com.sylalia.musicbooster.volumebooster.view.custom.BaseView;
 import com.sylalia.musicbooster.volumebooster.view.custom.BoostVolumeButton;
 import com.sylalia.musicbooster.volumebooster.view.custom.GuideView;
 import com.sylalia.musicbooster.volumebooster.view.custom.SpectrumView;
 import com.sylalia.musicbooster.volumebooster.view.dialog.WarningDialog;
+import com.sylalia.musicbooster.volumebooster.visualizer.Flags;
+import com.sylalia.musicbooster.volumebooster.visualizer.RefreshThread;
+import com.sylalia.musicbooster.volumebooster.visualizer.VisualizerHelper2;
 
-import animation.FadeAnimator;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import visualizer.AudioCapture;
-import visualizer.PlayerState;
-import visualizer.VisualizerThread;
-
-import helper.AppStartHelper;
 import helper.AudioEffectUtils;
-import helper.MediaState;
+import media.MediaState;
 
-import ads.AdManager;
 import ads.AdManager2;
 import ads.RemoteConfig;
 
-import analytics.Analytics;
-
-import utils.AdFlagUtil;
-import utils.BitmapDecoder;
-import utils.DensityUtil;
-import utils.ResourceNames;
-import utils.ResourceUtils;
-import utils.ScreenUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 import java.util.Objects;
 
-public class BoostView extends BaseView implements View.OnTouchListener, AdManager.AdStateListener, AppStartHelper.ThemeChangeListener, AdManager2.ServiceEventListener {
+public class BoostView extends BaseView implements View.OnTouchListener, AdManager.AdStateListener, ThemeManager.ThemeListener, AdManager2.ServiceEventListener {
 
 	private static final String TAG = BoostView.class.getName();
-	private AudioCapture audioCapture;
+	private VisualizerHelper2 audioCapture;
 
 	// ===========================================================
 	// Fields
@@ -105,7 +104,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	private boolean initialized = false;
 	private boolean onBoarding = false;
 	private boolean adjusting = false;
-	public VisualizerThread visualizerThread;
+	public RefreshThread visualizerThread;
 	private boolean resumed = false;
 	private boolean visualizing;
 	private boolean backgroundFailed = false;
@@ -232,7 +231,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 					volumeButton.setValueProgress(volumeLevel);
 					updateHighlight();
 					if (VolumeBoosterService.getInstance() != null)
-						VolumeBoosterService.getInstance().onLevelsChanged();
+						VolumeBoosterService.getInstance().refreshNotification();
 
 					AudioEffectUtils.updateEffects(context);
 					AudioEffectUtils.updateState(context);
@@ -256,14 +255,14 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		long intervalMillis = RemoteConfig.getInstance().getBoostSuccessInterval() * 1000L;
 		if (VolumeBoosterService.getInstance() != null) {
 			if (RemoteConfig.getInstance().isBoostSuccessEnabled() && !onBoarding) {
-				if (!AdManager.getInstance().isPurchased(context)) {
-					if (System.currentTimeMillis() - AdManager.getInstance().lastShowTime >= intervalMillis
+				if (!AdManager.getInstance().isAdFree(context)) {
+					if (System.currentTimeMillis() - AdManager.getInstance().lastRewardTime >= intervalMillis
 							&& System.currentTimeMillis() - lastPromptTime >= 15000) {
 						{
 							if (VolumeBoosterService.getInstance().getLoudnessEnhancer() != null) {
 								// This requires the view's context to be a MainActivity; any other
 								// context makes this cast throw.
-								Analytics.getInstance(context).logEvent("tab_boost_success");
+								AnalyticsTracker.getInstance(context).logEvent("tab_boost_success");
 								((MainActivity) context).replaceFragment(new BoostSuccessFragment(),
 										R.id.content, R.anim.slide_right_in, 0, 0, R.anim.slide_to_right);
 								lastPromptTime = System.currentTimeMillis();
@@ -338,7 +337,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		nativeAdLayout = view.findViewById(R.id.fbNativeAdLayout);
 		nativeAdView = view.findViewById(R.id.ggNativeView);
 
-		AppStartHelper.getInstance(context).addThemeListener(BoostView.this);
+		ThemeManager.getInstance(context).addListener(BoostView.this);
 
 		// The ad container stays hidden until loadNativeAd decides to show it.
 		nativeAdContainer.setVisibility(View.GONE);
@@ -350,12 +349,12 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		boostButton.setOnTouchListener(this);
 		volumeButton.setOnTouchListener(this);
 
-		boostButton.setIndicatorOffsets(DensityUtil.dpToPx(1f, context), DensityUtil.dpToPx(4f, context));
-		boostButton.setCallback(new BoostVolumeButton.ButtonCallback() {
+		boostButton.setTranslation(BitmapUtils.dpToPx(1f, context), BitmapUtils.dpToPx(4f, context));
+		boostButton.setCallback(new BoostVolumeButton.Callback2() {
 			@Override
-			public void onProgressChanged(int value) {
+			public void onVolumeChanged(int value) {
 				// The observer is muted for the drag, and highlights stay off until release
-				// restores them in onStopTracking.
+				// restores them in onVolumeReleased.
 				volumeListenerEnabled = false;
 
 				boostLevel = value;
@@ -366,28 +365,28 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 			}
 
 			@Override
-			public void onStopTracking(int progress) {
+			public void onVolumeReleased(int progress) {
 				updateHighlight();
 
-				if (!AdFlagUtil.isWarningShown(context)) {
+				if (!AppPrefs.isDoneWarning(context)) {
 					// The warning flag is stored before the dialog opens, so later releases above
 					// 50 do not show it again.
 					if (progress > 50) {
-						AdFlagUtil.setWarningShown(context, true);
+						AppPrefs.setDoneWarning(context, true);
 						WarningDialog warningDialog = new WarningDialog(context);
 						warningDialog.show();
 					}
 				}
 				if (VolumeBoosterService.getInstance() != null)
-					VolumeBoosterService.getInstance().onLevelsChanged();
+					VolumeBoosterService.getInstance().refreshNotification();
 
 				AudioEffectUtils.updateEffects(context);
 				AudioEffectUtils.updateState(context);
 
 				if (onBoarding) {
-					Analytics.getInstance(context).logEvent("onboarding_tab_boost_min_max");
+					AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_boost_min_max");
 				} else
-					Analytics.getInstance(context).logEvent("tab_boost_min_max");
+					AnalyticsTracker.getInstance(context).logEvent("tab_boost_min_max");
 				checkBoostSuccess();
 				// If no settings change arrived to consume the suppressed notification, this
 				// re-arms the observer 300 ms after release.
@@ -401,13 +400,13 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 
 		// The volume knob is a square whose side is half the screen width minus 36dp. For example,
 		// if 36dp is 108 px on a 1080 px wide screen, the side is 540 − 108 = 432 px.
-		int padding = (int) ((ScreenUtils.getScreenWidth(context) / 2) - DensityUtil.dpToPx(36, context));
+		int padding = (int) ((ScreenUtils.getScreenWidth(context) / 2) - BitmapUtils.dpToPx(36, context));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(padding, padding);
 		volumeButton.setLayoutParams(layoutParams);
 
-		volumeButton.setCallback(new BoostVolumeButton.ButtonCallback() {
+		volumeButton.setCallback(new BoostVolumeButton.Callback2() {
 			@Override
-			public void onProgressChanged(int value) {
+			public void onVolumeChanged(int value) {
 				volumeListenerEnabled = false;
 
 				volumeLevel = value;
@@ -418,17 +417,17 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 			}
 
 			@Override
-			public void onStopTracking(int progress) {
+			public void onVolumeReleased(int progress) {
 				if (VolumeBoosterService.getInstance() != null)
-					VolumeBoosterService.getInstance().onLevelsChanged();
+					VolumeBoosterService.getInstance().refreshNotification();
 
 				AudioEffectUtils.updateEffects(context);
 				AudioEffectUtils.updateState(context);
 
 				if (onBoarding) {
-					Analytics.getInstance(context).logEvent("onboarding_tab_boost_volume");
+					AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_boost_volume");
 				} else
-					Analytics.getInstance(context).logEvent("tab_boost_volume");
+					AnalyticsTracker.getInstance(context).logEvent("tab_boost_volume");
 				new Handler().postDelayed(this::enableVolumeListener,300);
 			}
 			private void enableVolumeListener() {
@@ -462,46 +461,46 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 			animateLevels(60, 0);
 			highlightLevels(true, false, false, false);
 			if (onBoarding)
-				Analytics.getInstance(context).logEvent("onboarding_tab_boost_60");
+				AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_boost_60");
 			else
-				Analytics.getInstance(context).logEvent("tab_boost_60");
+				AnalyticsTracker.getInstance(context).logEvent("tab_boost_60");
 		} else if (v == level100Text) {
 			animateLevels(100, 0);
 			highlightLevels(false, true, false, false);
 			if (onBoarding)
-				Analytics.getInstance(context).logEvent("onboarding_tab_boost_100");
+				AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_boost_100");
 			else
-				Analytics.getInstance(context).logEvent("tab_boost_100");
+				AnalyticsTracker.getInstance(context).logEvent("tab_boost_100");
 		} else if (v == level160Text) {
 			animateLevels(100, 60);
 			highlightLevels(false, false, true, false);
-			if (!AdFlagUtil.isWarningShown(context)) {
-				Analytics.getInstance(context).logEvent("tab_boost_warning");
-				AdFlagUtil.setWarningShown(context, true);
+			if (!AppPrefs.isDoneWarning(context)) {
+				AnalyticsTracker.getInstance(context).logEvent("tab_boost_warning");
+				AppPrefs.setDoneWarning(context, true);
 
 				WarningDialog warningDialog = new WarningDialog(context);
 				warningDialog.show();
 			}
 			if (onBoarding)
-				Analytics.getInstance(context).logEvent("onboarding_tab_boost_160");
+				AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_boost_160");
 			else
-				Analytics.getInstance(context).logEvent("tab_boost_160");
+				AnalyticsTracker.getInstance(context).logEvent("tab_boost_160");
 			checkBoostSuccess();
 		} else if (v == levelMaxText) {
 			animateLevels(100, 100);
 			highlightLevels(false, false, false, true);
-			if (!AdFlagUtil.isWarningShown(context)) {
-				Analytics.getInstance(context).logEvent("tab_boost_warning");
-				AdFlagUtil.setWarningShown(context, true);
+			if (!AppPrefs.isDoneWarning(context)) {
+				AnalyticsTracker.getInstance(context).logEvent("tab_boost_warning");
+				AppPrefs.setDoneWarning(context, true);
 
 				// show popup highlight volume note
 				WarningDialog warningDialog = new WarningDialog(context);
 				warningDialog.show();
 			}
 			if (onBoarding)
-				Analytics.getInstance(context).logEvent("onboarding_tab_boost_max");
+				AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_boost_max");
 			else
-				Analytics.getInstance(context).logEvent("tab_boost_max");
+				AnalyticsTracker.getInstance(context).logEvent("tab_boost_max");
 			checkBoostSuccess();
 		}
 	}
@@ -512,7 +511,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 
 	private void applyServiceLevels() {
 		if (null != VolumeBoosterService.getInstance())
-			VolumeBoosterService.getInstance().setLevels(volumeLevel, boostLevel);
+			VolumeBoosterService.getInstance().setVolume(volumeLevel, boostLevel);
 	}
 
 	private void styleLevelText(TextView textView, boolean selected) {
@@ -522,15 +521,15 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 			// A shadow color of 0 means the theme's shadow failed to parse, so the selected text
 			// color is used as the glow.
 			if (shadowColor != 0)
-				textView.setShadowLayer(DensityUtil.dpToPx(3f, context), 0, 0, shadowColor);
+				textView.setShadowLayer(BitmapUtils.dpToPx(3f, context), 0, 0, shadowColor);
 			else
-				textView.setShadowLayer(DensityUtil.dpToPx(3f, context), 0, 0, textColorSelected);
+				textView.setShadowLayer(BitmapUtils.dpToPx(3f, context), 0, 0, textColorSelected);
 
-			textView.setBackground(DensityUtil.toDrawable(context, levelSelectedBitmap));
+			textView.setBackground(BitmapUtils.toDrawable(context, levelSelectedBitmap));
 		} else {
 			textView.setTextColor(textColorNormal);
-			textView.setShadowLayer(DensityUtil.dpToPx(3f, context), 0, 0, context.getResources().getColor(R.color.color4));
-			textView.setBackground(DensityUtil.toDrawable(context, levelNormalBitmap));
+			textView.setShadowLayer(BitmapUtils.dpToPx(3f, context), 0, 0, context.getResources().getColor(R.color.color4));
+			textView.setBackground(BitmapUtils.toDrawable(context, levelNormalBitmap));
 		}
 	}
 
@@ -539,12 +538,12 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	 * panel heights. Heights read before layout are 0, which gives zero padding.
 	 */
 	private void applyTheme() {
-		if (Objects.equals(AppStartHelper.getInstance(context).getCurrentTheme().getIdTheme(), "0000")
-				|| Objects.equals(AppStartHelper.getInstance(context).getCurrentTheme().getIdTheme(), "0001")
-				|| Objects.equals(AppStartHelper.getInstance(context).getCurrentTheme().getIdTheme().trim(), "0003")) {
+		if (Objects.equals(ThemeManager.getInstance(context).getTheme().getIdTheme(), "0000")
+				|| Objects.equals(ThemeManager.getInstance(context).getTheme().getIdTheme(), "0001")
+				|| Objects.equals(ThemeManager.getInstance(context).getTheme().getIdTheme().trim(), "0003")) {
 			leftSpectrum.setCenterMode(true);
 			rightSpectrum.setCenterMode(true);
-			if (Objects.equals(AppStartHelper.getInstance(context).getCurrentTheme().getIdTheme(), "0003")) {
+			if (Objects.equals(ThemeManager.getInstance(context).getTheme().getIdTheme(), "0003")) {
 				leftPanel.setPadding(0, leftPanel.getHeight() / 4, 2, rightPanel.getHeight() / 5);
 				rightPanel.setPadding(0, rightPanel.getHeight() / 4, (int) context.getResources().getDimension(R.dimen.dimen20dp), rightPanel.getHeight() / 5);
 			} else {
@@ -566,9 +565,9 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 				if(!((Activity) context).isDestroyed() && !((Activity) context).isFinishing())
 					Glide.with(context)
 							.load(backgroundBitmap)
-							.into(new t3.g_2<Drawable>() {
+							.into(new SimpleTarget<Drawable>() {
 								@Override
-								public void h(Drawable resource, u3.b_2<? super Drawable> transition) {
+								public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 									BoostView.this.setBackground(resource);
 								}
 							});
@@ -602,17 +601,17 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 
 		// All level buttons are reset to the normal image first, and updateHighlight below
 		// re-selects the one matching the current levels.
-		level60Text.setBackground(DensityUtil.toDrawable(context, levelNormalBitmap));
-		level100Text.setBackground(DensityUtil.toDrawable(context, levelNormalBitmap));
-		level160Text.setBackground(DensityUtil.toDrawable(context, levelNormalBitmap));
-		levelMaxText.setBackground(DensityUtil.toDrawable(context, levelNormalBitmap));
+		level60Text.setBackground(BitmapUtils.toDrawable(context, levelNormalBitmap));
+		level100Text.setBackground(BitmapUtils.toDrawable(context, levelNormalBitmap));
+		level160Text.setBackground(BitmapUtils.toDrawable(context, levelNormalBitmap));
+		levelMaxText.setBackground(BitmapUtils.toDrawable(context, levelNormalBitmap));
 
 		if(!((Activity) context).isDestroyed() && !((Activity) context).isFinishing())
 			Glide.with(context)
 					.load(cardBackgroundBitmap)
-					.into(new t3.g_2<Drawable>() {
+					.into(new SimpleTarget<Drawable>() {
 						@Override
-						public void h(Drawable resource, u3.b_2<? super Drawable> transition) {
+						public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 							boosterContainer.setBackground(resource);
 						}
 					});
@@ -620,11 +619,11 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		boostButton.setBitmaps(boostNeedleBitmap, boostOuterOnBitmap, boostOuterOffBitmap, boostButtonBitmap);
 		volumeButton.setBitmaps(volumeNeedleBitmap, volumeOuterOnBitmap, volumeOuterOffBitmap, volumeButtonBitmap);
 
-		if (Objects.equals(AppStartHelper.getInstance(context).getCurrentTheme().getIdTheme(), "0000")) {
-			volumeButton.setIndicatorOffsets(DensityUtil.dpToPx(1f, context), DensityUtil.dpToPx(3f, context));
+		if (Objects.equals(ThemeManager.getInstance(context).getTheme().getIdTheme(), "0000")) {
+			volumeButton.setTranslation(BitmapUtils.dpToPx(1f, context), BitmapUtils.dpToPx(3f, context));
 			volumeButton.setScale(0.765f);
 		} else {
-			volumeButton.setIndicatorOffsets(DensityUtil.dpToPx(1f, context), -2f);
+			volumeButton.setTranslation(BitmapUtils.dpToPx(1f, context), -2f);
 			volumeButton.setScale(0.65f);
 			boostButton.setScale(0.75f);
 		}
@@ -717,13 +716,13 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	private void loadThemeBitmaps() {
 		BaseThemePropertyEntity baseThemePropertyEntity;
 		if (onBoarding) {
-			baseThemePropertyEntity = AppStartHelper.getInstance(context).getDefaultTheme();
+			baseThemePropertyEntity = ThemeManager.getInstance(context).createDefaultTheme();
 		} else {
-			baseThemePropertyEntity = AppStartHelper.getInstance(context).getCurrentTheme();
+			baseThemePropertyEntity = ThemeManager.getInstance(context).getTheme();
 		}
 		if (baseThemePropertyEntity == null) {
-			AppStartHelper.getInstance(context).resetTheme();
-			baseThemePropertyEntity = AppStartHelper.getInstance(context).getDefaultTheme();
+			ThemeManager.getInstance(context).resetTheme();
+			baseThemePropertyEntity = ThemeManager.getInstance(context).createDefaultTheme();
 		}
 
 		String backgroundNameBoosterFragment = baseThemePropertyEntity.getBackgroundNameBoosterFragment();
@@ -772,143 +771,143 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 
 		// Theme "0000" decodes drawable resources sampled to the current view sizes and shares one
 		// on/off outer ring between both knobs. Every other theme loads its own asset files under
-		// ResourceNames.themePath.
+		// util.ThemeManager.getThemeFilePath.
 		if (Objects.equals(baseThemePropertyEntity.getIdTheme(), "0000")) {
 			// A null background makes applyTheme paint the plain color11 background.
 			backgroundBitmap = null;
 
-			cardBackgroundBitmap = BitmapDecoder.decodeSampledBitmap(
+			cardBackgroundBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, backgroundNameBoosterFragmentBackgroundCardView),
+							DrawableResolver.getDrawableId(context, backgroundNameBoosterFragmentBackgroundCardView),
 							boosterContainer.getWidth(),
 							boosterContainer.getHeight()
 					);
 
-			ledLeftBackgroundBitmap = BitmapDecoder.decodeSampledBitmap(
+			ledLeftBackgroundBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, backgroundNameBoosterFragmentLedVisualizerLeft),
+							DrawableResolver.getDrawableId(context, backgroundNameBoosterFragmentLedVisualizerLeft),
 							leftLedImage.getWidth(),
 							leftLedImage.getHeight()
 					);
 
-			ledRightBackgroundBitmap = BitmapDecoder.decodeSampledBitmap(
+			ledRightBackgroundBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, backgroundNameBoosterFragmentLedVisualizerRight),
+							DrawableResolver.getDrawableId(context, backgroundNameBoosterFragmentLedVisualizerRight),
 							leftLedImage.getWidth(),
 							leftLedImage.getHeight()
 					);
 
-			visualizerLeftBitmap = BitmapDecoder.decodeSampledBitmap(
+			visualizerLeftBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, imageNameBoosterFragmentLedVisualizerLeft),
+							DrawableResolver.getDrawableId(context, imageNameBoosterFragmentLedVisualizerLeft),
 							leftLedImage.getWidth(),
 							leftLedImage.getHeight()
 					);
 
-			visualizerRightBitmap = BitmapDecoder.decodeSampledBitmap(
+			visualizerRightBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, imageNameBoosterFragmentLedVisualizerRight),
+							DrawableResolver.getDrawableId(context, imageNameBoosterFragmentLedVisualizerRight),
 							leftLedImage.getWidth(),
 							leftLedImage.getHeight()
 					);
-			levelNormalBitmap = BitmapDecoder.decodeSampledBitmap(
+			levelNormalBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, backgroundNameBoosterFragmentButtonLevelNormal),
+							DrawableResolver.getDrawableId(context, backgroundNameBoosterFragmentButtonLevelNormal),
 							level60Text.getWidth(),
 							level60Text.getHeight()
 					);
 
-			levelSelectedBitmap = BitmapDecoder.decodeSampledBitmap(
+			levelSelectedBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, backgroundNameBoosterFragmentButtonLevelSelected),
+							DrawableResolver.getDrawableId(context, backgroundNameBoosterFragmentButtonLevelSelected),
 							level60Text.getWidth(),
 							level60Text.getHeight()
 					);
 
-			speakerBitmap = BitmapDecoder.decodeSampledBitmap(
+			speakerBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, imageNameBoosterFragmentSpeaker),
+							DrawableResolver.getDrawableId(context, imageNameBoosterFragmentSpeaker),
 							leftSpeakerImage.getWidth(),
 							leftSpeakerImage.getHeight()
 					);
 
-			boostNeedleBitmap = BitmapDecoder.decodeSampledBitmap(
+			boostNeedleBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, imageNameInnerCircleBarNeedleBoost),
+							DrawableResolver.getDrawableId(context, imageNameInnerCircleBarNeedleBoost),
 							boostButton.getWidth(),
 							boostButton.getHeight()
 					);
 
-			volumeNeedleBitmap = BitmapDecoder.decodeSampledBitmap(
+			volumeNeedleBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, imageNameInnerCircleBarNeedleVolumeOn),
+							DrawableResolver.getDrawableId(context, imageNameInnerCircleBarNeedleVolumeOn),
 							volumeButton.getWidth(),
 							volumeButton.getHeight()
 					);
 
-			boostOuterOnBitmap = BitmapDecoder.decodeSampledBitmap(
+			boostOuterOnBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, imageNameOuterCircleBarSwitchOnOnBoost),
+							DrawableResolver.getDrawableId(context, imageNameOuterCircleBarSwitchOnOnBoost),
 							boostButton.getWidth(),
 							boostButton.getHeight()
 					);
 
 			volumeOuterOnBitmap = boostOuterOnBitmap;
 
-			boostOuterOffBitmap = BitmapDecoder.decodeSampledBitmap(
+			boostOuterOffBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, imageNameOuterCircleBarSwitchOffBoost),
+							DrawableResolver.getDrawableId(context, imageNameOuterCircleBarSwitchOffBoost),
 							boostButton.getWidth(),
 							boostButton.getHeight()
 					);
 			volumeOuterOffBitmap = boostOuterOffBitmap;
 
-			volumeButtonBitmap = BitmapDecoder.decodeSampledBitmap(
+			volumeButtonBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, imageNameBackgroundButtonVolume),
+							DrawableResolver.getDrawableId(context, imageNameBackgroundButtonVolume),
 							volumeButton.getWidth(),
 							volumeButton.getHeight()
 					);
 
-			boostButtonBitmap = BitmapDecoder.decodeSampledBitmap(
+			boostButtonBitmap = ImageUtils.decodeSampledResource(
 							r,
-							ResourceUtils.getDrawableId(context, imageNameBackgroundButtonBoost),
+							DrawableResolver.getDrawableId(context, imageNameBackgroundButtonBoost),
 							boostButton.getWidth(),
 							boostButton.getHeight()
 					);
 		} else {
-			backgroundBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragment), null);
+			backgroundBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragment), null);
 
-			cardBackgroundBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragmentBackgroundCardView), null);
+			cardBackgroundBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragmentBackgroundCardView), null);
 
-			ledLeftBackgroundBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragmentLedVisualizerLeft), null);
+			ledLeftBackgroundBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragmentLedVisualizerLeft), null);
 
-			ledRightBackgroundBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragmentLedVisualizerRight), null);
+			ledRightBackgroundBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragmentLedVisualizerRight), null);
 
-			visualizerLeftBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameBoosterFragmentLedVisualizerLeft), null);
+			visualizerLeftBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameBoosterFragmentLedVisualizerLeft), null);
 
-			visualizerRightBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameBoosterFragmentLedVisualizerRight), null);
+			visualizerRightBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameBoosterFragmentLedVisualizerRight), null);
 
-			levelNormalBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragmentButtonLevelNormal), null);
+			levelNormalBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragmentButtonLevelNormal), null);
 
-			levelSelectedBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragmentButtonLevelSelected), null);
+			levelSelectedBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), backgroundNameBoosterFragmentButtonLevelSelected), null);
 
-			speakerBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameBoosterFragmentSpeaker), null);
+			speakerBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameBoosterFragmentSpeaker), null);
 
-			boostNeedleBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameInnerCircleBarNeedleBoost), null);
+			boostNeedleBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameInnerCircleBarNeedleBoost), null);
 
-			volumeNeedleBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameInnerCircleBarNeedleVolumeOn), null);
+			volumeNeedleBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameInnerCircleBarNeedleVolumeOn), null);
 
-			boostOuterOnBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameOuterCircleBarSwitchOnOnBoost), null);
+			boostOuterOnBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameOuterCircleBarSwitchOnOnBoost), null);
 
-			volumeOuterOnBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameOuterCircleBarSwitchOnOnVolume), null);
+			volumeOuterOnBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameOuterCircleBarSwitchOnOnVolume), null);
 
-			boostOuterOffBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameOuterCircleBarSwitchOffBoost), null);
-			volumeOuterOffBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameOuterCircleBarSwitchOffVolume), null);
+			boostOuterOffBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameOuterCircleBarSwitchOffBoost), null);
+			volumeOuterOffBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameOuterCircleBarSwitchOffVolume), null);
 
-			volumeButtonBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameBackgroundButtonVolume), null);
+			volumeButtonBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameBackgroundButtonVolume), null);
 
-			boostButtonBitmap = DensityUtil.loadAssetBitmap(context, ResourceNames.themePath(baseThemePropertyEntity.getIdTheme(), imageNameBackgroundButtonBoost), null);
+			boostButtonBitmap = BitmapUtils.decodeFileSafely(context, com.sylalia.musicbooster.volumebooster.util.ThemeManager.getThemeFilePath(baseThemePropertyEntity.getIdTheme(), imageNameBackgroundButtonBoost), null);
 
 		}
 	}
@@ -923,12 +922,12 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 
 	private void syncServiceLevels() {
 		if (VolumeBoosterService.getInstance() != null)
-			VolumeBoosterService.getInstance().setLevels(volumeLevel, boostLevel);
+			VolumeBoosterService.getInstance().setVolume(volumeLevel, boostLevel);
 
 	}
 
 	@Override
-	public void onPlaybackIdle() {
+	public void onReady() {
 
 	}
 
@@ -996,12 +995,12 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 			}
 			case MotionEvent.ACTION_POINTER_DOWN:
 				if (v == boostButton || v == volumeButton) {
-					bb.c_2.c().l(new EventBusEntity("on_listener_touch_off"));
+					EventBus.getDefault().post(new EventBusEntity("on_listener_touch_off"));
 				}
 				break;
 			case MotionEvent.ACTION_OUTSIDE:
 				if (v == boostButton || v == volumeButton) {
-					bb.c_2.c().l(new EventBusEntity("on_listener_touch_on"));
+					EventBus.getDefault().post(new EventBusEntity("on_listener_touch_on"));
 				}
 				break;
 		}
@@ -1066,10 +1065,10 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 					.setGuideListener(new GuideView.GuideDismissListener() {
 						@Override
 						public void onDismiss(View view) {
-							Analytics.getInstance(context).logEvent("onboarding_tab_boost_ok");
-							FadeAnimator.fadeOut(lottieView, 200);
-							lottieView.u();
-							if (AdFlagUtil.shouldPlayDefaultMusic(context)) {
+							AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_boost_ok");
+							AnimationUtils.fadeOutGone(lottieView, 200);
+							lottieView.pauseAnimation();
+							if (AppPrefs.shouldPlayDefaultMusic(context)) {
 								Intent intent = new Intent(context, PlayMusicLocalService.class);
 								intent.setAction("start_music_default");
 								context.startService(intent);
@@ -1088,7 +1087,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	 * runtime permission and must be granted first; on older versions it is granted at install.
 	 */
 	public void checkAudioPermission() {
-		if (MediaState.playing || (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.player != null)) {
+		if (MediaState.isActive || (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.mediaPlayer != null)) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int permissionCheck = context.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 				if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
@@ -1104,18 +1103,18 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 					if(!((Activity) context).isDestroyed() && !((Activity) context).isFinishing())
 						Glide.with(context)
 								.load(backgroundBitmap)
-								.into(new t3.g_2<Drawable>() {
+								.into(new SimpleTarget<Drawable>() {
 									@Override
-									public void h(Drawable resource, u3.b_2<? super Drawable> transition) {
+									public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 										BoostView.this.setBackground(resource);
 									}
 								});
 				} else {
 					setBackgroundColor(context.getResources().getColor(R.color.color11));
 				}
-				backgroundFailed = true;
-			} catch (Exception e) {
 				backgroundFailed = false;
+			} catch (Exception e) {
+				backgroundFailed = true;
 			}
 	}
 
@@ -1123,7 +1122,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	 * Any disabling condition hides the container and stops here.
 	 */
 	public void loadNativeAd() {
-		if (onBoarding || context == null || !RemoteConfig.getInstance().isNativeAdEnabled() || AdManager.getInstance().isPurchased(context) || !RemoteConfig.getInstance().isBoostNativeEnabled() || !AdManager.getInstance().isNativeAvailable() || !initialized) {
+		if (onBoarding || context == null || !RemoteConfig.getInstance().isNativeAdEnabled() || AdManager.getInstance().isAdFree(context) || !RemoteConfig.getInstance().isBoostNativeEnabled() || !AdManager.getInstance().isInitialized() || !initialized) {
 			if (nativeAdContainer != null)
 				nativeAdContainer.setVisibility(View.GONE);
 			return;
@@ -1133,12 +1132,12 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		nativeAdContainer.setVisibility(View.VISIBLE);
 		nativeAdView.setVisibility(View.VISIBLE);
 		
-		Analytics.getInstance(context).logEvent("tab_boost_request_native");
+		AnalyticsTracker.getInstance(context).logEvent("tab_boost_request_native");
 		AdmobNativeBannerAds admobNativeBannerAds = new AdmobNativeBannerAds(context, AdmobNativeBannerAds.lightType, nativeAdView);
 		admobNativeBannerAds.loadAd(new AdmobNativeBannerAds.BannerAdLoadCallback() {
 			@Override
 			public void onAdFailed() {
-				Analytics.getInstance(context).logEvent("tab_boost_show_banner_offline");
+				AnalyticsTracker.getInstance(context).logEvent("tab_boost_show_banner_offline");
 
 				bannerContainer.setVisibility(View.VISIBLE);
 				nativeAdView.setVisibility(View.GONE);
@@ -1149,7 +1148,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 
 			@Override
 			public void onAdLoaded() {
-				Analytics.getInstance(context).logEvent("tab_boost_show_native");
+				AnalyticsTracker.getInstance(context).logEvent("tab_boost_show_native");
 
 				// On success, the fallback banner area is hidden and only the native view stays
 				// shown.
@@ -1166,56 +1165,56 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	 */
 	public final void updateSpectrum() {
 		try {
-			if (!PlayerState.paused && !PlayerState.stopped && ((MainActivity) context).isBoostTab() && !onBoarding) {
+			if (!Flags.pauseVisualizer && !Flags.stopVisualizer && !onBoarding && ((MainActivity) context).isBoostTab()) {
 				if (visualizing && audioCapture != null) {
 					while (!dataReady) {
-						AudioCapture capture = audioCapture;
+						VisualizerHelper2 capture = audioCapture;
 						if (capture != null) {
-							if (!capture.useRecorder) {
-								capture.capture();
-								if (capture.mode == 0) {
+							if (!capture.visualizerDisabled) {
+								capture.captureAndUpdate();
+								if (capture.waveMode == 0) {
 									// unsigned 8-bit samples, shifted so silence is zero
-									for (int i = 0; i < capture.values.length; i++) {
+									for (int i = 0; i < capture.barsA.length; i++) {
 										// For example, raw byte 0x80 becomes 0, 0xFF becomes 127
 										// and 0x00 becomes -128. Slots beyond rawBytes are
 										// zero-filled, so values always keeps its own length.
-										if (i < capture.rawBytes.length)
-											capture.values[i] = (capture.rawBytes[i] & 0xff) - 128;
+										if (i < capture.captureBuffer.length)
+											capture.barsA[i] = (capture.captureBuffer[i] & 0xff) - 128;
 										else
-											capture.values[i] = 0;
+											capture.barsA[i] = 0;
 									}
 								} else {
-									for (int i = 0; i < capture.values.length; i++) {
-										if (i < capture.rawBytes.length)
-											capture.values[i] = capture.rawBytes[i];
+									for (int i = 0; i < capture.barsA.length; i++) {
+										if (i < capture.captureBuffer.length)
+											capture.barsA[i] = capture.captureBuffer[i];
 										else
-											capture.values[i] = 0;
+											capture.barsA[i] = 0;
 									}
 								}
 							} else {
-								int length = capture.samples.length;
+								int length = capture.barsB.length;
 								short[] buffer = new short[length];
-								if (capture.read(buffer) != 1) {
+								if (capture.snoopLevel(buffer) != 1) {
 									for (int i = 0; i < length; i++) {
 										// Integer division scales the recorder samples down, for
 										// example 12345 * 1 / 100 = 123.
-										capture.samples[i] = buffer[i] * 1 / 100;
-										capture.values = capture.samples;
+										capture.barsB[i] = buffer[i] * 1 / 100;
+										capture.barsA = capture.barsB;
 									}
 								} else {
-									Arrays.fill(capture.samples, 0);
-									capture.values = capture.samples;
+									Arrays.fill(capture.barsB, 0);
+									capture.barsA = capture.barsB;
 								}
 							}
 							// clear the levels once there has been silence for two seconds
-							if (capture.values[0] == 0 && SystemClock.uptimeMillis() - capture.lastSoundTime >= 2000L) {
-								for (int i = 0; i < capture.captureSize; i++) {
-									capture.values[i] = 0;
+							if (capture.barsA[0] == 0 && SystemClock.uptimeMillis() - capture.startTime >= 2000L) {
+								for (int i = 0; i < capture.minCaptureSize; i++) {
+									capture.barsA[i] = 0;
 								}
-							} else if (capture.values[0] != 0) {
-								capture.lastSoundTime = SystemClock.uptimeMillis();
+							} else if (capture.barsA[0] != 0) {
+								capture.startTime = SystemClock.uptimeMillis();
 							}
-							spectrumData = capture.values;
+							spectrumData = capture.barsA;
 							dataReady = true;
 							if (visualizing) {
 								for (int i = 0; i < 2; i++) {
@@ -1262,7 +1261,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	}
 
 	/**
-	 * Dropping the capture makes startVisualizer build a fresh AudioCapture.
+	 * Dropping the capture makes startVisualizer build a fresh VisualizerHelper2.
 	 */
 	public final void resetVisualizer() {
 		audioCapture = null;
@@ -1279,10 +1278,10 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		visualizing = true;
 
 		if (audioCapture == null) {
-			audioCapture = new AudioCapture(context, 100);
+			audioCapture = new VisualizerHelper2(context, 100);
 		}
 
-		if (!audioCapture.useRecorder) {
+		if (!audioCapture.visualizerDisabled) {
 			try {
 				if (audioCapture.visualizer != null) {
 					if (!audioCapture.visualizer.getEnabled())
@@ -1303,20 +1302,20 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		if (visualizerThread != null && visualizerThread.isAlive()) {
 			visualizerThread.running = true;
 		} else {
-			visualizerThread = new VisualizerThread(BoostView.this);
+			visualizerThread = new RefreshThread(BoostView.this);
 			visualizerThread.running = true;
 			handler.post(visualizerThread);
 		}
 	}
 
 	@Override
-	public void reloadTheme() {
+	public void onThemeChanged() {
 		loadThemeAsync();
 	}
 
 	@Override
-	public void hideNativeAdPanel() {
-		// nativeAdHidden records that this method hid the panel, so restoreNativeAdPanel only
+	public void onAdShowed() {
+		// nativeAdHidden records that this method hid the panel, so onAdDismissed only
 		// re-shows a panel hidden here. It does not re-show one that loadNativeAd kept hidden.
 		if (nativeAdContainer.getVisibility() == View.VISIBLE) {
 			nativeAdHidden = true;
@@ -1325,9 +1324,9 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	}
 
 	@Override
-	public void restoreNativeAdPanel() {
+	public void onAdDismissed() {
 		if(nativeAdHidden && nativeAdContainer.getVisibility() == View.GONE){
-			FadeAnimator.fadeIn(nativeAdContainer, 200);
+			AnimationUtils.fadeIn(nativeAdContainer, 200);
 			nativeAdHidden = false;
 		}
 	}
@@ -1338,7 +1337,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	 */
 	public void showGuideAnimation() {
 		if (guideView != null) {
-			FadeAnimator.fadeIn(lottieView, 300, new Animator.AnimatorListener() {
+			AnimationUtils.fadeInWithListener(lottieView, 300, new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
 					// The view is made visible at the start of the fade, so the fade-in can be
@@ -1348,7 +1347,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					lottieView.v();
+					lottieView.playAnimation();
 				}
 
 				@Override
@@ -1367,7 +1366,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	}
 
 	@Override
-	public void hideAdPanelIf(boolean adsRemove) {
+	public void onVisibilityChanged(boolean adsRemove) {
 		// This only ever hides the panel; passing false leaves it as it is.
 		if (adsRemove) {
 			nativeAdContainer.setVisibility(View.GONE);

@@ -27,41 +27,44 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import androidx.lifecycle.k_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
 
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBarWrapper
 import com.sylalia.musicbooster.volumebooster.R
+import com.sylalia.musicbooster.volumebooster.animation.AnimationUtils
+import com.sylalia.musicbooster.volumebooster.controller.AdManager
+import com.sylalia.musicbooster.volumebooster.controller.ThemeManager
 import com.sylalia.musicbooster.volumebooster.model.BaseThemePropertyEntity
 import com.sylalia.musicbooster.volumebooster.model.EqualizerEntity
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker
+import com.sylalia.musicbooster.volumebooster.util.BitmapUtils
+import com.sylalia.musicbooster.volumebooster.util.DrawableResolver
+import com.sylalia.musicbooster.volumebooster.util.ImageUtils
+import com.sylalia.musicbooster.volumebooster.util.ScreenUtils
+import com.sylalia.musicbooster.volumebooster.util.ThemeManager as ResourceNames
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity
 import com.sylalia.musicbooster.volumebooster.view.activity.SplashActivity
 import com.sylalia.musicbooster.volumebooster.view.custom.BaseView
 import com.sylalia.musicbooster.volumebooster.view.custom.BoostVolumeButton
 import com.sylalia.musicbooster.volumebooster.view.custom.GuideView
+import com.sylalia.musicbooster.volumebooster.view.custom.InsetClipDrawable
+import com.sylalia.musicbooster.volumebooster.view.dialog.EqualizerDialog
 
-import animation.FadeAnimator
-import helper.AppStartHelper
 import helper.AudioEffectUtils
-import ads.AdManager
-import ads.AdServiceManager
-import analytics.Analytics
-import utils.AsyncUtils
-import utils.BitmapDecoder
-import utils.DensityUtil
-import utils.ResourceNames
-import utils.ResourceUtils
-import utils.ScreenUtils
-import drawable.ProgressDrawable
-import dialog.EqualizerDialog
+import ads.AdManager2
+import org.greenrobot.eventbus.EventBus
+import utils.executeAsyncTask
 
-class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeListener, AppStartHelper.ThemeChangeListener,
-    AdManager.AdStateListener, AdServiceManager.ServiceEventListener,
+class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeListener, ThemeManager.ThemeListener,
+    AdManager.AdStateListener, AdManager2.ServiceEventListener,
     Parcelable {
     companion object {
         private val TAG = EqualizerView::class.java.name
@@ -76,7 +79,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
 
     private var onboarding = false
 
-    lateinit var mLifecycle: k_2
+    lateinit var mLifecycle: LifecycleCoroutineScope
 
     private var barWidth: Int = 0
     private var barSpacing: Int = 0
@@ -150,9 +153,9 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
      * This fades the guide animation out over 200 ms once the guide moves on.
      */
     private fun onGuideNext(equalizerView: EqualizerView, view: View?) {
-        FadeAnimator.fadeOut(equalizerView.guideAnimation, 200)
+        AnimationUtils.fadeOutGone(equalizerView.guideAnimation, 200)
         val animation = equalizerView.guideAnimation
-        animation?.u()
+        animation?.pauseAnimation()
     }
 
     /**
@@ -172,48 +175,48 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.view_equalizer, this)
         
-        equalizerContainer = view.findViewById(R.id.viewEqualizer_linearLayout_container)
-        switchIcon = view.findViewById(R.id.viewEqualizer_imageView_switch)
-        bandWrapper60Hz = view.findViewById(R.id.viewEqualizer_verticalSeekBarWrapper_60Hz)
-        bandWrapper230Hz = view.findViewById(R.id.viewEqualizer_verticalSeekBarWrapper_230Hz)
-        bandWrapper910Hz = view.findViewById(R.id.viewEqualizer_verticalSeekBarWrapper_910Hz)
-        bandWrapper3600Hz = view.findViewById(R.id.viewEqualizer_verticalSeekBarWrapper_3_6kHz)
-        bandWrapper14kHz = view.findViewById(R.id.viewEqualizer_verticalSeekBarWrapper_14kHz)
-        seekBar60Hz = view.findViewById(R.id.viewEqualizer_seekBar_60Hz)
-        seekBar230Hz = view.findViewById(R.id.viewEqualizer_seekBar_230Hz)
-        seekBar910Hz = view.findViewById(R.id.viewEqualizer_seekBar_910Hz)
-        seekBar3600Hz = view.findViewById(R.id.viewEqualizer_seekBar_3_6kHz)
-        seekBar14kHz = view.findViewById(R.id.viewEqualizer_seekBar_14kHz)
-        bandLabel1 = view.findViewById(R.id.viewEqualizer_textView_60Hz)
-        bandLabel2 = view.findViewById(R.id.viewEqualizer_textView_230Hz)
-        bandLabel3 = view.findViewById(R.id.viewEqualizer_textView_910Hz)
-        bandLabel4 = view.findViewById(R.id.viewEqualizer_textView_3_6kHz)
-        bandLabel5 = view.findViewById(R.id.viewEqualizer_textView_14kHz)
-        seekBarContainer = view.findViewById(R.id.viewEqualizer_linearLayout_seekBarContainer)
-        presetLabel = view.findViewById(R.id.viewEqualizer_textView_preset)
-        leftDotIcon = view.findViewById(R.id.viewEqualizer_imageView_leftDot)
-        rightDotIcon = view.findViewById(R.id.viewEqualizer_imageView_rightDot)
-        bassBoostButton = view.findViewById(R.id.viewEqualizer_boostVolumeButton_bassBoost)
-        virtualizerButton = view.findViewById(R.id.viewEqualizer_boostVolumeButton_virtualizer)
-        titleLabel = view.findViewById(R.id.viewEqualizer_textView_title)
-        bottomLabel = view.findViewById(R.id.viewEqualizer_textView_tweek)
-        guideAnimation = view.findViewById(R.id.viewEqualizer_lottieAnimationView_guide)
-        overlayLayout = view.findViewById(R.id.viewEqualizer_relativeLayout_overlay)
-        adView = view.findViewById(R.id.viewEqualizer_nativeView_ad)
+        equalizerContainer = view.findViewById(R.id.viewEqualizer_linearLayout_container)!!
+        switchIcon = view.findViewById(R.id.viewEqualizer_imageView_switch)!!
+        bandWrapper60Hz = view.findViewById(R.id.viewEqualizer_verticalSeekBarWrapper_60Hz)!!
+        bandWrapper230Hz = view.findViewById(R.id.viewEqualizer_verticalSeekBarWrapper_230Hz)!!
+        bandWrapper910Hz = view.findViewById(R.id.viewEqualizer_verticalSeekBarWrapper_910Hz)!!
+        bandWrapper3600Hz = view.findViewById(R.id.viewEqualizer_verticalSeekBarWrapper_3_6kHz)!!
+        bandWrapper14kHz = view.findViewById(R.id.viewEqualizer_verticalSeekBarWrapper_14kHz)!!
+        seekBar60Hz = view.findViewById(R.id.viewEqualizer_seekBar_60Hz)!!
+        seekBar230Hz = view.findViewById(R.id.viewEqualizer_seekBar_230Hz)!!
+        seekBar910Hz = view.findViewById(R.id.viewEqualizer_seekBar_910Hz)!!
+        seekBar3600Hz = view.findViewById(R.id.viewEqualizer_seekBar_3_6kHz)!!
+        seekBar14kHz = view.findViewById(R.id.viewEqualizer_seekBar_14kHz)!!
+        bandLabel1 = view.findViewById(R.id.viewEqualizer_textView_60Hz)!!
+        bandLabel2 = view.findViewById(R.id.viewEqualizer_textView_230Hz)!!
+        bandLabel3 = view.findViewById(R.id.viewEqualizer_textView_910Hz)!!
+        bandLabel4 = view.findViewById(R.id.viewEqualizer_textView_3_6kHz)!!
+        bandLabel5 = view.findViewById(R.id.viewEqualizer_textView_14kHz)!!
+        seekBarContainer = view.findViewById(R.id.viewEqualizer_linearLayout_seekBarContainer)!!
+        presetLabel = view.findViewById(R.id.viewEqualizer_textView_preset)!!
+        leftDotIcon = view.findViewById(R.id.viewEqualizer_imageView_leftDot)!!
+        rightDotIcon = view.findViewById(R.id.viewEqualizer_imageView_rightDot)!!
+        bassBoostButton = view.findViewById(R.id.viewEqualizer_boostVolumeButton_bassBoost)!!
+        virtualizerButton = view.findViewById(R.id.viewEqualizer_boostVolumeButton_virtualizer)!!
+        titleLabel = view.findViewById(R.id.viewEqualizer_textView_title)!!
+        bottomLabel = view.findViewById(R.id.viewEqualizer_textView_tweek)!!
+        guideAnimation = view.findViewById(R.id.viewEqualizer_lottieAnimationView_guide)!!
+        overlayLayout = view.findViewById(R.id.viewEqualizer_relativeLayout_overlay)!!
+        adView = view.findViewById(R.id.viewEqualizer_nativeView_ad)!!
 
         overlayLayout.visibility = View.GONE
 
         // The view registers itself with the theme, ad and ad-service managers. All three hold a
         // reference to it from this point.
-        AppStartHelper.getInstance(context).addListener(this)
+        ThemeManager.getInstance(context).addListener(this)
 
         val screenW = ScreenUtils.getScreenWidth(context) / 2
-        val screenH = DensityUtil.dpToPx(26f, context)
+        val screenH = BitmapUtils.dpToPx(26f, context)
         widthThumb = context.resources.getDimension(R.dimen.seekBar_thumb_width).toInt()
         heightThumb = context.resources.getDimension(R.dimen.seekBar_thumb_height).toInt()
 
-        bassBoostButton.setCallback(object : BoostVolumeButton.ButtonCallback {
-            override fun onValueChanged(progress: Int) {
+        bassBoostButton.setCallback(object : BoostVolumeButton.Callback2 {
+            override fun onVolumeChanged(progress: Int) {
                 try {
                     // The knob progress is scaled by 10 into a Short strength; for example,
                     // progress 50 gives 500. Failures from the effect are logged and otherwise
@@ -227,17 +230,17 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                 }
             }
 
-            override fun onValueChangeFinished(i: Int) {
+            override fun onVolumeReleased(i: Int) {
                 if (onboarding) {
-                    Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_bass_boost")
+                    AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_bass_boost")
                 } else {
-                    Analytics.getInstance(context).logEvent("tab_equalizer_bass_boost")
+                    AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_bass_boost")
                 }
             }
         })
 
-        virtualizerButton.setCallback(object : BoostVolumeButton.ButtonCallback {
-            override fun onValueChanged(progress: Int) {
+        virtualizerButton.setCallback(object : BoostVolumeButton.Callback2 {
+            override fun onVolumeChanged(progress: Int) {
                 try {
                     // The same scaling as the bass boost knob applies here: progress 50 gives
                     // strength 500.
@@ -250,11 +253,11 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                 }
             }
 
-            override fun onValueChangeFinished(i: Int) {
+            override fun onVolumeReleased(i: Int) {
                 if (onboarding) {
-                    Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_virtualizer")
+                    AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_virtualizer")
                 } else {
-                    Analytics.getInstance(context).logEvent("tab_equalizer_virtualizer")
+                    AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_virtualizer")
                 }
             }
         })
@@ -273,7 +276,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         // prepared player they attach to session 0.
         initEqualizer()
         AdManager.getInstance().addListener(this)
-        AdServiceManager.getInstance().addListener(this)
+        AdManager2.getInstance().addListener(this)
     }
 
     /**
@@ -283,32 +286,32 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
     private fun logPresetEvent(eventName: Int) {
         if (onboarding) {
             when (eventName) {
-                0 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_normal")
-                1 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_classical")
-                2 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_dance")
-                3 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_flat")
-                4 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_folk")
-                5 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_heavy_metal")
-                6 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_hip_hop")
-                7 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_jazz")
-                8 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_pop")
-                9 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_rock")
-                10 -> Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_custom")
+                0 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_normal")
+                1 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_classical")
+                2 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_dance")
+                3 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_flat")
+                4 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_folk")
+                5 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_heavy_metal")
+                6 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_hip_hop")
+                7 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_jazz")
+                8 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_pop")
+                9 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_rock")
+                10 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_custom")
                 else -> {}
             }
         } else {
             when (eventName) {
-                0 -> Analytics.getInstance(context).logEvent("tab_equalizer_normal")
-                1 -> Analytics.getInstance(context).logEvent("tab_equalizer_classical")
-                2 -> Analytics.getInstance(context).logEvent("tab_equalizer_dance")
-                3 -> Analytics.getInstance(context).logEvent("tab_equalizer_flat")
-                4 -> Analytics.getInstance(context).logEvent("tab_equalizer_folk")
-                5 -> Analytics.getInstance(context).logEvent("tab_equalizer_heavy_metal")
-                6 -> Analytics.getInstance(context).logEvent("tab_equalizer_hip_hop")
-                7 -> Analytics.getInstance(context).logEvent("tab_equalizer_jazz")
-                8 -> Analytics.getInstance(context).logEvent("tab_equalizer_pop")
-                9 -> Analytics.getInstance(context).logEvent("tab_equalizer_rock")
-                10 -> Analytics.getInstance(context).logEvent("tab_equalizer_custom")
+                0 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_normal")
+                1 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_classical")
+                2 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_dance")
+                3 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_flat")
+                4 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_folk")
+                5 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_heavy_metal")
+                6 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_hip_hop")
+                7 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_jazz")
+                8 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_pop")
+                9 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_rock")
+                10 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_custom")
                 else -> {}
             }
         }
@@ -321,9 +324,9 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
     private fun setEqualizerEnabled(enabled: Boolean) {
         if (enabled) {
             if (onboarding) {
-                Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_on")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_on")
             } else {
-                Analytics.getInstance(context).logEvent("tab_equalizer_on")
+                AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_on")
             }
 
             // Glide refuses loads for a finishing or destroyed Activity, so the image swaps are
@@ -361,25 +364,25 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
             if (presetSelectedBackground != null) {
                 Glide.with(context as Activity)
                     .load(presetSelectedBackground)
-                    .into(object : t3.g_2<Drawable>() {
-                        override fun h(resource: Drawable, transition: u3.b_2<in Drawable>?) {
+                    .into(object : SimpleTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             presetLabel.background = resource
                         }
                     })
             }
 
             if (thumbSelectedBitmap != null) {
-                if (widthThumb > 0 && widthThumb > 0) {
+                if (widthThumb > 0 && heightThumb > 0) {
                     val thumb1 =
-                        DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(thumbSelectedBitmap!!, widthThumb, heightThumb, true))
+                        BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(thumbSelectedBitmap!!, widthThumb, heightThumb, true))
                     val thumb2 =
-                        DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(thumbSelectedBitmap!!, widthThumb, heightThumb, true))
+                        BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(thumbSelectedBitmap!!, widthThumb, heightThumb, true))
                     val thumb3 =
-                        DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(thumbSelectedBitmap!!, widthThumb, heightThumb, true))
+                        BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(thumbSelectedBitmap!!, widthThumb, heightThumb, true))
                     val thumb4 =
-                        DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(thumbSelectedBitmap!!, widthThumb, heightThumb, true))
+                        BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(thumbSelectedBitmap!!, widthThumb, heightThumb, true))
                     val thumb5 =
-                        DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(thumbSelectedBitmap!!, widthThumb, heightThumb, true))
+                        BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(thumbSelectedBitmap!!, widthThumb, heightThumb, true))
                     seekBar60Hz.thumb = thumb1
                     seekBar230Hz.thumb = thumb2
                     seekBar910Hz.thumb = thumb3
@@ -389,9 +392,9 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
             }
         } else {
             if (onboarding) {
-                Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_off")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_off")
             } else {
-                Analytics.getInstance(context).logEvent("tab_equalizer_off")
+                AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_off")
             }
 
             if (!(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
@@ -438,19 +441,19 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
             if (presetBackground != null) {
                 Glide.with(context as Activity)
                     .load(presetBackground)
-                    .into(object : t3.g_2<Drawable>() {
-                        override fun h(resource: Drawable, transition: u3.b_2<in Drawable>?) {
+                    .into(object : SimpleTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             presetLabel.background = resource
                         }
                     })
             }
 
             if (thumbBitmap != null && widthThumb > 0 && heightThumb > 0) {
-                val thumb1 = DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true))
-                val thumb2 = DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true))
-                val thumb3 = DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true))
-                val thumb4 = DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true))
-                val thumb5 = DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true))
+                val thumb1 = BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true))
+                val thumb2 = BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true))
+                val thumb3 = BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true))
+                val thumb4 = BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true))
+                val thumb5 = BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true))
                 seekBar60Hz.thumb = thumb1
                 seekBar230Hz.thumb = thumb2
                 seekBar910Hz.thumb = thumb3
@@ -521,13 +524,13 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         }
 
         try {
-            val bgDrawable = DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(background!!, width, barWidth, true))
+            val bgDrawable = BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(background!!, width, barWidth, true))
             bgDrawable.gravity = Gravity.CENTER
             seekBar.background = bgDrawable
 
-            val barDrawable = DensityUtil.bitmapToDrawable(context, Bitmap.createScaledBitmap(progress!!, width, height, true))
+            val barDrawable = BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(progress!!, width, height, true))
             barDrawable.gravity = Gravity.CENTER
-            val custom = ProgressDrawable(barDrawable, Gravity.START, 1, context)
+            val custom = InsetClipDrawable(barDrawable, Gravity.START, 1, context)
             seekBar.progressDrawable = custom
         } catch (_: Exception) {
         }
@@ -546,8 +549,8 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
             if (!(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
                 Glide.with(context as Activity)
                     .load(backgroundBitmap)
-                    .into(object : t3.g_2<Drawable>() {
-                        override fun h(resource: Drawable, transition: u3.b_2<in Drawable>?) {
+                    .into(object : SimpleTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             equalizerContainer.background = resource
                         }
                     })
@@ -555,7 +558,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
 
             // The drawable background and larger switch padding apply only to theme "0000". Other
             // themes use the loaded preset bitmap and the smaller padding.
-            if (AppStartHelper.getInstance(context).getCurrentTheme().idTheme == "0000") {
+            if (ThemeManager.getInstance(context).theme.idTheme == "0000") {
                 presetLabel.background = ContextCompat.getDrawable(context, R.drawable.shape_equalizer_preset)
                 val padding = (context as Activity).resources.getDimension(R.dimen.text_medium).toInt()
                 switchIcon.setPadding(padding, padding, padding, padding)
@@ -563,8 +566,8 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                 if (!(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
                     Glide.with(context as Activity)
                         .load(presetBackground)
-                        .into(object : t3.g_2<Drawable>() {
-                            override fun h(resource: Drawable, transition: u3.b_2<in Drawable>?) {
+                        .into(object : SimpleTarget<Drawable>() {
+                            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                 presetLabel.background = resource
                             }
                         })
@@ -592,36 +595,36 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
 
             // Knob offset and scale depend on the theme. Theme "0000" uses dp offsets and a 0.795
             // scale; other themes use a mostly pixel offset and a 0.645 scale.
-            if (AppStartHelper.getInstance(context).getCurrentTheme().idTheme == "0000") {
-                bassBoostButton.setOffset(DensityUtil.dpToPx(1f, context), DensityUtil.dpToPx(3f, context))
+            if (ThemeManager.getInstance(context).theme.idTheme == "0000") {
+                bassBoostButton.setTranslation(BitmapUtils.dpToPx(1f, context), BitmapUtils.dpToPx(3f, context))
                 bassBoostButton.setScale(0.795f)
-                virtualizerButton.setOffset(DensityUtil.dpToPx(1f, context), DensityUtil.dpToPx(3f, context))
+                virtualizerButton.setTranslation(BitmapUtils.dpToPx(1f, context), BitmapUtils.dpToPx(3f, context))
                 virtualizerButton.setScale(0.795f)
             } else {
-                bassBoostButton.setOffset(1.5f, -DensityUtil.dpToPx(1f, context) - 2f)
+                bassBoostButton.setTranslation(1.5f, -BitmapUtils.dpToPx(1f, context) - 2f)
                 bassBoostButton.setScale(0.645f)
-                virtualizerButton.setOffset(1.5f, -DensityUtil.dpToPx(1f, context) - 2f)
+                virtualizerButton.setTranslation(1.5f, -BitmapUtils.dpToPx(1f, context) - 2f)
                 virtualizerButton.setScale(0.645f)
             }
 
             if (thumbBitmap != null && widthThumb > 0 && heightThumb > 0) {
-                val thumb1 = DensityUtil.bitmapToDrawable(
+                val thumb1 = BitmapUtils.toBitmapDrawable(
                     context,
                     Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true)
                 )
-                val thumb2 = DensityUtil.bitmapToDrawable(
+                val thumb2 = BitmapUtils.toBitmapDrawable(
                     context,
                     Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true)
                 )
-                val thumb3 = DensityUtil.bitmapToDrawable(
+                val thumb3 = BitmapUtils.toBitmapDrawable(
                     context,
                     Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true)
                 )
-                val thumb4 = DensityUtil.bitmapToDrawable(
+                val thumb4 = BitmapUtils.toBitmapDrawable(
                     context,
                     Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true)
                 )
-                val thumb5 = DensityUtil.bitmapToDrawable(
+                val thumb5 = BitmapUtils.toBitmapDrawable(
                     context,
                     Bitmap.createScaledBitmap(thumbBitmap!!, widthThumb, heightThumb, true)
                 )
@@ -639,9 +642,9 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         // views. applyTheme returns early while the flag is true.
         isSetResource = false
         val theme: BaseThemePropertyEntity = if (onboarding) {
-            AppStartHelper.getInstance(context).getOnboardingTheme()
+            ThemeManager.getInstance(context).createDefaultTheme()
         } else {
-            AppStartHelper.getInstance(context).getCurrentTheme()
+            ThemeManager.getInstance(context).theme
         }
         val backgroundNameRes = theme.backgroundNameEqualizerFragment
         val presetNameRes = theme.backgroundNameEqualizerFragmentSelectEqualizer
@@ -677,70 +680,70 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
             val resources = context.resources
             val sw = ScreenUtils.getScreenWidth(context)
 
-            backgroundBitmap = BitmapDecoder.decodeSampledBitmap(
-                resources, ResourceUtils.getDrawableId(context, backgroundNameRes),
+            backgroundBitmap = ImageUtils.decodeSampledResource(
+                resources, DrawableResolver.getDrawableId(context, backgroundNameRes),
                 equalizerContainer.measuredWidth, equalizerContainer.measuredHeight
             )
-            presetBackground = BitmapDecoder.decodeBitmap(context, ResourceUtils.getDrawableId(context, presetNameRes))
-            presetSelectedBackground = BitmapDecoder.decodeBitmap(context, ResourceUtils.getDrawableId(context, presetSelectedNameRes))
-            selectVisualizerBitmap = BitmapDecoder.decodeBitmap(context, ResourceUtils.getDrawableId(context, selectVisualizerNameRes))
-            switchNormalBitmap = BitmapDecoder.decodeSampledBitmap(
-                resources, ResourceUtils.getDrawableId(context, switchNormalNameRes),
+            presetBackground = ImageUtils.loadBitmap(context, DrawableResolver.getDrawableId(context, presetNameRes))
+            presetSelectedBackground = ImageUtils.loadBitmap(context, DrawableResolver.getDrawableId(context, presetSelectedNameRes))
+            selectVisualizerBitmap = ImageUtils.loadBitmap(context, DrawableResolver.getDrawableId(context, selectVisualizerNameRes))
+            switchNormalBitmap = ImageUtils.decodeSampledResource(
+                resources, DrawableResolver.getDrawableId(context, switchNormalNameRes),
                 switchIcon.measuredWidth, switchIcon.measuredHeight
             )
-            switchSelectedBitmap = BitmapDecoder.decodeSampledBitmap(
-                resources, ResourceUtils.getDrawableId(context, switchSelectedNameRes),
+            switchSelectedBitmap = ImageUtils.decodeSampledResource(
+                resources, DrawableResolver.getDrawableId(context, switchSelectedNameRes),
                 switchIcon.measuredWidth, switchIcon.measuredHeight
             )
-            seekBarBitmap = BitmapDecoder.decodeSampledBitmap(
-                resources, ResourceUtils.getDrawableId(context, seekBarBackgroundNameRes),
+            seekBarBitmap = ImageUtils.decodeSampledResource(
+                resources, DrawableResolver.getDrawableId(context, seekBarBackgroundNameRes),
                 seekBarContainer.height - 90, sw / 12
             )
-            seekBarOffBitmap = BitmapDecoder.decodeSampledBitmap(
-                resources, ResourceUtils.getDrawableId(context, seekBarDrawableOffRes),
+            seekBarOffBitmap = ImageUtils.decodeSampledResource(
+                resources, DrawableResolver.getDrawableId(context, seekBarDrawableOffRes),
                 seekBarContainer.height - 90, sw / 36
             )
-            seekBarOnBitmap = BitmapDecoder.decodeSampledBitmap(
-                resources, ResourceUtils.getDrawableId(context, seekBarDrawableOnRes),
+            seekBarOnBitmap = ImageUtils.decodeSampledResource(
+                resources, DrawableResolver.getDrawableId(context, seekBarDrawableOnRes),
                 seekBarContainer.height - 90, sw / 36
             )
-            thumbBitmap = BitmapDecoder.decodeSampledBitmap(resources, ResourceUtils.getDrawableId(context, thumbRes), sw / 12, sw / 12)
-            thumbSelectedBitmap = BitmapDecoder.decodeSampledBitmap(resources, ResourceUtils.getDrawableId(context, thumbSelectedRes), sw / 12, sw / 12)
-            dotNormalBitmap = BitmapDecoder.decodeSampledBitmap(resources, ResourceUtils.getDrawableId(context, dotRes), leftDotIcon.width, leftDotIcon.height)
-            dotSelectedBitmap = BitmapDecoder.decodeSampledBitmap(resources, ResourceUtils.getDrawableId(context, dotSelectedRes), leftDotIcon.width, leftDotIcon.height)
-            needleOnBitmap = BitmapDecoder.decodeSampledBitmap(resources, ResourceUtils.getDrawableId(context, needleOnRes), bassBoostButton.width, bassBoostButton.height)
-            needleOffBitmap = BitmapDecoder.decodeSampledBitmap(resources, ResourceUtils.getDrawableId(context, needleOffRes), bassBoostButton.width, bassBoostButton.height)
-            outerOnBitmap = BitmapDecoder.decodeSampledBitmap(resources, ResourceUtils.getDrawableId(context, outerOnRes), bassBoostButton.width, bassBoostButton.height)
-            outerOnOffBitmap = BitmapDecoder.decodeSampledBitmap(resources, ResourceUtils.getDrawableId(context, outerOnOffRes), bassBoostButton.width, bassBoostButton.height)
-            outerOffBitmap = BitmapDecoder.decodeSampledBitmap(resources, ResourceUtils.getDrawableId(context, outerOffRes), bassBoostButton.width, bassBoostButton.height)
-            volumeButtonBitmap = BitmapDecoder.decodeSampledBitmap(resources, ResourceUtils.getDrawableId(context, buttonRes), bassBoostButton.width, bassBoostButton.height)
+            thumbBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, thumbRes), sw / 12, sw / 12)
+            thumbSelectedBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, thumbSelectedRes), sw / 12, sw / 12)
+            dotNormalBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, dotRes), leftDotIcon.width, leftDotIcon.height)
+            dotSelectedBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, dotSelectedRes), leftDotIcon.width, leftDotIcon.height)
+            needleOnBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, needleOnRes), bassBoostButton.width, bassBoostButton.height)
+            needleOffBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, needleOffRes), bassBoostButton.width, bassBoostButton.height)
+            outerOnBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, outerOnRes), bassBoostButton.width, bassBoostButton.height)
+            outerOnOffBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, outerOnOffRes), bassBoostButton.width, bassBoostButton.height)
+            outerOffBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, outerOffRes), bassBoostButton.width, bassBoostButton.height)
+            volumeButtonBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, buttonRes), bassBoostButton.width, bassBoostButton.height)
 
             computeSizesDefault()
         } else {
-            backgroundBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, backgroundNameRes), null)
-            presetBackground = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, presetNameRes), null)
-            presetSelectedBackground = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, presetSelectedNameRes), null)
-            selectVisualizerBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, selectVisualizerNameRes), null)
-            switchNormalBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, switchNormalNameRes), null)
-            switchSelectedBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, switchSelectedNameRes), null)
-            seekBarBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, seekBarBackgroundNameRes), null)
-            seekBarOffBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, seekBarDrawableOffRes), null)
-            seekBarOnBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, seekBarDrawableOnRes), null)
-            thumbBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, thumbRes), null)
-            thumbSelectedBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, thumbSelectedRes), null)
-            dotNormalBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, dotRes), null)
-            dotSelectedBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, dotSelectedRes), null)
-            needleOnBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, needleOnRes), null)
-            needleOffBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, needleOffRes), null)
-            outerOnBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, outerOnRes), null)
-            outerOnOffBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, outerOnOffRes), null)
-            outerOffBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, outerOffRes), null)
-            volumeButtonBitmap = DensityUtil.loadBitmap(context, ResourceNames.getThemeFilePath(theme.idTheme, buttonRes), null)
+            backgroundBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, backgroundNameRes), null)
+            presetBackground = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, presetNameRes), null)
+            presetSelectedBackground = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, presetSelectedNameRes), null)
+            selectVisualizerBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, selectVisualizerNameRes), null)
+            switchNormalBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, switchNormalNameRes), null)
+            switchSelectedBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, switchSelectedNameRes), null)
+            seekBarBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, seekBarBackgroundNameRes), null)
+            seekBarOffBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, seekBarDrawableOffRes), null)
+            seekBarOnBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, seekBarDrawableOnRes), null)
+            thumbBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, thumbRes), null)
+            thumbSelectedBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, thumbSelectedRes), null)
+            dotNormalBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, dotRes), null)
+            dotSelectedBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, dotSelectedRes), null)
+            needleOnBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, needleOnRes), null)
+            needleOffBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, needleOffRes), null)
+            outerOnBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, outerOnRes), null)
+            outerOnOffBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, outerOnOffRes), null)
+            outerOffBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, outerOffRes), null)
+            volumeButtonBitmap = BitmapUtils.decodeFileSafely(context, ResourceNames.getThemeFilePath(theme.idTheme, buttonRes), null)
 
             computeSizesFromTheme()
         }
 
-        BitmapDecoder.resizeBitmap(outerOnBitmap, 350, 350)
+        ImageUtils.scaleBitmap(outerOnBitmap, 350, 350)
     }
 
     /**
@@ -770,14 +773,14 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
      * barWidth. Zero measurements fall back to the screen width and the seekBar height dimension.
      */
     private fun computeSizesFromTheme() {
-        barWidth = (seekBarContainer.width / 12 * (1.75f / DensityUtil.dpToPx(1f, context))).toInt()
+        barWidth = (seekBarContainer.width / 12 * (1.75f / BitmapUtils.dpToPx(1f, context))).toInt()
         barSpacing = barWidth / 3
-        barHeight = ((seekBarContainer.height - 90) * (1.75f / DensityUtil.dpToPx(1f, context))).toInt()
+        barHeight = ((seekBarContainer.height - 90) * (1.75f / BitmapUtils.dpToPx(1f, context))).toInt()
         if (barWidth == 0 || barHeight == 0) {
-            barWidth = (ScreenUtils.getScreenWidth(context) / 12 * (1.75f / DensityUtil.dpToPx(1f, context))).toInt()
+            barWidth = (ScreenUtils.getScreenWidth(context) / 12 * (1.75f / BitmapUtils.dpToPx(1f, context))).toInt()
             barSpacing = barWidth / 3
             val originalHeight = (context.resources.getDimension(R.dimen.equalizer_seekBar_height) *
-                    (1.75f / DensityUtil.dpToPx(1f, context))).toInt()
+                    (1.75f / BitmapUtils.dpToPx(1f, context))).toInt()
             barHeight = originalHeight
         }
         widthThumb = barWidth
@@ -812,9 +815,9 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
      */
     private fun updateBandLayoutParams() {
         if ((barHeight == (context.resources.getDimension(R.dimen.equalizer_seekBar_height) *
-                    (1.75f / DensityUtil.dpToPx(1f, context))).toInt())
+                    (1.75f / BitmapUtils.dpToPx(1f, context))).toInt())
             || (barHeight == context.resources.getDimension(R.dimen.equalizer_seekBar_height).toInt() - barWidth &&
-                    AppStartHelper.getInstance(context).getCurrentTheme().idTheme != "0000")
+                    ThemeManager.getInstance(context).theme.idTheme != "0000")
         ) {
             val params = LinearLayout.LayoutParams(barWidth * 2, barHeight)
             bandWrapper60Hz.layoutParams = params
@@ -823,7 +826,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
             bandWrapper3600Hz.layoutParams = params
             bandWrapper14kHz.layoutParams = params
         } else if (barHeight == context.resources.getDimension(R.dimen.equalizer_seekBar_height).toInt() - barWidth &&
-            AppStartHelper.getInstance(context).getCurrentTheme().idTheme == "0000"
+            ThemeManager.getInstance(context).theme.idTheme == "0000"
         ) {
             // For theme "0000", the default fallback subtracted barWidth from the height, so it is
             // added back here to fill the dimension's height.
@@ -919,12 +922,12 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         if (guideReportView != null) {
             guideReportView!!.dismiss()
             guideReportView = null
-            FadeAnimator.fadeInWithListener(guideAnimation, 300, object : Animator.AnimatorListener {
+            AnimationUtils.fadeInWithListener(guideAnimation, 300, object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator) {
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    guideAnimation.v()
+                    guideAnimation.playAnimation()
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
@@ -953,7 +956,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                     dialog = EqualizerDialog(context, 10)
                     logPresetEvent(10)
                 }
-                dialog.setOnPresetSelectedListener { entity -> onPresetSelected(dialog, this, entity) }
+                dialog.setListener { entity -> onPresetSelected(dialog, this, entity) }
                 dialog.show()
             } else {
                 // When the equalizer is off, the toast is shown only if there is no service
@@ -1037,33 +1040,33 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
     override fun onStopTrackingTouch(p0: SeekBar) {
         if (p0 === seekBar60Hz) {
             if (onboarding) {
-                Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_60hz")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_60hz")
             } else {
-                Analytics.getInstance(context).logEvent("tab_equalizer_60hz")
+                AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_60hz")
             }
         } else if (p0 === seekBar230Hz) {
             if (onboarding) {
-                Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_230hz")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_230hz")
             } else {
-                Analytics.getInstance(context).logEvent("tab_equalizer_230hz")
+                AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_230hz")
             }
         } else if (p0 === seekBar910Hz) {
             if (onboarding) {
-                Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_910hz")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_910hz")
             } else {
-                Analytics.getInstance(context).logEvent("tab_equalizer_910hz")
+                AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_910hz")
             }
         } else if (p0 === seekBar3600Hz) {
             if (onboarding) {
-                Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_3_6khz")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_3_6khz")
             } else {
-                Analytics.getInstance(context).logEvent("tab_equalizer_3_6khz")
+                AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_3_6khz")
             }
         } else if (p0 === seekBar14kHz) {
             if (onboarding) {
-                Analytics.getInstance(context).logEvent("onboarding_tab_equalizer_14khz")
+                AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_14khz")
             } else {
-                Analytics.getInstance(context).logEvent("tab_equalizer_14khz")
+                AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_14khz")
             }
         }
     }
@@ -1076,13 +1079,13 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         when (p1.action) {
             MotionEvent.ACTION_HOVER_ENTER -> {
                 if (p0 === bassBoostButton || p0 === virtualizerButton) {
-                    bb.c_2.c().l(EventBusEntity("on_listener_touch_off"))
+                    EventBus.getDefault().post(EventBusEntity("on_listener_touch_off"))
                 }
             }
 
             MotionEvent.ACTION_HOVER_EXIT -> {
                 if (p0 === bassBoostButton || p0 === virtualizerButton) {
-                    bb.c_2.c().l(EventBusEntity("on_listener_touch_on"))
+                    EventBus.getDefault().post(EventBusEntity("on_listener_touch_on"))
                 }
             }
         }
@@ -1099,9 +1102,9 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         onboarding = onBoarding
 
         mLifecycle = if (onBoarding)
-            r_2.a(context as SplashActivity)
+            (context as SplashActivity).lifecycleScope
         else
-            r_2.a(context as MainActivity)
+            (context as MainActivity).lifecycleScope
 
         waitForLayout()
     }
@@ -1158,7 +1161,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         val fontConfig = Typeface.createFromAsset(context.assets, "fonts/UTMAvoBold.ttf")
         val fontNameTextView = Typeface.createFromAsset(context.assets, "fonts/UTMAvo.ttf")
         guideReportView = GuideView.Builder(context)
-            .setButtonText(context.getResources().getString(com.ironsource.adqualitysdk.sdk.R.string.ok))
+            .setButtonText(context.getResources().getString(R.string.ok))
             .setContentText(context.getResources().getString(R.string.guide_text_equalizer))
             .setTargetView(bassBoostButton)
             .setContentTextSize(18)
@@ -1182,7 +1185,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         // then cleared so the fade runs once.
         if (wasHidden) {
             if (overlayLayout.visibility == View.GONE) {
-                FadeAnimator.fadeIn(overlayLayout, 200)
+                AnimationUtils.fadeIn(overlayLayout, 200)
                 wasHidden = false
             }
         }
@@ -1191,7 +1194,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
     /**
      * Hiding here does not set wasHidden, so a later ad dismissal will not bring the overlay back.
      */
-    override fun onAdVisibilityChanged(hidden: Boolean) {
+    override fun onVisibilityChanged(hidden: Boolean) {
         if (hidden) {
             overlayLayout.visibility = View.GONE
         }
@@ -1208,7 +1211,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         }
     }
 
-    override fun onAdsUpdated() {
+    override fun onReady() {
 
     }
 
@@ -1221,7 +1224,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                 // layout pass. The listener removes itself, so each call loads once. The last
                 // step, applyTheme, only does work because loadThemeResources has just cleared
                 // isSetResource.
-                AsyncUtils.executeAsyncTask(mLifecycle, {}, { loadThemeResources() }, { applyTheme() })
+                mLifecycle.executeAsyncTask({}, { loadThemeResources() }, { applyTheme() })
             }
         })
     }
@@ -1236,7 +1239,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 seekBarContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this)
-                AsyncUtils.executeAsyncTask(mLifecycle, {}, { loadThemeResources() }, {})
+                mLifecycle.executeAsyncTask({}, { loadThemeResources() }, {})
             }
         })
     }

@@ -23,15 +23,22 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
-import bb.EventBus
-import bb.EventBusException
-import bb.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.EventBusException
+import org.greenrobot.eventbus.Subscribe
 
 import c8.PlayViewModel
 
 import com.sylalia.musicbooster.volumebooster.R
+import com.sylalia.musicbooster.volumebooster.controller.ThemeManager
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs
+import com.sylalia.musicbooster.volumebooster.util.BitmapUtils
+import com.sylalia.musicbooster.volumebooster.util.DrawableResolver
+import com.sylalia.musicbooster.volumebooster.util.ImageUtils
+import com.sylalia.musicbooster.volumebooster.util.ScreenUtils
 import com.sylalia.musicbooster.volumebooster.view.activity.SplashActivity
 import com.sylalia.musicbooster.volumebooster.view.custom.BaseView
 import com.sylalia.musicbooster.volumebooster.view.custom.GuidePlayMusicView
@@ -52,17 +59,9 @@ import io.github.jeffshee.visualizer.views.VisualizerView
 import java.text.DecimalFormat
 import java.util.ArrayList
 
-import r7.AppStartHelper
-import r7.MediaState
+import media.MediaState
 
-import v7.Analytics
-
-import x7.AdFlagUtil
-import x7.BitmapDecoder
-import x7.DensityUtil
-import x7.ResourceUtils
-import x7.ScreenUtils
-import x7.executeAsyncTask
+import utils.executeAsyncTask
 
 /**
  * Play-music tab that shows the current song's title, artist and progress, and a cover image or an
@@ -149,7 +148,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
 
         // Only themes "0001" and "0003" move the bottom controls. Any other theme keeps the layout
         // params from the XML.
-        if (AppStartHelper.getInstance(context).themeEntity.idTheme == "0001") {
+        if (ThemeManager.getInstance(context).theme.idTheme == "0001") {
             val param = RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -157,7 +156,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
             param.setMargins(0, 0, 0, context.resources.getDimension(R.dimen.margin_radio_control_theme_1).toInt())
             param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             bottomControlsLayout!!.layoutParams = param
-        } else if (AppStartHelper.getInstance(context).themeEntity.idTheme == "0003") {
+        } else if (ThemeManager.getInstance(context).theme.idTheme == "0003") {
             val param = RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -167,7 +166,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
             bottomControlsLayout!!.layoutParams = param
         }
 
-        if (AppStartHelper.getInstance(context).themeEntity.idTheme == "0003") {
+        if (ThemeManager.getInstance(context).theme.idTheme == "0003") {
             val param = RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -213,7 +212,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
      * are only stored here, and applyTheme attaches them to the views.
      */
     private fun loadThemeBitmaps() {
-        val currentTheme = AppStartHelper.getInstance(context).theme
+        val currentTheme = ThemeManager.getInstance(context).theme
 
         val linearAnimFileName = currentTheme.backgroundNamePlayMusicLinearAnim
         val tabControlAnimFileName = currentTheme.backgroundNamePlayMusicTabControlAnim
@@ -233,51 +232,51 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
         progressBackgroundColor = Color.parseColor(progressBackgroundColorString)
 
         val resources = context.resources
-        linearBackgroundBitmap = BitmapDecoder.decodeResource(
-                context, ResourceUtils.getDrawableId(context, linearAnimFileName)
+        linearBackgroundBitmap = ImageUtils.loadBitmap(
+                context, DrawableResolver.getDrawableId(context, linearAnimFileName)
         )
-        tabControlBackgroundBitmap = BitmapDecoder.decodeResource(
+        tabControlBackgroundBitmap = ImageUtils.decodeSampledResource(
                 resources,
-                ResourceUtils.getDrawableId(context, tabControlAnimFileName),
+                DrawableResolver.getDrawableId(context, tabControlAnimFileName),
                 backgroundLayout!!.width,
                 backgroundLayout!!.height
         )
 
-        nextButtonBitmap = BitmapDecoder.decodeResource(
+        nextButtonBitmap = ImageUtils.decodeSampledResource(
                 resources,
-                ResourceUtils.getDrawableId(context, nextButtonAnimFileName),
+                DrawableResolver.getDrawableId(context, nextButtonAnimFileName),
                 previousButtonLayout!!.width,
                 previousButtonLayout!!.height
         )
-        nextButtonImageBitmap = BitmapDecoder.decodeResource(
-                context, ResourceUtils.getDrawableId(context, imageNextButtonAnimFileName)
+        nextButtonImageBitmap = ImageUtils.loadBitmap(
+                context, DrawableResolver.getDrawableId(context, imageNextButtonAnimFileName)
         )
-        strokeBitmap = BitmapDecoder.decodeResource(
+        strokeBitmap = ImageUtils.decodeSampledResource(
                 resources,
-                ResourceUtils.getDrawableId(context, imageStrokeBackgroundFileName),
+                DrawableResolver.getDrawableId(context, imageStrokeBackgroundFileName),
                 strokeImageView!!.width,
                 strokeImageView!!.height
         )
-        speakerIconBitmap = BitmapDecoder.decodeResource(
+        speakerIconBitmap = ImageUtils.decodeSampledResource(
                 resources,
-                ResourceUtils.getDrawableId(context, imageSpeakerFileName),
+                DrawableResolver.getDrawableId(context, imageSpeakerFileName),
                 speakerImageView!!.width,
                 speakerImageView!!.height
         )
-        defaultSongBitmap = BitmapDecoder.decodeResource(
+        defaultSongBitmap = ImageUtils.decodeSampledResource(
                 resources,
-                ResourceUtils.getDrawableId(context, defaultSongFileName),
+                DrawableResolver.getDrawableId(context, defaultSongFileName),
                 coverImageView!!.width,
                 coverImageView!!.height
         )
 
-        val typeEffect = AdFlagUtil.getTypeEffect(context)
+        val typeEffect = AppPrefs.isTypeEffect(context)
         // The effect is applied only when the flag is set and a visualizer helper exists. It
         // modifies defaultSongBitmap before the drawable is made from it.
         if (typeEffect && MediaState.helper != null) {
-            BitmapDecoder.applyEffect(defaultSongBitmap, 200, 200)
+            ImageUtils.scaleBitmap(defaultSongBitmap, 200, 200)
         }
-        defaultSongDrawable = DensityUtil.toDrawable(context, defaultSongBitmap)
+        defaultSongDrawable = BitmapUtils.toDrawable(context, defaultSongBitmap)
     }
 
     private fun formatTime(timeMs: Long): String {
@@ -348,9 +347,9 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
     }
 
     private fun refreshSongInfo() {
-        if (MediaState.isLocalPlaying) {
-            titleText = MediaState.mTitleSong
-            artistText = MediaState.mArtistSong
+        if (MediaState.isActive) {
+            titleText = MediaState.title ?: titleText
+            artistText = MediaState.artist ?: artistText
             songDurationMs = MediaState.duration
             // A local session does not use the position timer, so any running one is stopped here
             // to keep it from overwriting the time and seek bar.
@@ -400,13 +399,13 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
 
     override fun onClick(view: View) {
         if (view == previousButtonLayout) {
-            Analytics.getInstance(context).logEvent("onboarding_tab_play_music_effect_pre")
+            AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_play_music_effect_pre")
             // The index wraps around: pressing previous at index 0 goes to the last painter, and
             // pressing next at the last index goes back to 0.
             currentPainterIndex = if (currentPainterIndex > 0) currentPainterIndex - 1 else painters!!.size - 1
             visualizerView!!.setup(MediaState.helper, painters!![currentPainterIndex])
         } else if (view == nextButtonLayout) {
-            Analytics.getInstance(context).logEvent("onboarding_tab_play_music_effect_next")
+            AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_play_music_effect_next")
             currentPainterIndex = if (currentPainterIndex < painters!!.size - 1) currentPainterIndex + 1 else 0
             visualizerView!!.setup(MediaState.helper, painters!![currentPainterIndex])
         }
@@ -415,7 +414,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Only touches by the user seek the player. The timer's own progress updates also reach
         // this callback, and without the fromUser check they would seek the player every second.
-        if (seekBar == this.seekBar && fromUser && !MediaState.isLocalPlaying && PlayMusicLocalService.getService() != null) {
+        if (seekBar == this.seekBar && fromUser && !MediaState.isActive && PlayMusicLocalService.getInstance() != null) {
             PlayMusicLocalService.mediaPlayer?.seekTo(progress)
         }
     }
@@ -433,7 +432,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
                     // Falls back to R.drawable.bg when the theme's default cover has not been
                     // decoded yet, for example because theme loading has not finished.
                     if (defaultSongBitmap == null) {
-                        defaultSongBitmap = BitmapDecoder.decodeResource(
+                        defaultSongBitmap = ImageUtils.decodeSampledResource(
                                 context.resources, R.drawable.bg, coverImageView!!.width, coverImageView!!.height
                         )
                     }
@@ -486,7 +485,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
         val textFont = Typeface.createFromAsset(context.assets, "fonts/UTMAvo.ttf")
 
         guideReportView = GuidePlayMusicView.Builder(context)
-                .setTitle(context.resources.getString(com.ironsource.adqualitysdk.sdk.R.string.ok))
+                .setTitle(context.resources.getString(R.string.ok))
                 .setContentText(context.resources.getString(R.string.play_music_tab_tip))
                 .setTargetView(rightBackgroundView)
                 .setContentTextSize(18)
@@ -500,7 +499,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
                 .setIndicatorHeight(context.resources.getDimension(R.dimen.guide_depth))
                 .setBackgroundColor(Color.parseColor("#CC000000"))
                 .setGuideListener { view ->
-                    Analytics.getInstance(context).logEvent("onboarding_tab_play_music_ok")
+                    AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_play_music_ok")
                 }
                 .build()
 
@@ -579,7 +578,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
      * position did not change.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        Analytics.getInstance(context).logEvent("onboarding_tab_play_music_rewind")
+        AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_play_music_rewind")
     }
 
     /**

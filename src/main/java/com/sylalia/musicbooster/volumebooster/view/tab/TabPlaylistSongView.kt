@@ -1,7 +1,5 @@
 package com.sylalia.musicbooster.volumebooster.view.tab
 
-import adapters.PlaylistPagerAdapter
-import analytics.Analytics
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -14,32 +12,34 @@ import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.sylalia.musicbooster.volumebooster.R
+import com.sylalia.musicbooster.volumebooster.adapter.FragmentAdapter
+import com.sylalia.musicbooster.volumebooster.controller.ThemeManager
 import com.sylalia.musicbooster.volumebooster.model.BaseThemePropertyEntity
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker
+import com.sylalia.musicbooster.volumebooster.util.BitmapUtils
+import com.sylalia.musicbooster.volumebooster.util.DrawableResolver
+import com.sylalia.musicbooster.volumebooster.util.ImageUtils
+import com.sylalia.musicbooster.volumebooster.util.ThemeManager as ResourceNames
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity
 import com.sylalia.musicbooster.volumebooster.view.custom.BaseView
 import com.sylalia.musicbooster.volumebooster.view.custom.FixedViewPager
 import com.sylalia.musicbooster.volumebooster.view.font.textview.TextViewBoldRoboto
 import fragments.MusicPlayerFragment
 import fragments.MyLibraryFragment
-import helpers.AppStartHelper
-import utils.BitmapDecoder
-import utils.DensityUtil
-import utils.ResourceNames
-import utils.ResourceUtils
 import utils.executeAsyncTask
 
 /**
  * Two-page tab view: My Library at index 0, Music Player at index 1. Tab text colours and
  * backgrounds come from the current theme.
  */
-class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcelable {
+class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
 
     private var playlistContainer: LinearLayout? = null
     private var myLibraryTab: TextViewBoldRoboto? = null
     private var musicPlayerTab: TextViewBoldRoboto? = null
     private var viewPager: FixedViewPager? = null
 
-    private var pagerAdapter: PlaylistPagerAdapter? = null
+    private var pagerAdapter: FragmentAdapter? = null
 
     /**
      * Set once setupViewPager has run, so repeated onViewReady calls do not add a second adapter
@@ -85,7 +85,7 @@ class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcel
         musicPlayerTab!!.setOnClickListener(this@TabPlaylistSongView)
 
         // Registers for theme changes, then loads the current theme right away.
-        AppStartHelper.getInstance(this).registerListener(this@TabPlaylistSongView)
+        ThemeManager.getInstance(this).addListener(this@TabPlaylistSongView)
         observeThemeChanges()
     }
 
@@ -106,8 +106,8 @@ class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcel
                     updateTabColors(position)
                     // Index 0 is My Library; any other index is logged as Music Player.
                     when (position) {
-                        0 -> Analytics.getInstance(context).logEvent("tab_playlist_my_library")
-                        else -> Analytics.getInstance(context).logEvent("tab_playlist_music_player")
+                        0 -> AnalyticsTracker.getInstance(context).logEvent("tab_playlist_my_library")
+                        else -> AnalyticsTracker.getInstance(context).logEvent("tab_playlist_music_player")
                     }
                 }
             })
@@ -121,42 +121,44 @@ class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcel
         // Reset first so the next updateTabBackground applies the newly loaded bitmaps.
         isSetResource = false
 
-        var theme: BaseThemePropertyEntity? = AppStartHelper.getInstance(context).getCurrentTheme()
+        var theme: BaseThemePropertyEntity? = ThemeManager.getInstance(context).theme
         // If no theme is loaded yet, load one and read it again. The theme!! below assumes
-        // loadTheme produced one.
+        // loadSavedTheme produced one.
         if (theme == null) {
-            AppStartHelper.getInstance(context).loadTheme()
-            theme = AppStartHelper.getInstance(context).getCurrentTheme()
+            ThemeManager.getInstance(context).loadSavedTheme(context)
+            theme = ThemeManager.getInstance(context).theme
         }
-        val imageNamePlaylistFragmentBackground = theme!!.imageNamePlaylistFragmentBackground
+        // The page takes the song list's background, and the two tab buttons the boost level
+        // buttons' images and colours.
+        val imageNamePlaylistFragmentBackground = theme!!.backgroundNamePlaylistSong
         val imageNamePlaylistFragmentButtonTypeNormal =
-                theme.imageNamePlaylistFragmentButtonTypeNormal
+                theme.backgroundNameBoosterFragmentButtonLevelNormal
         val imageNamePlaylistFragmentButtonTypeSelected =
-                theme.imageNamePlaylistFragmentButtonTypeSelected
+                theme.backgroundNameBoosterFragmentButtonLevelSelected
         val colorNamePlaylistFragmentButtonTypeNormal =
-                theme.colorNamePlaylistFragmentButtonTypeNormal
+                theme.colorButtonLevelNormal
         val colorNamePlaylistFragmentButtonTypeSelected =
-                theme.colorNamePlaylistFragmentButtonTypeSelected
+                theme.colorButtonLevelSelected
         // Color.parseColor throws IllegalArgumentException for a colour string it cannot parse.
         mColorNamePlaylistFragmentButtonTypeNormal = Color.parseColor(colorNamePlaylistFragmentButtonTypeNormal)
         mColorNamePlaylistFragmentButtonTypeSelected = Color.parseColor(colorNamePlaylistFragmentButtonTypeSelected)
         // Theme "0000" takes its images from bundled drawables by resource name. Other themes load
         // files from the path built from their id.
         if (theme.idTheme == "0000") {
-            mImageNamePlaylistFragmentBacground = BitmapDecoder.decodeBitmap(context,
-                ResourceUtils.getDrawableId(context, imageNamePlaylistFragmentBackground))
-            mImageNamePlaylistFragmentButtonTypeNormal = BitmapDecoder.decodeBitmap(context,
-                ResourceUtils.getDrawableId(context, imageNamePlaylistFragmentButtonTypeNormal))
-            mImageNamePlaylistFragmentButtonTypeSelected = BitmapDecoder.decodeBitmap(context,
-                ResourceUtils.getDrawableId(context, imageNamePlaylistFragmentButtonTypeSelected))
+            mImageNamePlaylistFragmentBacground = ImageUtils.loadBitmap(context,
+                DrawableResolver.getDrawableId(context, imageNamePlaylistFragmentBackground))
+            mImageNamePlaylistFragmentButtonTypeNormal = ImageUtils.loadBitmap(context,
+                DrawableResolver.getDrawableId(context, imageNamePlaylistFragmentButtonTypeNormal))
+            mImageNamePlaylistFragmentButtonTypeSelected = ImageUtils.loadBitmap(context,
+                DrawableResolver.getDrawableId(context, imageNamePlaylistFragmentButtonTypeSelected))
         } else {
-            mImageNamePlaylistFragmentBacground = DensityUtil.loadBitmap(context,
+            mImageNamePlaylistFragmentBacground = BitmapUtils.decodeFileSafely(context,
                 ResourceNames.getThemeFilePath(theme.idTheme, imageNamePlaylistFragmentBackground),
                 null)
-            mImageNamePlaylistFragmentButtonTypeNormal = DensityUtil.loadBitmap(context,
+            mImageNamePlaylistFragmentButtonTypeNormal = BitmapUtils.decodeFileSafely(context,
                 ResourceNames.getThemeFilePath(theme.idTheme, imageNamePlaylistFragmentButtonTypeNormal),
                 null)
-            mImageNamePlaylistFragmentButtonTypeSelected = DensityUtil.loadBitmap(context,
+            mImageNamePlaylistFragmentButtonTypeSelected = BitmapUtils.decodeFileSafely(context,
                 ResourceNames.getThemeFilePath(theme.idTheme, imageNamePlaylistFragmentButtonTypeSelected),
                 null)
         }
@@ -167,14 +169,14 @@ class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcel
     private fun observeThemeChanges() {
         // The context must be a MainActivity, or this cast throws ClassCastException. Nothing is
         // applied when loading ends; onViewReady applies the bitmaps later.
-        executeAsyncTask((context as MainActivity).lifecycleScope, {}, { applyTheme() }, {})
+        (context as MainActivity).lifecycleScope.executeAsyncTask({}, { applyTheme() }, {})
     }
 
     private fun setupAdapter() {
         // Fragments are managed by the activity's supportFragmentManager.
-        pagerAdapter = PlaylistPagerAdapter((context as MainActivity).supportFragmentManager)
+        pagerAdapter = FragmentAdapter((context as MainActivity).supportFragmentManager)
 
-        // Insertion order fixes the page indices. The getFragment(0) and getFragment(1) casts
+        // Insertion order fixes the page indices. The getItem(0) and getItem(1) casts
         // below rely on it.
         pagerAdapter!!.addFragment(MyLibraryFragment())
         pagerAdapter!!.addFragment(MusicPlayerFragment())
@@ -193,8 +195,8 @@ class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcel
 
         if (pagerAdapter != null) {
             // Assumes page 1 is a MusicPlayerFragment; any other type makes this cast throw.
-            if (pagerAdapter?.getFragment(1) != null) {
-                val fragment = pagerAdapter?.getFragment(1)
+            if (pagerAdapter?.getItem(1) != null) {
+                val fragment = pagerAdapter?.getItem(1)
                 (fragment as MusicPlayerFragment).refresh()
             }
         }
@@ -230,15 +232,15 @@ class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcel
                 myLibraryTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeSelected)
                 musicPlayerTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeNormal)
 
-                myLibraryTab?.setBackground(DensityUtil.toDrawable(context, mImageNamePlaylistFragmentButtonTypeSelected))
-                musicPlayerTab?.setBackground(DensityUtil.toDrawable(context, mImageNamePlaylistFragmentButtonTypeNormal))
+                myLibraryTab?.setBackground(BitmapUtils.toDrawable(context, mImageNamePlaylistFragmentButtonTypeSelected))
+                musicPlayerTab?.setBackground(BitmapUtils.toDrawable(context, mImageNamePlaylistFragmentButtonTypeNormal))
             }
             1 -> {
                 myLibraryTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeNormal)
                 musicPlayerTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeSelected)
 
-                myLibraryTab?.setBackground(DensityUtil.toDrawable(context, mImageNamePlaylistFragmentButtonTypeNormal))
-                musicPlayerTab?.setBackground(DensityUtil.toDrawable(context, mImageNamePlaylistFragmentButtonTypeSelected))
+                myLibraryTab?.setBackground(BitmapUtils.toDrawable(context, mImageNamePlaylistFragmentButtonTypeNormal))
+                musicPlayerTab?.setBackground(BitmapUtils.toDrawable(context, mImageNamePlaylistFragmentButtonTypeSelected))
             }
         }
 
@@ -247,7 +249,7 @@ class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcel
     fun updateTabBackground() {
 
         if (!isSetResource) {
-            playlistContainer?.setBackground(DensityUtil.toDrawable(context, mImageNamePlaylistFragmentBacground))
+            playlistContainer?.setBackground(BitmapUtils.toDrawable(context, mImageNamePlaylistFragmentBacground))
 
             // The selected tab is taken from the pager's current page, so colours match the
             // visible page.
@@ -264,8 +266,8 @@ class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcel
     fun refreshLibraryList() {
 
         if (pagerAdapter != null) {
-            if (pagerAdapter?.getFragment(0) != null) {
-                val fragment = pagerAdapter?.getFragment(0)
+            if (pagerAdapter?.getItem(0) != null) {
+                val fragment = pagerAdapter?.getItem(0)
                 (fragment as MyLibraryFragment).refreshList()
             }
         }
@@ -275,25 +277,25 @@ class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcel
     fun reloadLibraryList() {
 
         if (pagerAdapter != null) {
-            if (pagerAdapter?.getFragment(0) != null) {
-                val fragment = pagerAdapter?.getFragment(0)
+            if (pagerAdapter?.getItem(0) != null) {
+                val fragment = pagerAdapter?.getItem(0)
                 (fragment as MyLibraryFragment).reloadList()
             }
         }
 
     }
 
-    override fun observeEvents() {
+    override fun onThemeChanged() {
         // Reloads the theme in the background, then reapplies the backgrounds as the final step.
-        executeAsyncTask((context as MainActivity).lifecycleScope,
+        (context as MainActivity).lifecycleScope.executeAsyncTask(
                 {}, { applyTheme() }, { updateTabBackground() })
     }
 
     fun updateLibraryState() {
 
         if (pagerAdapter != null) {
-            if (pagerAdapter?.getFragment(0) != null) {
-                val fragment = pagerAdapter?.getFragment(0)
+            if (pagerAdapter?.getItem(0) != null) {
+                val fragment = pagerAdapter?.getItem(0)
                 (fragment as MyLibraryFragment).updateState()
             }
         }
@@ -307,7 +309,7 @@ class TabPlaylistSongView : BaseView, AppStartHelper.ThemeChangeListener, Parcel
         return 0
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
 
     }
 

@@ -18,31 +18,29 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import com.sylalia.musicbooster.volumebooster.R
+import com.sylalia.musicbooster.volumebooster.adapter.ThemeAdapter
+import com.sylalia.musicbooster.volumebooster.controller.AdManager
+import com.sylalia.musicbooster.volumebooster.controller.ThemeApi
+import com.sylalia.musicbooster.volumebooster.controller.ThemeManager
 import com.sylalia.musicbooster.volumebooster.model.BaseThemePropertyEntity
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity
 import com.sylalia.musicbooster.volumebooster.model.Theme
 import com.sylalia.musicbooster.volumebooster.model.Themes
+import com.sylalia.musicbooster.volumebooster.util.BitmapUtils
+import com.sylalia.musicbooster.volumebooster.util.DrawableResolver
+import com.sylalia.musicbooster.volumebooster.util.ImageUtils
+import com.sylalia.musicbooster.volumebooster.util.ThemeManager as ResourceNames
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity
 import com.sylalia.musicbooster.volumebooster.view.activity.SplashActivity
 import com.sylalia.musicbooster.volumebooster.view.custom.BaseView
 
-import adapters.ThemeAdapter
-
-import api.ApiClient
-
-import helper.AppStartHelper
-
-import ads.AdManager
 import ads.AdManager2
 
-import utils.BitmapDecoder
-import utils.DensityUtil
-import utils.ResourceNames
-import utils.ResourceUtils
-import utils.observeLifecycle
+import utils.executeAsyncTask
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -51,7 +49,7 @@ import retrofit2.Response
 import viewmodel.MainViewModel
 
 @SuppressLint("NewApi")
-class ThemeView : BaseView, AppStartHelper.ThemeChangeListener,
+class ThemeView : BaseView,
     AdManager.AdStateListener, AdManager2.ServiceEventListener {
 
     private val className = ThemeView::class.java.getName()
@@ -72,6 +70,7 @@ class ThemeView : BaseView, AppStartHelper.ThemeChangeListener,
             } else {
                 (mContext as MainActivity).lifecycleScope
             }
+            adapter?.setOnBoarding(value)
             observeThemeChanges()
         }
     private var viewModel: MainViewModel? = null
@@ -94,7 +93,7 @@ class ThemeView : BaseView, AppStartHelper.ThemeChangeListener,
     }
 
     private fun loadThemes() {
-        ApiClient.create(mContext).getThemes().enqueue(object :
+        ThemeApi.ThemeApiProvider.getThemeApi(mContext).fetchThemes().enqueue(object :
             Callback<Themes> {
             @SuppressLint("NotifyDataSetChanged")
             override fun onResponse(call: Call<Themes>, response: Response<Themes>) {
@@ -141,9 +140,11 @@ class ThemeView : BaseView, AppStartHelper.ThemeChangeListener,
         adapter = ThemeAdapter(mContext, themes)
         adapter!!.setOnBoarding(onBoarding)
         recyclerView?.adapter = adapter
-        AppStartHelper.getInstance(mContext).addListener(this)
+        // Theme changes reload the background; onThemeChanged below is the host's call to show the tab.
+        ThemeManager.getInstance(mContext).addListener { onViewAttached() }
         AdManager.getInstance().addListener(this)
         AdManager2.getInstance().addListener(this)
+        EventBus.getDefault().register(this)
         reloadThemes()
     }
 
@@ -165,36 +166,36 @@ class ThemeView : BaseView, AppStartHelper.ThemeChangeListener,
         }
     }
 
-    override fun onLoadingChanged(isLoading: Boolean) {
+    override fun onVisibilityChanged(isLoading: Boolean) {
         if (isLoading) {
             adapter?.loadAds()
         }
     }
 
-    override fun onDetached() {
+    override fun onReady() {
 
     }
 
-    override fun onAdRequested() {
+    override fun onAdShowed() {
         // A null adapter gives a null itemCount, which also differs from 0, so the flag is set
         // then too.
         if (adapter?.itemCount != 0) {
-            // Marks that ads were hidden here, so onAdShown knows to show them again.
+            // Marks that ads were hidden here, so onAdDismissed knows to show them again.
             loadAndShowOpenAds = true
             adapter?.hideAds()
         }
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onViewAttached() {
-        mLifecycle.observeLifecycle({}, {
+    fun onViewAttached() {
+        mLifecycle.executeAsyncTask({}, {
             currentTheme()
         }, {
             // isSetResource is reset by currentTheme, so the decoded background is applied once
             // per decode.
             if (!isSetResource) {
                 backgroundLayout!!.background =
-                    DensityUtil.toDrawable(mContext, background)
+                    BitmapUtils.toDrawable(mContext, background)
                 isSetResource = true
             }
         })
@@ -204,10 +205,10 @@ class ThemeView : BaseView, AppStartHelper.ThemeChangeListener,
     override fun onClick(view: View) {
     }
 
-    override fun onAdShown() {
+    override fun onAdDismissed() {
         if (loadAndShowOpenAds) {
             adapter?.showAds()
-            // Cleared so that a later onAdShown without a new request leaves the ads as they are.
+            // Cleared so that a later onAdDismissed without a new request leaves the ads as they are.
             loadAndShowOpenAds = false
         }
     }
@@ -217,7 +218,7 @@ class ThemeView : BaseView, AppStartHelper.ThemeChangeListener,
         // decode applies the background.
         if (!isSetResource) {
             backgroundLayout!!.background =
-                DensityUtil.toDrawable(mContext, background)
+                BitmapUtils.toDrawable(mContext, background)
             isSetResource = true
         }
         showWithFade(this)
@@ -233,7 +234,7 @@ class ThemeView : BaseView, AppStartHelper.ThemeChangeListener,
     }
 
     private fun observeThemeChanges() {
-        mLifecycle.observeLifecycle({}, {
+        mLifecycle.executeAsyncTask({}, {
             currentTheme()
         }, {})
     }
@@ -245,25 +246,25 @@ class ThemeView : BaseView, AppStartHelper.ThemeChangeListener,
         val baseThemePropertyEntity: BaseThemePropertyEntity
         // The onboarding screen uses its own theme instead of the user's current one.
         baseThemePropertyEntity = if (onBoarding) {
-            AppStartHelper.getInstance(mContext).getOnBoardingTheme()
+            ThemeManager.getInstance(mContext).createDefaultTheme()
         } else {
-            AppStartHelper.getInstance(mContext).getCurrentTheme()
+            ThemeManager.getInstance(mContext).theme
         }
-        val currentTheme: String = baseThemePropertyEntity.backgroundNameThemeFragment
+        val currentTheme: String = baseThemePropertyEntity.backgroundNameBoosterFragment
         // The built-in theme keeps its background as an app resource
         background = if (baseThemePropertyEntity.idTheme == "0000") {
             val res: Resources = mContext.resources
             // Passes the layout's current width and height as the target size for the decoded
             // bitmap.
-            BitmapDecoder.decodeSampledBitmap(
-                res, ResourceUtils.getDrawableId(
+            ImageUtils.decodeSampledResource(
+                res, DrawableResolver.getDrawableId(
                     mContext, currentTheme
                 ), backgroundLayout!!.width, backgroundLayout!!.height
             )
         } else {
             // Other themes are read from a file whose path is built from the theme id and the
             // background name.
-            DensityUtil.decodeBitmap(
+            BitmapUtils.decodeFileSafely(
                 mContext, ResourceNames.getThemeFilePath(baseThemePropertyEntity.idTheme, currentTheme), null
             )
         }

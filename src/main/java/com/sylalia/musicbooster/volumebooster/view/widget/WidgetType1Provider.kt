@@ -11,7 +11,7 @@ import android.widget.RemoteViews
 import com.sylalia.musicbooster.volumebooster.R
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity
 
-import utils.ToastHelper
+import com.sylalia.musicbooster.volumebooster.util.ToastUtil
 
 class WidgetType1Provider : AppWidgetProvider() {
 
@@ -21,7 +21,7 @@ class WidgetType1Provider : AppWidgetProvider() {
      */
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
-        ToastHelper.show(
+        ToastUtil.showShortToast(
             context,
             context?.resources?.getString(R.string.widget_information_massage)
         )

@@ -14,7 +14,7 @@ import com.sylalia.musicbooster.volumebooster.R
 import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity
 
-import utils.ToastHelper
+import com.sylalia.musicbooster.volumebooster.util.ToastUtil
 
 class WidgetType2Provider : AppWidgetProvider() {
 
@@ -23,7 +23,7 @@ class WidgetType2Provider : AppWidgetProvider() {
      */
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
-        ToastHelper.show(context,
+        ToastUtil.showShortToast(context,
             context?.resources?.getString(R.string.widget_information_massage))
     }
 

@@ -12,7 +12,7 @@ import com.sylalia.musicbooster.volumebooster.R
 import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity
 
-import utils.ToastHelper
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker
 
 /**
  * Widget a con này dùng để chỉnh âm thanh thiết bị
@@ -44,7 +44,7 @@ class WidgetType3Provider : AppWidgetProvider() {
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
         // The context is nullable here, so the log text is null whenever the context is null.
-        ToastHelper.logEvent(context, context?.resources?.getString(R.string.log_show_screen_widget))
+        AnalyticsTracker.getInstance(context).logEvent(context?.resources?.getString(R.string.log_show_screen_widget))
     }
 
 

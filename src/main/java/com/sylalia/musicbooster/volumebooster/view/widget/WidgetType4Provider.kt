@@ -12,7 +12,7 @@ import com.sylalia.musicbooster.volumebooster.R
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity
 
-import utils.ToastHelper
+import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker
 
 class WidgetType4Provider : AppWidgetProvider() {
     /**
@@ -38,7 +38,7 @@ class WidgetType4Provider : AppWidgetProvider() {
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
         // A null context makes the log text null.
-        ToastHelper.logEvent(context, context?.resources?.getString(R.string.log_show_screen_widget))
+        AnalyticsTracker.getInstance(context).logEvent(context?.resources?.getString(R.string.log_show_screen_widget))
     }
 
     /**

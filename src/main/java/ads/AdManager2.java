@@ -1,0 +1,124 @@
+package ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.sylalia.musicbooster.volumebooster.controller.AdManager;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the app-open ad (through controller.AdManager) and tells the registered views when a
+ * full-screen ad covers the screen and when it is gone, so they can hide and restore their own ad
+ * panels meanwhile. Callers of ads.AdServiceManager and t7/managers.AdManager2 use this class.
+ */
+public class AdManager2 {
+
+    private static AdManager2 instance;
+    private final ArrayList<ServiceEventListener> listeners = new ArrayList<>();
+    /**
+     * Off until the splash switches it on; showOpenAd finishes at once while it is off.
+     */
+    private boolean enabled = false;
+    /**
+     * True while the splash runs (set true at its start, false at its end).
+     */
+    private boolean splashFinished = false;
+
+    public static AdManager2 getInstance() {
+        if (instance == null) {
+            instance = new AdManager2();
+        }
+        return instance;
+    }
+
+    public void addListener(ServiceEventListener listener) {
+        listeners.add(listener);
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setSplashFinished(boolean splashFinished) {
+        this.splashFinished = splashFinished;
+    }
+
+    /**
+     * Listeners are told on every full-screen ad, the app-open ad here and AdManager3's ads.
+     */
+    public void notifyAdShowed() {
+        for (ServiceEventListener listener : new ArrayList<>(listeners)) {
+            listener.onAdShowed();
+        }
+    }
+
+    public void notifyAdDismissed() {
+        for (ServiceEventListener listener : new ArrayList<>(listeners)) {
+            listener.onAdDismissed();
+        }
+    }
+
+    /**
+     * onFinished always comes last, whether or not an ad was shown; onDismissed only after a shown
+     * ad closed.
+     */
+    public void showOpenAd(Context context, Activity activity, OpenAdListener listener) {
+        if (!enabled) {
+            listener.onFinished();
+            return;
+        }
+        final boolean[] shown = {false};
+        listener.onRequested();
+        AdManager.getInstance().showAppOpenAd(context, activity, new AdManager.CompletionCallback() {
+            @Override
+            public void onShowed() {
+                shown[0] = true;
+                listener.onMatched();
+                listener.onShowed();
+                listener.onImpression();
+                notifyAdShowed();
+            }
+
+            @Override
+            public void onComplete() {
+                if (shown[0]) {
+                    listener.onDismissed();
+                    notifyAdDismissed();
+                }
+                listener.onFinished();
+            }
+        });
+    }
+
+    /**
+     * Views with an ad panel of their own.
+     */
+    public interface ServiceEventListener {
+        /**
+         * A full-screen ad is on screen: hide the panel.
+         */
+        void onAdShowed();
+
+        /**
+         * The full-screen ad closed: restore what onAdShowed hid.
+         */
+        void onAdDismissed();
+    }
+
+    public interface OpenAdListener {
+        void onMatched();
+
+        void onShowed();
+
+        void onFinished();
+
+        void onDismissed();
+
+        void onRequested();
+
+        void onClicked();
+
+        void onImpression();
+    }
+}
