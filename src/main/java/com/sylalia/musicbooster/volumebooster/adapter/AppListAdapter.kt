@@ -19,8 +19,8 @@ class AppListAdapter(
 ) : RecyclerView.Adapter<AppListAdapter.AppViewHolder>() {
 
     class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(R.id.item_app_icon)!!
-        val label: TextView = itemView.findViewById(R.id.item_app_label)!!
+        val icon: ImageView = itemView.findViewById(R.id.item_app_icon)
+        val label: TextView = itemView.findViewById(R.id.item_app_label)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {

@@ -97,16 +97,6 @@ public class AppPrefs {
         ).getBoolean("the_first", true);
     }
 
-    /**
-     * Whether closing the onboarding boost guide starts the default music; true until stored
-     * otherwise.
-     */
-    public static boolean shouldPlayDefaultMusic(Context context) {
-        return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
-        ).getBoolean("play_default_music", true);
-    }
-
     public static Boolean isPremiumUser(Context context) {
         return context.getSharedPreferences(
                 "com.sylalia.musicbooster.volumebooster", 0
@@ -314,22 +304,6 @@ public class AppPrefs {
         context.getSharedPreferences(
                 "com.sylalia.musicbooster.volumebooster", 0
         ).edit().putBoolean("yearly_subscribed", value).apply();
-    }
-
-    /**
-     * Name of the password file under FileUtils.appDir; SplashActivity resets the password when
-     * that file is missing.
-     */
-    public static String getFileName(Context context) {
-        return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
-        ).getString("file_name", ".password");
-    }
-
-    public static void setPassword(Context context, String password) {
-        context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
-        ).edit().putString("password", password).apply();
     }
 
     public static void setNotificationEnabled(Context context, boolean value) {

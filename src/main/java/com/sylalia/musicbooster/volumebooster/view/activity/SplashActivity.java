@@ -317,11 +317,11 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
         AdManager2.getInstance().setEnabled(true);
 
 
-        // Reset the password to the default when its file is missing
-        String path = FileUtils.appDir + AppPrefs.getFileName(this);
-        // The password resets to "0000" whenever its file is absent from FileUtils.appDir.
+        // Reset the active theme to the default when its folder is missing
+        String path = FileUtils.themeDir + "/" + AppPrefs.getActiveThemeName(this);
+        // The theme resets to "0000" whenever its folder is absent from FileUtils.themeDir.
         if (!FileUtils.fileExists(path)) {
-            AppPrefs.setPassword(this, "0000");
+            AppPrefs.setActiveThemeName(this, "0000");
         }
 
         // Up to and including M (API 23), notifications are switched off.

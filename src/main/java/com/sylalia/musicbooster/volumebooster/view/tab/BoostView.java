@@ -1068,7 +1068,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 							AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_boost_ok");
 							AnimationUtils.fadeOutGone(lottieView, 200);
 							lottieView.pauseAnimation();
-							if (AppPrefs.shouldPlayDefaultMusic(context)) {
+							if (AppPrefs.isFirstLaunch(context)) {
 								Intent intent = new Intent(context, PlayMusicLocalService.class);
 								intent.setAction("start_music_default");
 								context.startService(intent);

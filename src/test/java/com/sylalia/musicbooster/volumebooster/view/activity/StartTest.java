@@ -1,0 +1,78 @@
+package com.sylalia.musicbooster.volumebooster.view.activity;
+
+import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.sylalia.musicbooster.volumebooster.R;
+import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 1: the launcher's SplashActivity shows its progress, runs the four-step intro on the first
+ * start and opens MainActivity; later starts go straight to MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void firstRunPassesTheIntroAndLandsOnTheBoostTab() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        splash.windowFocusChanged(true);
+        idle(6000);
+        // After the splash, the service is started and the intro waits on its first step.
+        assertEquals(VolumeBoosterService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        View next = splash.get().findViewById(R.id.txt_next);
+        assertEquals(View.VISIBLE, splash.get().findViewById(R.id.intro_container).getVisibility());
+
+        Intent started = null;
+        for (int step = 0; step < 8 && started == null; step++) {
+            next.performClick();
+            idle(2000);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            if (prompt != null && prompt.isShowing()) {
+                // The permission prompt of the play-music step: closing it goes on without them.
+                prompt.findViewById(R.id.dialog_mode_info_close).performClick();
+                idle(2000);
+            }
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        idle(1000);
+        assertTrue(main.isBoostTab());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.booster_container).getVisibility());
+    }
+
+    @Test
+    public void laterRunGoesStraightToMain() {
+        AppPrefs.setFirstLaunch(app, false);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        assertNull(splash.get().findViewById(R.id.txt_next));
+    }
+}
