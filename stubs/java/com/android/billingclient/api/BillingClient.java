@@ -83,7 +83,6 @@ public class BillingClient {
             case "pro_month":
                 return new SkuDetails(sku, "$1.99", 1990000L, "USD");
             case "pro_yearly":
-            case "pro_year":
                 return new SkuDetails(sku, "$9.99", 9990000L, "USD");
             default:
                 return null;

@@ -134,7 +134,7 @@ public class VipFragment extends BaseFragment {
                         monthlyPriceLayout.setVisibility(View.INVISIBLE);
                         monthlyDiscountText.setVisibility(View.INVISIBLE);
                         break;
-                    case "pro_year":
+                    case "pro_yearly":
                         Glide.with(context)
                                 .load(R.drawable.ic_yearly_subscription_purchased)
                                 .into(yearlyIcon);
@@ -238,7 +238,7 @@ public class VipFragment extends BaseFragment {
                 if (productDetails.getSku().equals("pro_month")) {
                     monthlyProduct = productDetails;
                 }
-                if (productDetails.getSku().equals("pro_year")) {
+                if (productDetails.getSku().equals("pro_yearly")) {
                     yearlyProduct = productDetails;
                 }
             }

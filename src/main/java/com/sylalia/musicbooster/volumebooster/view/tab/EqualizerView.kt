@@ -45,6 +45,7 @@ import com.sylalia.musicbooster.volumebooster.model.EqualizerEntity
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService
 import com.sylalia.musicbooster.volumebooster.util.AnalyticsTracker
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs
 import com.sylalia.musicbooster.volumebooster.util.BitmapUtils
 import com.sylalia.musicbooster.volumebooster.util.DrawableResolver
 import com.sylalia.musicbooster.volumebooster.util.ImageUtils
@@ -463,8 +464,9 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         }
 
         // The flag is stored before the effect is toggled. onClick reads it to decide between
-        // opening the preset dialog and showing a toast.
+        // opening the preset dialog and showing a toast; the player's effects follow the saved one.
         this.enabled = enabled
+        AppPrefs.setEnableEqualizer(context, enabled)
         AudioEffectUtils.update(context)
 
         if (equalizer != null) {
@@ -880,7 +882,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                 virtualizer = Virtualizer(0, 0)
             }
 
-            equalizer!!.setEnabled(true)
+            equalizer!!.setEnabled(enabled)
             equalizer!!.numberOfBands
             equalizer!!.numberOfPresets
             bassBoost!!.setEnabled(true)
@@ -902,8 +904,8 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
             syncBandLevels()
 
             try {
-                bassBoostButton.setValueProgress((bassBoost!!.getRoundedStrength() / 100).toInt())
-                virtualizerButton.setValueProgress((virtualizer!!.getRoundedStrength() / 100).toInt())
+                bassBoostButton.setValueProgress((bassBoost!!.getRoundedStrength() / 10).toInt())
+                virtualizerButton.setValueProgress((virtualizer!!.getRoundedStrength() / 10).toInt())
             } catch (e: Exception) {
             }
 
