@@ -48,7 +48,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int position = getAdapterPosition();
+                    // A search shows a part of the library; the service plays by library index.
+                    final int position = librarySongs.indexOf(songs.get(getAdapterPosition()));
                     // The row is recoloured at once, without waiting for a rebind.
                     title.setTextColor(selectedColor);
                     artist.setTextColor(selectedColor);
@@ -92,6 +93,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     private ArrayList<SongEntity> songs;
+    /** The whole list the adapter was made with, in the order the service indexes it. */
+    private final ArrayList<SongEntity> librarySongs;
     private Context context;
     /**
      * This is 0 unless a running service reports a song index other than -1.
@@ -106,6 +109,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     public SongAdapter(Context context, ArrayList<SongEntity> songs) {
         this.context = context;
         this.songs = songs;
+        this.librarySongs = songs;
 
         if (PlayMusicLocalService.getInstance() != null) {
             int index = PlayMusicLocalService.getInstance().getSongIndex();
