@@ -305,10 +305,11 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
 
                             @Override
                             public void onRewardResult(boolean completed) {
-                                // The toast depends only on completion; the download itself is
-                                // started from onRewarded.
+                                // true comes only when no ad could be shown: the theme is then
+                                // unlocked for free and downloaded here.
                                 if (completed) {
                                     ToastUtil.showLongToast(context, context.getResources().getString(R.string.free_premium));
+                                    ThemeManager.downloadTheme(context, theme);
                                 }
                             }
                         });
