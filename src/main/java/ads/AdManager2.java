@@ -45,7 +45,7 @@ public class AdManager2 {
     }
 
     /**
-     * Listeners are told on every full-screen ad, the app-open ad here and AdManager3's ads.
+     * Listeners are told of the app-open ad here and of AdManager3's ads.
      */
     public void notifyAdShowed() {
         for (ServiceEventListener listener : new ArrayList<>(listeners)) {

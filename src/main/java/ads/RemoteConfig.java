@@ -10,33 +10,6 @@ public class RemoteConfig {
 
     private static RemoteConfig instance;
 
-    /**
-     * "admob", "fb" or "ironsource": picks the network for full-screen ads.
-     */
-    private final String adPartner = "admob";
-    /**
-     * "admob" or another value for Facebook: picks the network for native ads.
-     */
-    private final String nativeAdNetwork = "admob";
-    /**
-     * "open_ads" shows an app-open ad at the end of the splash; any other value an interstitial.
-     */
-    private final String splashAdType = "open_ads";
-    private final boolean adsEnabled = true;
-    private final boolean nativeAdEnabled = true;
-    private final boolean bannerEnabled = true;
-    private final boolean fullAdEnabled = true;
-    private final boolean boostNativeEnabled = true;
-    private final boolean boostSuccessEnabled = true;
-    /**
-     * Minimum seconds between two interstitials.
-     */
-    private final int adDelaySeconds = 30;
-    /**
-     * Minimum seconds between two boost-result screens.
-     */
-    private final long boostSuccessInterval = 30;
-
     public static RemoteConfig getInstance() {
         if (instance == null) {
             instance = new RemoteConfig();
@@ -50,47 +23,62 @@ public class RemoteConfig {
     public void addListener(Object listener) {
     }
 
+    /**
+     * "admob", "fb" or "ironsource": picks the network for full-screen ads.
+     */
     public String getAdPartner() {
-        return adPartner;
+        return "admob";
     }
 
+    /**
+     * "admob" or another value for Facebook: picks the network for native ads.
+     */
     public String getNativeAdNetwork() {
-        return nativeAdNetwork;
+        return "admob";
     }
 
+    /**
+     * "open_ads" shows an app-open ad at the end of the splash; any other value an interstitial.
+     */
     public String getSplashAdType() {
-        return splashAdType;
+        return "open_ads";
     }
 
     public boolean isAdsEnabled() {
-        return adsEnabled;
+        return true;
     }
 
     public boolean isNativeAdEnabled() {
-        return nativeAdEnabled;
+        return true;
     }
 
     public boolean isBannerEnabled() {
-        return bannerEnabled;
+        return true;
     }
 
     public boolean isFullAdEnabled() {
-        return fullAdEnabled;
+        return true;
     }
 
     public boolean isBoostNativeEnabled() {
-        return boostNativeEnabled;
+        return true;
     }
 
     public boolean isBoostSuccessEnabled() {
-        return boostSuccessEnabled;
+        return true;
     }
 
+    /**
+     * Minimum seconds between two interstitials.
+     */
     public int getAdDelaySeconds() {
-        return adDelaySeconds;
+        return 30;
     }
 
+    /**
+     * Minimum seconds between two boost-result screens.
+     */
     public long getBoostSuccessInterval() {
-        return boostSuccessInterval;
+        return 30;
     }
 }

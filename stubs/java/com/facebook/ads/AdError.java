@@ -1,17 +1,5 @@
-/* Stand-in for Facebook Audience Network's AdError: an error code and message. */
+/* Stand-in for Facebook Audience Network's AdError: the error of a failed load (the app reads none of its details). */
 package com.facebook.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError " + code + ": " + message;
-    }
 }

@@ -25,7 +25,7 @@ public final class LoadAdConfig<L extends AdListener> {
         L target = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (placementId == null || placementId.isEmpty()) {
-                if (target != null) target.onError(ad, new AdError(1001, "No fill: empty placement id"));
+                if (target != null) target.onError(ad, new AdError());
             } else {
                 onLoaded.run();
                 if (target != null) target.onAdLoaded(ad);

@@ -52,7 +52,7 @@ public final class IronSource {
         post(() -> {
             k target = interstitialListener;
             if (appKey.isEmpty()) {
-                if (target != null) target.a(new c_2(508, "Init failed: empty app key"));
+                if (target != null) target.a(new c_2());
                 return;
             }
             interstitialReady = true;
@@ -67,7 +67,7 @@ public final class IronSource {
             k target = interstitialListener;
             if (target == null) return;
             if (!ready) {
-                target.g(new c_2(509, "No ads to show"));
+                target.g(new c_2());
                 return;
             }
             target.i();
@@ -90,7 +90,7 @@ public final class IronSource {
         post(() -> {
             if (target == null) return;
             if (!available) {
-                target.e(new c_2(509, "No ads to show"));
+                target.e(new c_2());
                 return;
             }
             target.onRewardedVideoAdOpened();

@@ -1,7 +1,7 @@
 /* Stand-in for Play Billing's BillingClient. It answers as the store does for a user who has paid
- * nothing: it connects at once, lists the subscriptions this app names (pro_month, pro_yearly and
- * pro_year) with a price, holds no purchase, and every purchase flow ends cancelled. Only a test's
- * own call to setTestPurchase records a purchase. Results arrive on the main thread. */
+ * nothing: it connects at once, lists the subscriptions this app names (pro_month and pro_yearly)
+ * with a price, holds no purchase, and every purchase flow ends cancelled. Only a test's own call
+ * to setTestPurchase records a purchase. Results arrive on the main thread. */
 package com.android.billingclient.api;
 
 import android.app.Activity;

@@ -1,17 +1,5 @@
-/* Stand-in for Google Mobile Ads' AdError: an error code and message. */
+/* Stand-in for Google Mobile Ads' AdError: the error of a failed load or show (the app reads none of its details). */
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError " + code + ": " + message;
-    }
 }

@@ -19,7 +19,7 @@ public final class AdLoader {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (builder.adUnitId == null || builder.adUnitId.isEmpty()) {
                 if (builder.listener != null) {
-                    builder.listener.onAdFailedToLoad(new LoadAdError(1, "Invalid request: empty ad unit id"));
+                    builder.listener.onAdFailedToLoad(new LoadAdError());
                 }
             } else if (builder.onLoaded != null) {
                 builder.onLoaded.onNativeAdLoaded(new NativeAd());

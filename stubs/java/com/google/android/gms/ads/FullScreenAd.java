@@ -16,7 +16,7 @@ public abstract class FullScreenAd {
     protected static <T> void deliver(String adUnitId, T ad, AdLoadCallback<T> loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: empty ad unit id"));
+                loadCallback.onAdFailedToLoad(new LoadAdError());
             } else {
                 loadCallback.onAdLoaded(ad);
             }

@@ -51,7 +51,6 @@ public class ThemeFragment extends BaseFragment implements ThemeManager.ThemeLis
                 if (response.isSuccessful()){
 
                     ArrayList<Theme> list = response.body().getListTheme();
-                    themes.clear();
                     try {
                         PackageManager manager = context.getPackageManager();
                         PackageInfo info = manager.getPackageInfo(

@@ -2,6 +2,7 @@ package com.sylalia.musicbooster.volumebooster.service;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.sylalia.musicbooster.volumebooster.TestSupport.await;
 import static com.sylalia.musicbooster.volumebooster.TestSupport.grant;
 import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
 import static org.junit.Assert.*;
@@ -30,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 4: the playlist tab lists MediaStore songs (with both storage permissions) and searches them
@@ -87,20 +86,11 @@ public class MusicPlaybackTest {
         PlayMusicLocalService.currentSong = null;
     }
 
-    /** Runs the main looper until background work has reported back. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            idle(100);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Starts the service as Android does (storage permitted) and waits until it plays. */
     public static PlayMusicLocalService play(Intent intent) throws InterruptedException {
         grant(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         service = Robolectric.buildService(PlayMusicLocalService.class, intent).create().startCommand(0, 1);
-        waitFor(() -> service.get().isPlaying() && shadowOf(service.get()).getLastForegroundNotification() != null);
+        await(() -> service.get().isPlaying() && shadowOf(service.get()).getLastForegroundNotification() != null);
         return service.get();
     }
 
@@ -122,14 +112,14 @@ public class MusicPlaybackTest {
         idle(5000);
         shadowOf(main.getApplication()).clearStartedServices();
         main.findViewById(R.id.main_tab_playlist).performClick();
-        waitFor(() -> main.findViewById(R.id.rcv_songs) != null);
+        await(() -> main.findViewById(R.id.rcv_songs) != null);
         RecyclerView list = main.findViewById(R.id.rcv_songs);
-        waitFor(() -> list.getChildCount() == 3 && title(list, 0).equals("Café Sáng"));   // not Beep, Bell
+        await(() -> list.getChildCount() == 3 && title(list, 0).equals("Café Sáng"));   // not Beep, Bell
         EditText search = main.findViewById(R.id.edt_search);
         search.setText("CAFE");
-        waitFor(() -> list.getChildCount() == 1 && title(list, 0).startsWith("Caf"));
+        await(() -> list.getChildCount() == 1 && title(list, 0).startsWith("Caf"));
         search.setText("dem");
-        waitFor(() -> list.getChildCount() == 1 && title(list, 0).equals("Đêm Đông"));
+        await(() -> list.getChildCount() == 1 && title(list, 0).equals("Đêm Đông"));
         list.getChildAt(0).performClick();                        // the found song, third in the library
         Intent start = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals("action_start_music_service", start.getAction());
@@ -138,7 +128,7 @@ public class MusicPlaybackTest {
         assertEquals(3, shadowOf(player).getLastForegroundNotification().actions.length);
         // With the service running, another row switches the song.
         search.setText("");
-        waitFor(() -> list.getChildCount() == 3);
+        await(() -> list.getChildCount() == 3);
         list.getChildAt(0).performClick();
         service.withIntent(shadowOf(main.getApplication()).getNextStartedService()).startCommand(0, 2);
         assertEquals("Café Sáng", PlayMusicLocalService.currentSong.getNameSong());
@@ -179,7 +169,7 @@ public class MusicPlaybackTest {
         tap(main, R.id.play_list_id);                                     // and the player's list button
         assertEquals(0, pages.getCurrentItem());
         RecyclerView list = main.findViewById(R.id.rcv_songs);
-        waitFor(() -> list != null && list.getChildCount() == 3);
+        await(() -> list != null && list.getChildCount() == 3);
     }
 
     @Test
@@ -217,7 +207,7 @@ public class MusicPlaybackTest {
         press(player, "Play/Pause");
         assertFalse(player.isPlaying());
         // Paused, the notification adds a Close button.
-        waitFor(() -> shadowOf(player).getLastForegroundNotification().actions.length == 4);
+        await(() -> shadowOf(player).getLastForegroundNotification().actions.length == 4);
         press(player, "Close");
         assertTrue(shadowOf(player).isForegroundStopped());
     }

@@ -33,13 +33,9 @@ class MyDatabaseAd private constructor(context: Context) :
     }
 
     /**
-     * Only version 1 exists; a later schema would replace the cached ads.
+     * Only version 1 exists, so there is nothing to upgrade.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        db.execSQL("DROP TABLE IF EXISTS ${InterstitialAdCrossModel.TB_INTERSTITIAL_AD}")
-        db.execSQL("DROP TABLE IF EXISTS ${NativeAdCrossModel.TB_NATIVE_AD}")
-        db.execSQL("DROP TABLE IF EXISTS ${NativeBannerAdCrossModel.TB_NATIVE_BANNER_AD}")
-        onCreate(db)
     }
 
     val interstitialAds: ArrayList<InterstitialAdCrossModel>

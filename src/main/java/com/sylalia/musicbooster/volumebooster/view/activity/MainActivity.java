@@ -1,9 +1,6 @@
 package com.sylalia.musicbooster.volumebooster.view.activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,7 +27,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import billing.BillingViewModel;
-import media.MediaState;
 import playback.PlaybackNotifier;
 import viewmodel.MainViewModel;
 
@@ -44,7 +40,6 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
     private static final int TAB_EQUALIZER = 1;
     private static final int TAB_PLAYLIST = 2;
     private static final int TAB_THEME = 3;
-    private static final int REQUEST_RECORD_AUDIO = 19;
 
     private RelativeLayout rootLayout;
     private SplashView splashView;
@@ -116,10 +111,6 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
         } else {
             splashView.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
-        }
         boostView.loadNativeAd();
         attachPlaybackNotifier();
     }
@@ -153,16 +144,6 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_RECORD_AUDIO && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            MediaState.initialize(this);
-            boostView.checkAudioPermission();
-        }
     }
 
     @Override

@@ -387,13 +387,6 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
     }
 
     @Override
-    protected void onDestroy() {
-        // A finished splash must not take the events meant for MainActivity.
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
-
-    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Any focus change, even a loss, marks the splash ready. super has already re-applied the

@@ -1165,7 +1165,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	 */
 	public final void updateSpectrum() {
 		try {
-			if (!Flags.pauseVisualizer && !Flags.stopVisualizer && !onBoarding && ((MainActivity) context).isBoostTab()) {
+			if (!Flags.pauseVisualizer && !Flags.stopVisualizer && ((MainActivity) context).isBoostTab() && !onBoarding) {
 				if (visualizing && audioCapture != null) {
 					while (!dataReady) {
 						VisualizerHelper2 capture = audioCapture;

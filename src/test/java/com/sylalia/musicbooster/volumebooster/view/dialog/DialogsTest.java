@@ -1,7 +1,7 @@
 package com.sylalia.musicbooster.volumebooster.view.dialog;
 
+import static com.sylalia.musicbooster.volumebooster.TestSupport.await;
 import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
-import static com.sylalia.musicbooster.volumebooster.service.MusicPlaybackTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +44,7 @@ public class DialogsTest {
         dialog.setListener(code -> told.append(code));
         dialog.show();
         RecyclerView list = dialog.findViewById(R.id.dialog_language_recycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 3);
+        await(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 3);
         assertFalse(radio(list, 0).isChecked());
         assertTrue(radio(list, 1).isChecked());
         radio(list, 3).performClick();
