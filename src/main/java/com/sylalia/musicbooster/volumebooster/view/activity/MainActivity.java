@@ -15,6 +15,7 @@ import com.sylalia.musicbooster.volumebooster.model.Theme;
 import com.sylalia.musicbooster.volumebooster.service.MusicNotificationService;
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService;
 import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
+import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 import com.sylalia.musicbooster.volumebooster.view.custom.DetailThemeView;
 import com.sylalia.musicbooster.volumebooster.view.custom.PurchaseView;
 import com.sylalia.musicbooster.volumebooster.view.custom.SplashView;
@@ -25,6 +26,8 @@ import com.sylalia.musicbooster.volumebooster.view.tab.ThemeView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.Arrays;
 
 import billing.BillingViewModel;
 import playback.PlaybackNotifier;
@@ -119,6 +122,11 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
     protected void initViewModel() {
         themeView.bindViewModel(new ViewModelProvider(this).get(MainViewModel.class));
         billingViewModel = new ViewModelProvider(this).get(BillingViewModel.class);
+        // The VIP page shows the plans with the store's prices once it has listed them (monthly
+        // comes first), and marks each plan the store holds as bought.
+        billingViewModel.getYearlySkuDetails().observe(this, yearly -> purchaseView.updatePurchases(yearly != null,
+                AppPrefs.isMonthlySubscribed(this), AppPrefs.isYearlySubscribed(this),
+                Arrays.asList(billingViewModel.getMonthlySkuDetails().getValue(), yearly)));
     }
 
     @Override
@@ -260,6 +268,7 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
                 purchaseView.bringToFront();
                 purchaseView.setCurrentItemPager(1);
                 purchaseView.animateOpen();
+                billingViewModel.loadProducts(this);
                 break;
             case "on_open_view_play_list":
                 // The player's list button turns the playlist tab to its song list.

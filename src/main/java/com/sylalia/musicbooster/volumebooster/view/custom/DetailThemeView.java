@@ -305,11 +305,10 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
 
                             @Override
                             public void onRewardResult(boolean completed) {
-                                // true comes only when no ad could be shown: the theme is then
-                                // unlocked for free and downloaded here.
+                                // The toast depends only on completion; the download itself is
+                                // started from onRewarded.
                                 if (completed) {
                                     ToastUtil.showLongToast(context, context.getResources().getString(R.string.free_premium));
-                                    ThemeManager.downloadTheme(context, theme);
                                 }
                             }
                         });

@@ -9,15 +9,10 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.android.billingclient.api.BillingClient;
 import com.sylalia.musicbooster.volumebooster.R;
-import com.sylalia.musicbooster.volumebooster.controller.AdManager;
-import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6, premium: the subscription screens (VipFragment in the PurchaseView that
- * on_open_premium_view opens, and BillingActivity) buy a plan through billing, which makes the user
- * premium and the ads off only once the store reports it paid; each start restores premium from
- * the store's subscriptions and from nothing else.
+ * Job 6, premium: BillingActivity buys a plan through billing, which makes the user premium and
+ * the ads off only once the store reports it paid; each start restores premium from the store's
+ * subscriptions and from nothing else. The VIP page that the theme unlock dialog opens is tried in
+ * ThemeViewTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
@@ -40,28 +35,6 @@ public class PremiumTest {
     @After
     public void tearDown() {
         BillingClient.clearTestPurchases();
-    }
-
-    @Test
-    public void vipPageBuysOnlyAPaidPlan() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        EventBus.getDefault().post(new EventBusEntity("on_open_premium_view"));
-        idle(1000);
-        View yearly = main.get().findViewById(R.id.yearly_card);
-        assertTrue(yearly.isShown());
-        assertEquals(1, ((ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
-
-        yearly.performClick();
-        idle(2000);
-        assertFalse(AppPrefs.isYearlySubscribed(app));
-        assertFalse(AdManager.getInstance().isAdFree(app));
-
-        BillingClient.setTestPurchase("pro_yearly");
-        yearly.performClick();
-        idle(2000);
-        assertTrue(AppPrefs.isYearlySubscribed(app));
-        assertTrue(AdManager.getInstance().isAdFree(app));
-        main.pause().stop().destroy();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sylalia.musicbooster.volumebooster.view.tab;
 import static com.sylalia.musicbooster.volumebooster.TestSupport.await;
 import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.BillingClient;
 import com.sylalia.musicbooster.volumebooster.R;
+import com.sylalia.musicbooster.volumebooster.ShadowMediaScanner;
 import com.sylalia.musicbooster.volumebooster.TestSupport;
+import com.sylalia.musicbooster.volumebooster.controller.AdManager;
 import com.sylalia.musicbooster.volumebooster.controller.ThemeApi;
 import com.sylalia.musicbooster.volumebooster.controller.ThemeManager;
 import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
@@ -39,8 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -49,10 +54,12 @@ import java.util.List;
 
 /**
  * Job 5, themes: the theme tab lists the theme server's themes (through the decrypted base URL), a
- * theme opens its detail view with previews, a rewarded ad or premium unlocks its download through
- * DownloadService, the downloaded zip is unzipped and the applied theme repaints the list.
+ * theme opens its detail view with previews, a rewarded ad or premium (bought on the VIP page that
+ * the unlock dialog opens) unlocks its download through DownloadService, the downloaded zip is
+ * scanned, unzipped and the applied theme repaints the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMediaScanner.class)
 public class ThemeViewTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
@@ -73,6 +80,7 @@ public class ThemeViewTest {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (main != null) main.pause().stop().destroy();
         if (download != null) download.destroy();
+        BillingClient.clearTestPurchases();
     }
 
     @Test
@@ -97,13 +105,9 @@ public class ThemeViewTest {
         // The rewarded ad was earned: DownloadService downloads the theme, showing its progress.
         DownloadService service = startDownload();
         assertEquals(22224, shadowOf(service).getLastForegroundNotificationId());
-        String saved = FileUtils.themeDir + "/Ocean";
-        await(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved));
-        assertEquals(app.getString(R.string.downloading) + " 100%", action.getText().toString());
-        // Robolectric's media scanner never calls back: run what the service's scan callback runs.
-        assertTrue(FileUtils.unzipTheme(service, saved + ".zip", FileUtils.themeDir, "1001"));
-        idle(500);
-        assertEquals(app.getString(R.string.apply), action.getText().toString());
+        // Once the media scanner has seen the zip, the service unzips it and forgets the download.
+        await(() -> action.getText().toString().equals(app.getString(R.string.apply)));
+        await(() -> service.downloads.isEmpty());
 
         action.performClick();
         await(() -> "1001".equals(ThemeManager.getInstance(app).getTheme().getIdTheme()));
@@ -113,7 +117,7 @@ public class ThemeViewTest {
     }
 
     @Test
-    public void premiumSkipsTheUnlockDialogAndAFailedDownloadCanBeStartedAgain() throws Exception {
+    public void premiumBoughtOnTheVipPageSkipsTheUnlockDialogAndAFailedDownloadCanBeStartedAgain() throws Exception {
         MainActivity activity = startMain();
         Theme theme = new Theme();
         theme.setTheme_id("2002");
@@ -123,13 +127,23 @@ public class ThemeViewTest {
         idle(500);
         Button action = activity.findViewById(R.id.action_r_btn);
 
-        // Without premium, the unlock dialog's second choice opens the premium screen.
+        // Without premium, the unlock dialog's second choice opens the VIP page with the store's prices.
         action.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_unlock_second_option).performClick();
         idle(1000);
-        assertTrue(activity.findViewById(R.id.monthly_card).isShown());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("$1.99", shownText(activity, R.id.monthly_price));
+        assertEquals("$9.99", shownText(activity, R.id.yearly_price));
+        // A plan that is not paid for leaves the user without premium; a paid one turns it on.
+        View yearly = activity.findViewById(R.id.yearly_card);
+        yearly.performClick();
+        idle(2000);
+        assertFalse(AdManager.getInstance().isAdFree(app));
+        BillingClient.setTestPurchase("pro_yearly");
+        yearly.performClick();
+        idle(2000);
+        assertTrue(AdManager.getInstance().isAdFree(app));
 
-        AppPrefs.setPremiumUser(app, true);
         int dialogs = ShadowDialog.getShownDialogs().size();
         EventBus.getDefault().register(this);
         action.performClick();
@@ -164,6 +178,11 @@ public class ThemeViewTest {
     private MainActivity startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         return main.get();
+    }
+
+    private static String shownText(MainActivity activity, int id) {
+        assertTrue(activity.findViewById(id).isShown());
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** After the splash a native ad row comes first. */
