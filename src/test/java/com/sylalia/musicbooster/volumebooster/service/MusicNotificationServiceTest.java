@@ -56,7 +56,7 @@ public class MusicNotificationServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         new MusicPlaybackTest().tearDown();
         MediaState.reset();
     }

@@ -13,6 +13,8 @@ import android.content.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.*;
 
@@ -30,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Job 4: the playlist tab lists MediaStore songs (with both storage permissions) and searches them
@@ -40,6 +45,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlaybackTest {
     private static ServiceController<PlayMusicLocalService> service;
+    /** The AsyncTasks (the service's song list and album art) that have not yet posted their result. */
+    private static final AtomicInteger tasks = new AtomicInteger();
 
     /** The device's audio table, answering the app's own selection and sort order. */
     public static class Media extends ContentProvider {
@@ -80,7 +87,9 @@ public class MusicPlaybackTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // Their results reach the service on the main thread: let them come while it still runs.
+        await(() -> tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         if (service != null) service.destroy();
         service = null;
         PlayMusicLocalService.currentSong = null;
@@ -89,6 +98,16 @@ public class MusicPlaybackTest {
     /** Starts the service as Android does (storage permitted) and waits until it plays. */
     public static PlayMusicLocalService play(Intent intent) throws InterruptedException {
         grant(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
         service = Robolectric.buildService(PlayMusicLocalService.class, intent).create().startCommand(0, 1);
         await(() -> service.get().isPlaying() && shadowOf(service.get()).getLastForegroundNotification() != null);
         return service.get();

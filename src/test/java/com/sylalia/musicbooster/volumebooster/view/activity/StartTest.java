@@ -2,6 +2,7 @@ package com.sylalia.musicbooster.volumebooster.view.activity;
 
 import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.sylalia.musicbooster.volumebooster.R;
+import com.sylalia.musicbooster.volumebooster.controller.AdManager;
+import com.sylalia.musicbooster.volumebooster.controller.AdManagerTest;
 import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 
@@ -24,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /**
- * Job 1: the launcher's SplashActivity shows its progress, runs the four-step intro on the first
- * start and opens MainActivity; later starts go straight to MainActivity.
+ * Job 1: the launcher's SplashActivity shows its progress, runs the four-step intro (with its
+ * interstitials) on the first start and opens MainActivity; later starts go straight to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,6 +39,8 @@ public class StartTest {
 
     @Test
     public void firstRunPassesTheIntroAndLandsOnTheBoostTab() {
+        // As in a new process: no full-screen ad has been shown yet.
+        AdManager.getInstance().lastRewardTime = 0;
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         splash.windowFocusChanged(true);
@@ -59,6 +66,11 @@ public class StartTest {
         assertNotNull(started);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+        // The intro's first interstitial shows; its last one comes within the ads' interval and is skipped.
+        List<String> events = AdManagerTest.analyticsEvents();
+        assertTrue(events.contains("i_onboarding_showed_intro_1_full_ad"));
+        assertTrue(events.contains("i_onboarding_request_intro_full_ad"));
+        assertFalse(events.contains("i_onboarding_showed_intro_full_ad"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         idle(1000);
