@@ -22,8 +22,6 @@ class MusicPlayerFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         playerView?.loadThemeProperties()
-        // The player is visible here, so this only applies the theme; the slide-in needs a song.
-        playerView?.showPlayMusicView()
         refresh()
     }
 

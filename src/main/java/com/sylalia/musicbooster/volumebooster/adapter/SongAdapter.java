@@ -80,9 +80,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                             Flags.musicStartedFromList = true;
 
                             // currentPosition may come from the service or from an older list, so
-                            // the old row is refreshed only while it is a valid index into songs.
-                            if (currentPosition >= 0 && currentPosition < songs.size()) {
-                                notifyItemChanged(currentPosition);
+                            // the old song's row is refreshed only while it is a valid library index.
+                            if (currentPosition >= 0 && currentPosition < librarySongs.size()) {
+                                notifyItemChanged(songs.indexOf(librarySongs.get(currentPosition)));
                             }
                             currentPosition = position;
                         }
@@ -188,7 +188,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // colours and selection so recycled rows carry no state.
         if (PlayMusicLocalService.getInstance() != null
                 && PlayMusicLocalService.getInstance().isPlaying()) {
-            if (position == currentPosition) {
+            if (librarySongs.indexOf(songEntity) == currentPosition) {
                 holder.title.setTextColor(selectedColor);
                 holder.artist.setTextColor(selectedColor);
                 holder.duration.setTextColor(selectedColor);

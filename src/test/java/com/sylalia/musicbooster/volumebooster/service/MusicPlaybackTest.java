@@ -98,6 +98,10 @@ public class MusicPlaybackTest {
         return ((TextView) list.getChildAt(row).findViewById(R.id.title)).getText().toString();
     }
 
+    private static int color(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.title)).getCurrentTextColor();
+    }
+
     private static String tap(MainActivity main, int id) {
         main.findViewById(id).performClick();
         idle(400);
@@ -126,10 +130,12 @@ public class MusicPlaybackTest {
         PlayMusicLocalService player = play(start);
         assertEquals("Đêm Đông", tap(main, R.id.main_tab_playlist));
         assertEquals(3, shadowOf(player).getLastForegroundNotification().actions.length);
-        // With the service running, another row switches the song.
-        search.setText("");
-        await(() -> list.getChildCount() == 3);
+        // With the service running, another row of a search switches the song; the playing row is lit.
+        search.setText("ng");                                     // Café Sáng, Đêm Đông
+        await(() -> list.getChildCount() == 2 && color(list, 0) != color(list, 1));
         list.getChildAt(0).performClick();
+        idle(100);
+        assertNotEquals(color(list, 0), color(list, 1));
         service.withIntent(shadowOf(main.getApplication()).getNextStartedService()).startCommand(0, 2);
         assertEquals("Café Sáng", PlayMusicLocalService.currentSong.getNameSong());
     }
@@ -166,6 +172,8 @@ public class MusicPlaybackTest {
         ViewPager pages = main.findViewById(R.id.tab_playlist_song_layout_view_pager);
         tap(main, R.id.iv_back);                                          // the list's back arrow
         assertEquals(1, pages.getCurrentItem());
+        tap(main, R.id.tab_playlist_song_layout_my_library_tab);          // My library shows the list again
+        assertTrue(main.findViewById(R.id.rcv_songs).isShown());
         tap(main, R.id.play_list_id);                                     // and the player's list button
         assertEquals(0, pages.getCurrentItem());
         RecyclerView list = main.findViewById(R.id.rcv_songs);

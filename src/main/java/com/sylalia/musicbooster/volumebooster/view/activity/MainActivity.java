@@ -267,8 +267,10 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
                 playlistView.refreshLibraryList();
                 break;
             case "on_close_view_play_list":
-                // The list's back arrow turns the playlist tab to its player.
+                // The list's back arrow turns the playlist tab to its player; the list opens again
+                // behind it, for the My library tab.
                 playlistView.findViewById(R.id.tab_playlist_song_layout_music_player_tab).performClick();
+                playlistView.refreshLibraryList();
                 break;
             case "on_purchased_monthly_clicked":
                 billingViewModel.purchaseMonthly(this);
@@ -300,8 +302,8 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
     }
 
     /**
-     * The other player's session, mirrored by MusicNotificationService, is shown on the boost tab's
-     * visualizer and the playlist tab's player page.
+     * MusicNotificationService tells this screen when another player's session changes: the boost
+     * tab's visualizer starts for it, and the playlist tab's player page shows the app's own song.
      */
     private void attachPlaybackNotifier() {
         if (MusicNotificationService.getInstance() != null) {

@@ -869,6 +869,8 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
                 }
             }
         } else {
+            updateSongInfo();
+
             Glide.with(context)
                     .load(pauseBitmap)
                     .into(playPauseButton);
