@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Shows the app-open ad (through controller.AdManager) and tells the registered views when a
  * full-screen ad covers the screen and when it is gone, so they can hide and restore their own ad
- * panels meanwhile. Callers of ads.AdServiceManager and t7/managers.AdManager2 use this class.
+ * panels meanwhile.
  */
 public class AdManager2 {
 
@@ -20,10 +20,6 @@ public class AdManager2 {
      * Off until the splash switches it on; showOpenAd finishes at once while it is off.
      */
     private boolean enabled = false;
-    /**
-     * True while the splash runs (set true at its start, false at its end).
-     */
-    private boolean splashFinished = false;
 
     public static AdManager2 getInstance() {
         if (instance == null) {
@@ -40,8 +36,10 @@ public class AdManager2 {
         this.enabled = enabled;
     }
 
+    /**
+     * SplashView marks its start (true) and end (false); no ad here waits on it.
+     */
     public void setSplashFinished(boolean splashFinished) {
-        this.splashFinished = splashFinished;
     }
 
     /**

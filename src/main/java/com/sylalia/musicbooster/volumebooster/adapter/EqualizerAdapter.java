@@ -1,6 +1,7 @@
 package com.sylalia.musicbooster.volumebooster.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
 
         holder.name.setText(equalizer.getName());
 
-        // A recycled row must not keep another row's highlight.
+        // Every row is drawn unhighlighted first; the selected band's row is highlighted below.
         holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         holder.name.setTextColor(holder.defaultTextColors);
         if (equalizers.size() != 0) {
@@ -111,7 +112,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
     class EqualizerViewHolder extends RecyclerView.ViewHolder {
         private ImageView icon;
         private TextView name;
-        private android.content.res.ColorStateList defaultTextColors;
+        private ColorStateList defaultTextColors;
 
         public EqualizerViewHolder(View itemView) {
             super(itemView);

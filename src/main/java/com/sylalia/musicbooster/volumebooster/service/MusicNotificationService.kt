@@ -155,8 +155,8 @@ class MusicNotificationService : NotificationListenerService() {
                 controller.registerCallback(callback!!)
                 controllers.add(controller)
                 // Take the first session, then prefer any later one that is playing or connecting
-                if (aController == null || controller.playbackState?.state == PlaybackState.STATE_PLAYING ||
-                    controller.playbackState?.state == PlaybackState.STATE_CONNECTING
+                if (aController == null || controller.playbackState!!.state == PlaybackState.STATE_PLAYING ||
+                    controller.playbackState!!.state == PlaybackState.STATE_CONNECTING
                 ) {
                     aController = controller
                     meta = controller.metadata

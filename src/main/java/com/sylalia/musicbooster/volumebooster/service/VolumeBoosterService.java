@@ -146,7 +146,7 @@ public class VolumeBoosterService extends Service {
 
         // Uses the global output session (0) until a gain call fails once. After that the enhancer
         // is attached to the local player's session. Once set, useSessionId is never cleared.
-        // The previous enhancer is released first, so old gains do not stay applied.
+        // The previous enhancer is released before the next one is made.
         if (loudnessEnhancer != null) loudnessEnhancer.release();
         if (loudnessEnhancer == null || !useSessionId) {
             loudnessEnhancer = createEnhancer();

@@ -31,7 +31,7 @@ public class AnalyticsTracker {
     }
 
     /**
-     * An event with no parameters (the callers of analytics/v7.Analytics use this form).
+     * An event with no parameters.
      */
     public void logEvent(String action) {
         analytics.logEvent(action, null);

@@ -306,9 +306,10 @@ public class AppPrefs {
         ).edit().putBoolean("yearly_subscribed", value).apply();
     }
 
+    /**
+     * SplashActivity calls this up to Android M; nothing reads the setting, so nothing is
+     * stored.
+     */
     public static void setNotificationEnabled(Context context, boolean value) {
-        context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
-        ).edit().putBoolean("notification_enabled", value).apply();
     }
 }

@@ -5,8 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Network check used before ad requests and theme downloads (also for the callers of
- * utils/util.NetworkUtil).
+ * Network check used before ad requests and theme downloads.
  */
 public class NetworkUtils {
 

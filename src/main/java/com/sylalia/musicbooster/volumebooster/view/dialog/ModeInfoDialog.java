@@ -118,7 +118,7 @@ public class ModeInfoDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         if(view == closeButton){
             this.dismiss();
-            if (listener != null) listener.onClose();
+            listener.onClose();
         }
         else if(view == actionButton){
             // The listener is used without a null check, so setListener must be called before the
