@@ -122,11 +122,6 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
     protected void initViewModel() {
         themeView.bindViewModel(new ViewModelProvider(this).get(MainViewModel.class));
         billingViewModel = new ViewModelProvider(this).get(BillingViewModel.class);
-        // The VIP page shows the plans with the store's prices once it has listed them (monthly
-        // comes first), and marks each plan the store holds as bought.
-        billingViewModel.getYearlySkuDetails().observe(this, yearly -> purchaseView.updatePurchases(yearly != null,
-                AppPrefs.isMonthlySubscribed(this), AppPrefs.isYearlySubscribed(this),
-                Arrays.asList(billingViewModel.getMonthlySkuDetails().getValue(), yearly)));
     }
 
     @Override
@@ -264,7 +259,14 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
                 openDetailTheme(event.getThemes());
                 break;
             case "on_open_premium_view":
-                if (purchaseView == null) purchaseView = addPanel(new PurchaseView(this));
+                if (purchaseView == null) {
+                    purchaseView = addPanel(new PurchaseView(this));
+                    // The VIP page shows the plans with the store's prices once it has listed them
+                    // (monthly comes first), and marks each plan the store holds as bought.
+                    billingViewModel.getYearlySkuDetails().observe(this, yearly -> purchaseView.updatePurchases(yearly != null,
+                            AppPrefs.isMonthlySubscribed(this), AppPrefs.isYearlySubscribed(this),
+                            Arrays.asList(billingViewModel.getMonthlySkuDetails().getValue(), yearly)));
+                }
                 purchaseView.bringToFront();
                 purchaseView.setCurrentItemPager(1);
                 purchaseView.animateOpen();
