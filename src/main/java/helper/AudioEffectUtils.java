@@ -1,17 +1,19 @@
 package helper;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.media.audiofx.AudioEffect;
 
-import com.sylalia.musicbooster.volumebooster.model.EventBusEntity;
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
-
-import org.greenrobot.eventbus.EventBus;
+import com.sylalia.musicbooster.volumebooster.view.widget.WidgetType2Provider;
+import com.sylalia.musicbooster.volumebooster.view.widget.WidgetType3Provider;
 
 /**
  * Applies the saved equalizer on/off state (AppPrefs.isEqualizerEnabled) to the equalizer, bass
- * boost and virtualizer of PlayMusicLocalService, and tells the screens about it.
+ * boost and virtualizer of PlayMusicLocalService, and shows the levels on the home-screen widgets.
  */
 public class AudioEffectUtils {
 
@@ -33,9 +35,12 @@ public class AudioEffectUtils {
         }
     }
 
-    /** Posts the event the equalizer screens reload their effect state on. */
+    /** Redraws the home-screen widgets that show the volume and boost levels, through their onUpdate. */
     public static void updateState(Context context) {
-        EventBus.getDefault().post(new EventBusEntity("on_reload_data_equalizer_fragment"));
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        for (AppWidgetProvider provider : new AppWidgetProvider[]{new WidgetType2Provider(), new WidgetType3Provider()}) {
+            provider.onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, provider.getClass())));
+        }
     }
 
     public static void update(Context context) {

@@ -275,6 +275,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 			context.startService(new Intent(context, VolumeBoosterService.class));
 			new Handler().postDelayed(() -> {
 				applyServiceLevels();
+				AudioEffectUtils.updateState(context);
 			},200L);
 		}
 	}
@@ -923,6 +924,8 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	private void syncServiceLevels() {
 		if (VolumeBoosterService.getInstance() != null)
 			VolumeBoosterService.getInstance().setVolume(volumeLevel, boostLevel);
+		else
+			checkBoostSuccess();
 
 	}
 

@@ -72,7 +72,7 @@ public class BoostViewTest {
     }
 
     /** Drags a knob's needle to the given angle (clockwise from straight down) and lets go. */
-    static void turn(View knob, double degrees) {
+    public static void turn(View knob, double degrees) {
         View bar = knob.findViewById(R.id.inner);
         float x = bar.getWidth() / 2f - (float) (100 * Math.sin(Math.toRadians(degrees)));
         float y = bar.getHeight() / 2f + (float) (100 * Math.cos(Math.toRadians(degrees)));

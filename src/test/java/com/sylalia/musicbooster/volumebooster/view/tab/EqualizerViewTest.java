@@ -1,7 +1,6 @@
 package com.sylalia.musicbooster.volumebooster.view.tab;
 
 import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
-import static com.sylalia.musicbooster.volumebooster.view.tab.BoostViewTest.needle;
 import static com.sylalia.musicbooster.volumebooster.view.tab.BoostViewTest.turn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,9 +56,12 @@ public class EqualizerViewTest {
      * getCurrentPreset. A preset sets every band to preset × 100 mB.
      */
     static final Map<String, short[]> ENGINES = new HashMap<>();
+    static int equalizersMade;
 
     @Implements(Equalizer.class)
     public static class SessionEqualizer extends ShadowEqualizer {
+        public SessionEqualizer() { equalizersMade++; }
+
         private short[] engine() {   // five band levels, the current preset, 1 when enabled
             return ENGINES.computeIfAbsent("eq" + getAudioSession(), k -> new short[7]);
         }
@@ -118,6 +120,7 @@ public class EqualizerViewTest {
     @Before
     public void openTab() {
         ENGINES.clear();
+        equalizersMade = 0;
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(5000);
         view(R.id.main_tab_equalizer).performClick();
@@ -183,11 +186,10 @@ public class EqualizerViewTest {
         turn(view(R.id.viewEqualizer_boostVolumeButton_virtualizer), 150);   // 38 %
         assertEquals(830, ENGINES.get("bass0")[0]);
         assertEquals(380, ENGINES.get("virt0")[0]);
-        // Each switch reloads the effects; the knob keeps its strength.
-        view(R.id.viewEqualizer_imageView_switch).performClick();
-        view(R.id.viewEqualizer_imageView_switch).performClick();
+        // However often the switch is tapped, the tab keeps its one set of effects.
+        for (int i = 0; i < 4; i++) view(R.id.viewEqualizer_imageView_switch).performClick();
         idle(500);
-        assertEquals(45 + 0.83f * 270, needle(bass), 0.01f);
+        assertEquals(1, equalizersMade);
     }
 
     @Test
@@ -208,7 +210,7 @@ public class EqualizerViewTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(main.get().getString(R.string.no_music), ShadowToast.getTextOfLatestToast());
 
-        // A boost preset reloads the effects; the equalizer stays off.
+        // A boost preset leaves the equalizer off.
         view(R.id.main_tab_boost).performClick();
         view(R.id.level60).performClick();
         view(R.id.main_tab_equalizer).performClick();

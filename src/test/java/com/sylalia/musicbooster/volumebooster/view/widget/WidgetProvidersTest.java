@@ -20,9 +20,9 @@ import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService;
 import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
+import com.sylalia.musicbooster.volumebooster.view.tab.BoostViewTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +43,10 @@ public class WidgetProvidersTest {
     private ServiceController<VolumeBoosterService> service;
     private ActivityController<MainActivity> main;
 
-    @Before
-    public void startService() {
-        service = Robolectric.buildService(VolumeBoosterService.class).create();
-    }
-
     @After
     public void stop() {
         if (main != null) main.pause().stop().destroy();
-        service.destroy();
+        if (service != null) service.destroy();
     }
 
     /** Places one widget (the host calls onUpdate) and returns its id. */
@@ -59,13 +54,21 @@ public class WidgetProvidersTest {
         return shadowOf(widgets).createWidgets(provider, layout, 1)[0];
     }
 
-    /** Taps a widget button and brings the activity intent it sends to MainActivity. */
+    /**
+     * Taps a widget button and brings the activity intent it sends to MainActivity; the app is
+     * closed at the first tap, and Android creates the boost service as soon as the app starts it.
+     */
     private void tap(int widget, int button) {
         shadowOf(widgets).getViewFor(widget).findViewById(button).performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), sent.getComponent().getClassName());
-        if (main == null) main = Robolectric.buildActivity(MainActivity.class, sent).setup();
-        else main.newIntent(sent);
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivity.class, sent).create();
+            Intent start = shadowOf(app).peekNextStartedService();
+            if (start != null && VolumeBoosterService.class.getName().equals(start.getComponent().getClassName()))
+                service = Robolectric.buildService(VolumeBoosterService.class, start).create();
+            main.start().postCreate(null).resume().visible();
+        } else main.newIntent(sent);
         idle(1000);
     }
 
@@ -77,9 +80,7 @@ public class WidgetProvidersTest {
         return (int) service.get().getLoudnessEnhancer().getTargetGain();
     }
 
-    /** Updates the widget again, as the host does, and returns its view. */
-    private View refresh(AppWidgetProvider provider, int widget) {
-        provider.onUpdate(app, widgets, new int[]{widget});
+    private View widgetView(int widget) {
         return shadowOf(widgets).getViewFor(widget);
     }
 
@@ -116,7 +117,7 @@ public class WidgetProvidersTest {
         tap(widget, R.id.btn_boost_max_percent);
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(8000, gain());
-        View shown = refresh(new WidgetType2Provider(), widget);
+        View shown = widgetView(widget);
         assertEquals("100%", text(shown, R.id.txt_volume_booster_percent));
         assertEquals(0xFF89FF03, color(shown, R.id.btn_boost_max_percent));
         assertEquals(0xFFFFFFFF, color(shown, R.id.btn_boost_160_percent));
@@ -125,7 +126,7 @@ public class WidgetProvidersTest {
         tap(widget, R.id.btn_boost_60_percent);
         assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(0, gain());
-        shown = refresh(new WidgetType2Provider(), widget);
+        shown = widgetView(widget);
         assertEquals("0%", text(shown, R.id.txt_volume_booster_percent));
         assertEquals(0xFF89FF03, color(shown, R.id.btn_boost_60_percent));
     }
@@ -133,20 +134,21 @@ public class WidgetProvidersTest {
     @Test
     public void downUpStepTheBoostByOneWithinBounds() {
         int widget = place(WidgetType3Provider.class, R.layout.item_widget_volume);
-        tap(widget, R.id.btnVolumeDown);                 // boost is 0: stays 0
-        assertEquals(0, gain());
-        View shown = refresh(new WidgetType3Provider(), widget);
-        assertEquals("0%", text(shown, R.id.tvVolume));
-        assertEquals(R.drawable.ic_mute, image(shown, R.id.imgVolumeStatus));
-
         tap(widget, R.id.btnVolumeUp);
         assertEquals(80, gain());
-        shown = refresh(new WidgetType3Provider(), widget);
+        View shown = widgetView(widget);
         assertEquals("1%", text(shown, R.id.tvVolume));
         assertEquals(R.drawable.ic_volume1, image(shown, R.id.imgVolumeStatus));
 
-        main.get().findViewById(R.id.levelMax).performClick();
-        idle(1000);
+        tap(widget, R.id.btnVolumeDown);
+        tap(widget, R.id.btnVolumeDown);                 // boost is 0: stays 0
+        assertEquals(0, gain());
+        shown = widgetView(widget);
+        assertEquals("0%", text(shown, R.id.tvVolume));
+        assertEquals(R.drawable.ic_mute, image(shown, R.id.imgVolumeStatus));
+
+        BoostViewTest.turn(main.get().findViewById(R.id.boostButton), 315);
+        assertEquals("100%", text(widgetView(widget), R.id.tvVolume));
         tap(widget, R.id.btnVolumeUp);                   // boost is 100: stays 100
         assertEquals(8000, gain());
         tap(widget, R.id.btnVolumeDown);
