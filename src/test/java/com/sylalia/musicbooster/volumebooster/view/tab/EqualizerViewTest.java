@@ -1,5 +1,6 @@
 package com.sylalia.musicbooster.volumebooster.view.tab;
 
+import static com.sylalia.musicbooster.volumebooster.TestSupport.await;
 import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
 import static com.sylalia.musicbooster.volumebooster.view.tab.BoostViewTest.turn;
 import static org.junit.Assert.assertEquals;
@@ -146,13 +147,14 @@ public class EqualizerViewTest {
     }
 
     /** Opens the preset dialog and returns its row at that position. */
-    private View presetRow(int position) {
+    private View presetRow(int position) throws InterruptedException {
         view(R.id.viewEqualizer_textView_preset).performClick();
         idle(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof EqualizerDialog && dialog.isShowing());
         RecyclerView list = dialog.findViewById(R.id.dialog_equalizer_recycler);
-        assertEquals(11, list.getAdapter().getItemCount());
+        // The dialog fills its list in an AsyncTask.
+        await(() -> list.getAdapter().getItemCount() == 11);
         list.scrollToPosition(position);
         idle(100);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -164,7 +166,7 @@ public class EqualizerViewTest {
     }
 
     @Test
-    public void presetsBandsAndKnobsReachTheEffects() {
+    public void presetsBandsAndKnobsReachTheEffects() throws InterruptedException {
         assertTrue(highlighted(presetRow(0)));
         presetRow(9).performClick();
         idle(500);
@@ -193,7 +195,7 @@ public class EqualizerViewTest {
     }
 
     @Test
-    public void switchingOffResetsToNormalAndLocksTheControls() {
+    public void switchingOffResetsToNormalAndLocksTheControls() throws InterruptedException {
         presetRow(7).performClick();
         idle(500);
         view(R.id.viewEqualizer_imageView_switch).performClick();
