@@ -2,6 +2,8 @@ package com.sylalia.musicbooster.volumebooster.controller;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sylalia.musicbooster.volumebooster.util.CryptoManager;
@@ -85,6 +87,8 @@ public interface ThemeApi {
                 service = new Retrofit.Builder()
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create(gson))
+                        // Callbacks come on the main thread, as Retrofit gives them on Android.
+                        .callbackExecutor(ContextCompat.getMainExecutor(context))
                         .baseUrl(CryptoManager.getInstance().decryptValue(StaticLibrary.getBaseUrl()))
                         .build()
                         .create(ThemeApi.class);
