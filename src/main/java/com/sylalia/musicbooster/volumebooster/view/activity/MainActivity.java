@@ -105,11 +105,12 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
     @Override
     protected void setupData() {
         // The splash runs once per start of the app; after the intro, SplashActivity has already run
-        // it and started the service.
+        // it and started the service, so only its signal to load the tabs' ads is given here.
         if (VolumeBoosterService.getInstance() == null) {
             splashView.startProgress();
         } else {
             splashView.setVisibility(View.GONE);
+            EventBus.getDefault().post(new EventBusEntity("ON_LOAD_AD_AFTER_SPLASH"));
         }
         boostView.loadNativeAd();
         attachPlaybackNotifier();
