@@ -782,8 +782,9 @@ public class AdManager {
                     if (callback != null) {
                         callback.onComplete();
                     }
-                    // After completing, a preload starts so the next request may find an
-                    // interstitial ready.
+                    // After completing, a preload starts, without this listener (it shows what
+                    // loads), so the next request may find an interstitial ready.
+                    IronSource.removeInterstitialListener();
                     preloadIronSourceInterstitial();
                 }
 
