@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.startup.InitializationProvider;
+
 import com.sylalia.musicbooster.volumebooster.view.activity.SplashActivity;
 
 import org.junit.Test;
@@ -41,6 +43,8 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         TestSupport.startThemeServer();
+        // Android runs the manifest's startup provider (WorkManager, for the house-ad sync).
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         screens.mkdirs();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
