@@ -528,7 +528,7 @@ class NewIntroView(
 
     private fun schedulePlayMusicAnimation() {
         val newIntroView = this@NewIntroView
-        // The play music guide appears 500 ms after the tab has been reloaded and repainted.
+        // The play music guide appears 500 ms after the tab has faded in and been repainted.
         Handler(Looper.getMainLooper()).postDelayed({ animatePlayMusicTab(newIntroView) }, 500L)
     }
 
@@ -537,9 +537,9 @@ class NewIntroView(
         // step.
         stepIndex = 2
 
-        // The tab is reloaded before updateTabs repaints the titles. Its cover and visibility are
+        // The tab fades in before updateTabs repaints the titles. Its cover and visibility are
         // set before the delayed guide runs.
-        if (playMusicTab != null) playMusicTab?.reload()
+        if (playMusicTab != null) playMusicTab?.showWithFade(playMusicTab!!)
         updateTabs(stepIndex)
         if (playMusicTab != null) playMusicTab?.setEnabledAnim(true)
         if (playMusicTab != null) playMusicTab?.updateCoverAndVisibility()

@@ -1,20 +1,27 @@
 package com.sylalia.musicbooster.volumebooster.view.activity;
 
+import static com.sylalia.musicbooster.volumebooster.TestSupport.await;
+import static com.sylalia.musicbooster.volumebooster.TestSupport.grant;
 import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
+import com.sylalia.musicbooster.volumebooster.view.tab.TabPlayMusicView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +40,9 @@ public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void firstRunPassesTheIntroAndLandsOnTheBoostTab() {
+    public void firstRunPassesTheIntroAndLandsOnTheBoostTab() throws InterruptedException {
+        // With recording allowed the Music step shows the visualizer and its guide.
+        grant(Manifest.permission.RECORD_AUDIO);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         splash.windowFocusChanged(true);
@@ -43,6 +52,10 @@ public class StartTest {
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         View next = splash.get().findViewById(R.id.txt_next);
         assertEquals(View.VISIBLE, splash.get().findViewById(R.id.intro_container).getVisibility());
+        // The boost and equalizer steps show their guide animations (parsed off the main thread).
+        LottieAnimationView boostGuide = splash.get().findViewById(R.id.fakeView);
+        await(() -> boostGuide.getComposition() != null);
+        assertEquals(View.VISIBLE, boostGuide.getVisibility());
 
         Intent started = null;
         for (int step = 0; step < 8 && started == null; step++) {
@@ -54,6 +67,20 @@ public class StartTest {
                 prompt.findViewById(R.id.dialog_mode_info_close).performClick();
                 idle(2000);
             }
+            if (step == 0) {
+                LottieAnimationView equalizerGuide = splash.get().findViewById(
+                        R.id.viewEqualizer_lottieAnimationView_guide);
+                assertNotNull(equalizerGuide.getComposition());
+                assertEquals(View.VISIBLE, equalizerGuide.getVisibility());
+            } else if (step == 1) {
+                TabPlayMusicView music = splash.get().findViewById(R.id.playmusicview);
+                assertSame(music, topTab(music));
+                assertTrue(music.getGuideReportView().isShown());
+                assertTrue(splash.get().findViewById(R.id.view_bg_right).isShown());
+            } else if (step == 2) {
+                View theme = splash.get().findViewById(R.id.themeview);
+                assertSame(theme, topTab(theme));
+            }
             started = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(started);
@@ -64,6 +91,14 @@ public class StartTest {
         idle(1000);
         assertTrue(main.isBoostTab());
         assertEquals(View.VISIBLE, main.findViewById(R.id.booster_container).getVisibility());
+    }
+
+    /** The last shown tab of the intro's stack of tabs: the one on top. */
+    private static View topTab(View tab) {
+        ViewGroup stack = (ViewGroup) tab.getParent();
+        for (int i = stack.getChildCount() - 1; ; i--) {
+            if (stack.getChildAt(i).getVisibility() == View.VISIBLE) return stack.getChildAt(i);
+        }
     }
 
     @Test
