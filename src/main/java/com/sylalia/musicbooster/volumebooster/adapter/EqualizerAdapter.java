@@ -40,12 +40,13 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
 
     /**
      * Replaces the held list's contents in place, along with the highlight value, and then rebinds
-     * every row.
+     * every row. The new contents are copied first, so the held list itself may be passed.
      */
     public void updateEqualizers(ArrayList<EqualizerEntity> equalizers, short size) {
         this.itemSize = size;
+        ArrayList<EqualizerEntity> newEqualizers = new ArrayList<>(equalizers);
         this.equalizers.clear();
-        this.equalizers.addAll(equalizers);
+        this.equalizers.addAll(newEqualizers);
         notifyDataSetChanged();
     }
 

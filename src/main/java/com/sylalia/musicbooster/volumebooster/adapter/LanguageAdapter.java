@@ -30,11 +30,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     }
 
     /**
-     * Replaces contents in place and rebinds every row.
+     * Replaces contents in place and rebinds every row. The new contents are copied first, so the
+     * held list itself may be passed.
      */
     public void updateLanguages(ArrayList<LanguageModel> languages) {
+        ArrayList<LanguageModel> newLanguages = new ArrayList<>(languages);
         this.languages.clear();
-        this.languages.addAll(languages);
+        this.languages.addAll(newLanguages);
         notifyDataSetChanged();
     }
 
