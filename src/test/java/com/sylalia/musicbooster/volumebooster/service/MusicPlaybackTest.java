@@ -200,6 +200,21 @@ public class MusicPlaybackTest {
     }
 
     @Test
+    public void playerPageKeepsTheSongWhenTheServiceEnds() throws Exception {
+        PlayMusicLocalService player = play(new Intent("start_music_default"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(5000);
+        tap(main, R.id.main_tab_playlist);
+        tap(main, R.id.close_button_id);                        // the player slides away
+        idle(3000);
+        player.playNext();                                      // the next song slides it back in,
+        service.destroy();                                      // and the service ends meanwhile
+        service = null;
+        idle(1000);
+        assertEquals("Zebra", ((TextView) main.findViewById(R.id.song_name_id)).getText().toString());
+    }
+
+    @Test
     public void endOfSongFollowsLoopAndShuffle() throws Exception {
         PlayMusicLocalService player = play(new Intent("start_music_default"));
         ShadowMediaPlayer media = shadowOf(PlayMusicLocalService.mediaPlayer);

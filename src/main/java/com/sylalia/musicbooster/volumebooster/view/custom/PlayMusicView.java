@@ -593,12 +593,12 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Shows the album card when the effect preference is off or the service's visualizer helper is
-     * null. Otherwise it shows the visualizer with a circled copy of the art, which is built off
+     * Shows the album card when the effect preference is off, the service is not running or its
+     * visualizer helper is null. Otherwise it shows the visualizer with a circled copy of the art, which is built off
      * the main thread.
      */
     public void refreshAlbumArt() {
-        if (!AppPrefs.isTypeEffect(context) || PlayMusicLocalService.getInstance().getVisualizerHelper() == null) {
+        if (!AppPrefs.isTypeEffect(context) || PlayMusicLocalService.getInstance() == null || PlayMusicLocalService.getInstance().getVisualizerHelper() == null) {
             visualizer.setVisibility(View.GONE);
             tabLayout.setVisibility(View.GONE);
             albumCard.setVisibility(View.VISIBLE);
@@ -806,7 +806,8 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
         refreshAlbumArt();
 
         // Cập nhật thời gian phát và thanh tiến trình bằng cách sử dụng CountDownTimer
-        progressTimer = new CountDownTimer(durationMs / 1000 * 1000 - PlayMusicLocalService.mediaPlayer.getCurrentPosition(), 1000) {
+        // Without a player (the service has stopped), the span counts from the start of the song.
+        progressTimer = new CountDownTimer(durationMs / 1000 * 1000 - (PlayMusicLocalService.mediaPlayer != null ? PlayMusicLocalService.mediaPlayer.getCurrentPosition() : 0), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (PlayMusicLocalService.mediaPlayer != null) {
