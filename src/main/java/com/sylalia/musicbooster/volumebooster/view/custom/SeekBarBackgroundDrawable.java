@@ -38,9 +38,13 @@ public class SeekBarBackgroundDrawable extends Drawable {
                 paint);
     }
 
+    /**
+     * The alpha scales the paint's own transparent colour, so the strip stays invisible at any
+     * alpha.
+     */
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        paint.setAlpha(Color.alpha(Color.TRANSPARENT) * alpha / 255);
     }
 
     @Override
