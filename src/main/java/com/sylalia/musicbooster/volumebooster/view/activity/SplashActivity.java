@@ -122,12 +122,12 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
 
     /**
      * Re-posts itself every 200 ms through the Handler, so the stack does not grow. Progress
-     * starts only after the window's focus has changed.
+     * starts only after the window's focus has changed; a finishing splash stops polling.
      */
     private void finishSplashWhenReady() {
         if (isDelayDone) {
             splashView.startProgress();
-        } else {
+        } else if (!isFinishing()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -144,8 +144,9 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
     }
 
     /**
-     * Prompts only in three cases: all denied, only the two storage permissions denied, or only
-     * recording denied. Each case passes its own dialog mode value (2, 0 and 1).
+     * Prompts in three cases: storage and recording denied, only storage denied (either storage
+     * permission), or only recording denied. Each case passes its own dialog mode value (2, 0 and
+     * 1).
      */
     public void checkPermissionsAndShowIntro() {
         if (sdkVersion < Build.VERSION_CODES.M) {
@@ -159,7 +160,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
         boolean writeDenied = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
         boolean recordDenied = checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
 
-        if (readDenied && writeDenied && recordDenied) {
+        if ((readDenied || writeDenied) && recordDenied) {
             AnalyticsTracker.getInstance(this).logEvent("onboarding_intro_permission");
 
             ModeInfoDialog dialog = new ModeInfoDialog(this, 2);
@@ -180,7 +181,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
             });
             dialog.show();
 
-        } else if (readDenied && writeDenied && !recordDenied) {
+        } else if ((readDenied || writeDenied) && !recordDenied) {
             AnalyticsTracker.getInstance(this).logEvent("onboarding_intro_permission");
 
             ModeInfoDialog dialog = new ModeInfoDialog(this, 0);
@@ -338,11 +339,14 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked, which is READ_EXTERNAL_STORAGE as the first entry of
-        // requiredPermissions. An empty array from a cancelled request counts as denied.
+        // Request 18 counts as granted only when every result is. An empty array from a cancelled
+        // request counts as denied.
         if (requestCode == 18) {
-            // Check whether the first requested permission was granted
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                allGranted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (allGranted) {
                 MediaState.initialize(this);
                 if (introView != null && introView.getVisibility() == View.VISIBLE) {
                     AnalyticsTracker.getInstance(this).logEvent("onboarding_intro_permission_ok");
@@ -355,7 +359,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
                 }
             }
         } else if (requestCode == 50) {
-            // Request 50 uses the same first-result rule and does not touch the intro.
+            // Request 50 checks only the first result and does not touch the intro.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MediaState.initialize(this);
             }
@@ -363,8 +367,8 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
     }
 
     /**
-     * Order matters: the result at index 0 decides onRequestPermissionsResult. Field initializers
-     * run before onCreate, so this array is ready for any hook.
+     * Requested together as request 18. Field initializers run before onCreate, so this array is
+     * ready for any hook.
      */
     private final String[] requiredPermissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
