@@ -6,6 +6,9 @@ import android.content.Context;
 import com.sylalia.musicbooster.volumebooster.controller.AdManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Shows the app-open ad (through controller.AdManager) and tells the registered views when a
@@ -15,7 +18,10 @@ import java.util.ArrayList;
 public class AdManager2 {
 
     private static AdManager2 instance;
-    private final ArrayList<ServiceEventListener> listeners = new ArrayList<>();
+    /**
+     * Held weakly, so a view dropped with its activity is not kept alive here.
+     */
+    private final Set<ServiceEventListener> listeners = Collections.newSetFromMap(new WeakHashMap<>());
     /**
      * Off until the splash switches it on; showOpenAd finishes at once while it is off.
      */

@@ -122,11 +122,12 @@ class ChooseMusicPlayerView : RelativeLayout, View.OnClickListener, AdManager2.S
     }
 
     override fun onAdDismissed() {
-        // adWasVisible is set only by onAdShowed and is never cleared. After that, any call that
-        // finds the container GONE fades it back in.
+        // adWasVisible is set by onAdShowed and cleared here, so only the container that ad hid
+        // is faded back in.
         if (adWasVisible && adContainer!!.visibility == View.GONE) {
             AnimationUtils.fadeIn(adContainer, 200)
         }
+        adWasVisible = false
     }
 
     fun isViewVisible(): Boolean {

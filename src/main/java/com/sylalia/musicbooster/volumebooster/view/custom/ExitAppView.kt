@@ -79,6 +79,7 @@ class ExitAppView : BaseView, AdManager2.ServiceEventListener {
         if (bannerHidden && bannerLayout!!.visibility == View.INVISIBLE) {
             AnimationUtils.fadeIn(bannerLayout, 200)
         }
+        bannerHidden = false
     }
 
     fun setBlurredBackground() {

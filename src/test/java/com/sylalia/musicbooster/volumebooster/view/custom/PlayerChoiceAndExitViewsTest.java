@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,9 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.ref.WeakReference;
+
+import ads.AdManager2;
+
 /**
  * Job 9: ChooseMusicPlayerView lists the installed audio players that can be launched, and a tap
- * opens one. Job 10: ExitAppView shows a native ad, or the house ad while ads are off.
+ * opens one; a full-screen ad hides its banner for as long as it shows. Job 10: ExitAppView shows a
+ * native ad, or the house ad while ads are off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerChoiceAndExitViewsTest {
@@ -64,6 +71,38 @@ public class PlayerChoiceAndExitViewsTest {
         assertEquals("com.player.one", ((TextView) list.getChildAt(0).findViewById(R.id.item_app_label)).getText());
         list.getChildAt(0).performClick();
         assertEquals("com.player.one", shadowOf(host).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void choiceAdStaysHiddenOnceOffline() {
+        ChooseMusicPlayerView view = new ChooseMusicPlayerView(host);
+        host.setContentView(view);
+        View ad = view.findViewById(R.id.ad_container);
+        view.loadAds();
+        idle(500);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        // A full-screen ad hides the banner and gives it back when it closes.
+        AdManager2.getInstance().notifyAdShowed();
+        AdManager2.getInstance().notifyAdDismissed();
+        idle(500);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        // Offline the banner is hidden, and the next full-screen ad leaves it so.
+        shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        view.loadAds();
+        AdManager2.getInstance().notifyAdShowed();
+        AdManager2.getInstance().notifyAdDismissed();
+        idle(500);
+        assertEquals(View.GONE, ad.getVisibility());
+    }
+
+    @Test
+    public void exitViewIsNotKeptAfterItsScreen() throws InterruptedException {
+        WeakReference<ExitAppView> exit = new WeakReference<>(new ExitAppView(host));
+        for (int i = 0; i < 20 && exit.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(exit.get());
     }
 
     @Test
