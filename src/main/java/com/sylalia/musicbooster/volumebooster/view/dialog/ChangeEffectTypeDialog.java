@@ -80,6 +80,10 @@ public class ChangeEffectTypeDialog extends Dialog implements CompoundButton.OnC
             firstRadio.setChecked(false);
             secondRadio.setChecked(true);
         }
+
+        // The startup check is done, so any later check of either radio closes the dialog.
+        dismissOnFirst = true;
+        dismissOnSecond = true;
     }
 
     private void updateRadioStyle(RadioButton radio, boolean isSelected){
