@@ -3,14 +3,13 @@ package com.sylalia.musicbooster.volumebooster.firebase.firestore
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import androidx.work.ListenableWorker
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Glide target that saves a loaded bitmap under filesDir and reports completion.
+ * Glide target that saves a loaded bitmap under filesDir and reports completion or failure.
  */
 class CacheImageTarget(
     private val context: Context,
@@ -18,10 +17,11 @@ class CacheImageTarget(
     private val cacheImageListener: FireStoreCoroutineWorker.CacheImageListener
 ) : CustomTarget<Bitmap>() {
 
-    /**
-     * Load failure is ignored, so the listener is never called.
-     */
     override fun onLoadCleared(errorDrawable: Drawable?) {
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        cacheImageListener.onCacheFailed()
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -32,14 +32,14 @@ class CacheImageTarget(
             if (!bannerFile.path.startsWith(baseDir.path + File.separator)) {
                 throw IllegalArgumentException("Invalid image title: $titleImage")
             }
-            val stream = FileOutputStream(bannerFile)
-            resource.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(bannerFile).use { stream ->
+                resource.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                stream.flush()
+            }
             cacheImageListener.onCacheComplete()
         } catch (e: Exception) {
             e.printStackTrace()
-            ListenableWorker.Result.retry()
+            cacheImageListener.onCacheFailed()
         }
     }
 }

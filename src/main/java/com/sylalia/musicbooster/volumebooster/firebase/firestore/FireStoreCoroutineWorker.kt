@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.firebase.firestore.DocumentSnapshot
@@ -30,21 +32,26 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
 
 
     /**
-     * Each flag is set only after at least one ad of that type has been stored;
-     * refreshCacheIfReady does nothing until all three are set.
+     * Each flag is set once an ad of that type has been stored, or once its collection came back
+     * empty or all of its image loads have ended; refreshCacheIfReady does nothing until all three
+     * are set.
      */
     private var nativeReady = false
     private var  interstitialReady = false
     private var  bannerReady = false
 
+    // Image loads of each type that have not ended yet, stored or failed.
+    private var interstitialImages = 0
+    private var nativeImages = 0
+    private var bannerImages = 0
+
     override suspend fun doWork(): Result {
         val context = applicationContext
 
-        // fetchVersion only starts the Firestore request and returns, so success is reported
-        // before any listener runs. Only an exception thrown while starting the request leads to a
-        // retry.
+        // Waits for the version request, so a failed request leads to a retry. The ad refresh that
+        // follows it still runs from the listeners after success is reported.
         try {
-            fetchVersion(context)
+            Tasks.await(fetchVersion(context))
         } catch (e: Exception) {
             e.printStackTrace()
             return Result.retry()
@@ -91,9 +98,9 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
      * Reads the single "version" field of the Version/Version document. The ad refresh continues
      * asynchronously from onVersionLoaded.
      */
-    fun fetchVersion(context: Context) {
+    fun fetchVersion(context: Context): Task<DocumentSnapshot> {
         firestore = FirebaseFirestore.getInstance()
-        firestore.collection("Version").document("Version").get()
+        return firestore.collection("Version").document("Version").get()
             .addOnSuccessListener { documentSnapshot: DocumentSnapshot? ->
                 onVersionLoaded(context, this, documentSnapshot)
             }
@@ -114,7 +121,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
         nativeAds = myDatabaseAd1.nativeAds as ArrayList<NativeAdCrossModel>
 
         val myDatabaseAd2 = MyDatabaseAd.getInstance(context)!!
-        nativeBannerAds = myDatabaseAd2.nativeAds as ArrayList<NativeBannerAdCrossModel>
+        nativeBannerAds = myDatabaseAd2.nativeBannerAds as ArrayList<NativeBannerAdCrossModel>
 
         firestore = FirebaseFirestore.getInstance()
 
@@ -144,8 +151,8 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
     }
 
     /**
-     * Writes the bitmap from linkImage to filesDir as titleImage + ".jpg". If loading fails, the
-     * listener is never called, so the ad waiting on this image is not stored.
+     * Writes the bitmap from linkImage to filesDir as titleImage + ".jpg". If loading or writing
+     * fails, the listener's onCacheFailed is called, and the ad waiting on this image is not stored.
      */
     fun cacheImage(context: Context, linkImage: String, titleImage: String, cacheImageListener: CacheImageListener) {
         try {
@@ -159,7 +166,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
             futureTarget.into(CacheImageTarget(context, titleImage, cacheImageListener))
         } catch (e: Exception) {
             e.printStackTrace()
-            ListenableWorker.Result.retry()
+            cacheImageListener.onCacheFailed()
         }
     }
 
@@ -168,6 +175,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
      */
     interface CacheImageListener {
         fun onCacheComplete()
+        fun onCacheFailed()
     }
 
     // Falls back to the built-in ads for every empty type; the server version is stored
@@ -184,7 +192,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
             val nativeAdCrossModels = myDatabaseAd1.nativeAds as ArrayList<NativeAdCrossModel>
 
             val myDatabaseAd2 = MyDatabaseAd.getInstance(context)!!
-            val nativeBannerAdCrossModels = myDatabaseAd2.nativeAds as ArrayList<NativeAdCrossModel>
+            val nativeBannerAdCrossModels = myDatabaseAd2.nativeBannerAds as ArrayList<NativeBannerAdCrossModel>
 
 
             // Stays true only if all three types already have stored ads. One empty type is enough
@@ -250,6 +258,8 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                 val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
                 myDatabaseAd.deleteInterstitialAds()
             }
+            worker.interstitialImages = 2 * queryDocumentSnapshots.count()
+            if (worker.interstitialImages == 0) onInterstitialImageEnded(context, worker)
             for (documentSnapshot in queryDocumentSnapshots) {
                 val interstitialAdCrossModel = InterstitialAdCrossModel()
                 // A missing field becomes the text "null", not a null value.
@@ -289,7 +299,10 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                         worker.refreshCacheIfReady(context)
 
                                     }
+                                    onInterstitialImageEnded(context, worker)
                                 }
+
+                                override fun onCacheFailed() = onInterstitialImageEnded(context, worker)
                             })
 
                         worker.cacheImage(context, interstitialAdCrossModel.linkImageIconAd, interstitialAdCrossModel.titleImageIcon,
@@ -303,7 +316,10 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                         setInterstitialReady(worker, true)
                                         worker.refreshCacheIfReady(context)
                                     }
+                                    onInterstitialImageEnded(context, worker)
                                 }
+
+                                override fun onCacheFailed() = onInterstitialImageEnded(context, worker)
                             })
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -321,11 +337,20 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
             worker.interstitialReady = b
         }
 
+        // After the type's last image load, a type none of whose ads was stored is ready too.
+        private fun onInterstitialImageEnded(context: Context, worker: FireStoreCoroutineWorker) {
+            if (--worker.interstitialImages > 0 || worker.interstitialReady) return
+            setInterstitialReady(worker, true)
+            worker.refreshCacheIfReady(context)
+        }
+
         private fun onNativeAdsLoaded(context: Context, worker: FireStoreCoroutineWorker, queryDocumentSnapshots: QuerySnapshot) {
             if (!queryDocumentSnapshots.isEmpty) {
                 val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
                 myDatabaseAd.deleteNativeAds()
             }
+            worker.nativeImages = 2 * queryDocumentSnapshots.count()
+            if (worker.nativeImages == 0) onNativeImageEnded(context, worker)
             for (documentSnapshot in queryDocumentSnapshots) {
                 val nativeAdCrossModel = NativeAdCrossModel()
                 nativeAdCrossModel.styleAd = documentSnapshot.get("styleAd").toString()
@@ -357,7 +382,10 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                         setNativeReady(worker, true)
                                         worker.refreshCacheIfReady(context)
                                     }
+                                    onNativeImageEnded(context, worker)
                                 }
+
+                                override fun onCacheFailed() = onNativeImageEnded(context, worker)
                             })
 
                         worker.cacheImage(context, nativeAdCrossModel.linkImageBannerAd, nativeAdCrossModel.titleImageBanner,
@@ -371,7 +399,10 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                         setNativeReady(worker, true)
                                         worker.refreshCacheIfReady(context)
                                     }
+                                    onNativeImageEnded(context, worker)
                                 }
+
+                                override fun onCacheFailed() = onNativeImageEnded(context, worker)
                             })
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -382,6 +413,12 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
 
         private fun setNativeReady(worker: FireStoreCoroutineWorker, b: Boolean) {
             worker.nativeReady = b
+        }
+
+        private fun onNativeImageEnded(context: Context, worker: FireStoreCoroutineWorker) {
+            if (--worker.nativeImages > 0 || worker.nativeReady) return
+            setNativeReady(worker, true)
+            worker.refreshCacheIfReady(context)
         }
 
         private fun onNativeError(exception: Exception) {
@@ -398,6 +435,8 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                 val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
                 myDatabaseAd.deleteNativeBannerAds()
             }
+            worker.bannerImages = queryDocumentSnapshots.count()
+            if (worker.bannerImages == 0) onBannerImageEnded(context, worker)
             for (documentSnapshot in queryDocumentSnapshots) {
                 val nativeBannerAdCrossModel = NativeBannerAdCrossModel()
                 nativeBannerAdCrossModel.titleAd = documentSnapshot.get("titleAd").toString()
@@ -417,7 +456,10 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                     AppPrefs.setNativeBannerAdFlag(context, true)
                                     setBannerReady(worker, true)
                                     worker.refreshCacheIfReady(context)
+                                    onBannerImageEnded(context, worker)
                                 }
+
+                                override fun onCacheFailed() = onBannerImageEnded(context, worker)
                             })
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -428,6 +470,12 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
 
         private fun setBannerReady(worker: FireStoreCoroutineWorker, b: Boolean) {
             worker.bannerReady = b
+        }
+
+        private fun onBannerImageEnded(context: Context, worker: FireStoreCoroutineWorker) {
+            if (--worker.bannerImages > 0 || worker.bannerReady) return
+            setBannerReady(worker, true)
+            worker.refreshCacheIfReady(context)
         }
 
         private fun onNativeBannerError(exception: Exception) {

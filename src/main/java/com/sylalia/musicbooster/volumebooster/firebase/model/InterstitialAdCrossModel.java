@@ -16,7 +16,7 @@ import api.ResponseApiFirebase;
  * ad. Built without one, it stays empty. The static strings name the table and its columns.
  */
 public class InterstitialAdCrossModel implements Serializable {
-    private Context mContext;
+    private transient Context mContext;
 
     //Table InterstitialAd
     public static final String TB_INTERSTITIAL_AD = "ListInterstitialAd";

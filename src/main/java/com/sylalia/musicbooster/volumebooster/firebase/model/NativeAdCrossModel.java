@@ -50,7 +50,7 @@ public class NativeAdCrossModel implements Serializable {
     private String titleImageBanner;
 
     private ArrayList<NativeAdCrossModel> mNativeAdCrossModels;
-    private Context mContext;
+    private transient Context mContext;
 
     /**
      * Leaves every field null and idAd 0; nothing is read from the database.

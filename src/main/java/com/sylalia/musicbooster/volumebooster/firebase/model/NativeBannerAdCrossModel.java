@@ -37,7 +37,7 @@ public class NativeBannerAdCrossModel implements Serializable {
     private String titleImageIcon;
     private String trackingViewAd;
 
-    private Context mContext;
+    private transient Context mContext;
     private ArrayList<NativeBannerAdCrossModel> mNativeBannerAdCrossModel;
 
 
