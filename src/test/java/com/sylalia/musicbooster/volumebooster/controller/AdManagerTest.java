@@ -12,7 +12,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.sylalia.musicbooster.volumebooster.R;
+import com.sylalia.musicbooster.volumebooster.firebase.view.AdmobNativeBannerAds;
+import com.sylalia.musicbooster.volumebooster.firebase.view.SongNativeAds;
 import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
@@ -63,6 +66,17 @@ public class AdManagerTest {
         assertFalse(analyticsEvents().contains("splash_request_open_ad"));
         assertFalse(analyticsEvents().contains("tab_boost_request_native"));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_view_theme)).getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void aNativeAdLoadedWithoutAListenerStaysShown() {
+        NativeAdView banner = new NativeAdView(app, null);
+        new AdmobNativeBannerAds(app, AdmobNativeBannerAds.lightType, banner).loadAd(null);
+        NativeAdView song = new NativeAdView(app, null);
+        new SongNativeAds(app, "light_type", 0xFFFFFFFF, song).loadAd(null);
+        idle(1000);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.VISIBLE, song.getVisibility());
     }
 
     private MainActivity startFromSplash() {

@@ -38,6 +38,9 @@ public class NativeAd {
         return null;
     }
 
+    public void destroy() {
+    }
+
     public static class Image {
         private final Drawable drawable;
 

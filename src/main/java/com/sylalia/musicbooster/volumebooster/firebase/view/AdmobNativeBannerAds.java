@@ -147,11 +147,9 @@ public class AdmobNativeBannerAds extends RelativeLayout {
                                 // space straight to the content as it scales in.
                                 shimmerLayout.setVisibility(GONE);
                                 animateScaleIn(contentLayout, 200);
+                                adView.setVisibility(View.VISIBLE);
                                 if (AdmobNativeBannerAds.this.listener != null) {
                                     AdmobNativeBannerAds.this.listener.onAdLoaded();
-                                } else {
-                                    adView.setVisibility(GONE);
-
                                 }
 
                             } catch (Exception e) {

@@ -100,8 +100,9 @@ public class AdmobNativeDarkAds extends LinearLayout {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         try {
-                            // Keeps the loaded ad referenced. Both failure paths set it back to
-                            // null.
+                            // Keeps the loaded ad referenced, destroying the one it replaces. Both
+                            // failure paths destroy it and set it back to null.
+                            if (AdmobNativeDarkAds.this.nativeAd != null) AdmobNativeDarkAds.this.nativeAd.destroy();
                             AdmobNativeDarkAds.this.nativeAd = nativeAd;
                             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
                             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
@@ -155,6 +156,7 @@ public class AdmobNativeDarkAds extends LinearLayout {
                             // the whole ad and reports failure instead of showing a partial ad.
                             e.printStackTrace();
                             adView.setVisibility(View.GONE);
+                            nativeAd.destroy();
                             AdmobNativeDarkAds.this.nativeAd = null;
                             if (AdmobNativeDarkAds.this.listener != null) {
                                 AdmobNativeDarkAds.this.listener.onAdFailed();
@@ -168,6 +170,7 @@ public class AdmobNativeDarkAds extends LinearLayout {
                         // A load failure hides the entire adView, placeholder included. The
                         // listener is optional here as on success.
                         adView.setVisibility(View.GONE);
+                        if (AdmobNativeDarkAds.this.nativeAd != null) AdmobNativeDarkAds.this.nativeAd.destroy();
                         AdmobNativeDarkAds.this.nativeAd = null;
                         if (AdmobNativeDarkAds.this.listener != null) {
                             AdmobNativeDarkAds.this.listener.onAdFailed();

@@ -164,11 +164,9 @@ public class SongNativeAds extends RelativeLayout {
                             shimmerLayout.stopShimmer();
                             shimmerLayout.setVisibility(GONE);
                             animateScaleIn(bodyLayout, 200);
+                            nativeAdView.setVisibility(VISIBLE);
                             if (adLoadListener != null) {
                                 adLoadListener.onAdLoaded();
-                            } else {
-                                // With no listener, a loaded ad is hidden anyway.
-                                nativeAdView.setVisibility(GONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
