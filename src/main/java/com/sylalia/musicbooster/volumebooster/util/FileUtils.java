@@ -84,15 +84,14 @@ public class FileUtils {
 
     /**
      * The zip is deleted on both success and failure. Success posts "on_download_theme_completed"
-     * with name and returns true. Any exception returns false and may leave already-extracted
-     * files behind.
+     * with name and returns true. Any exception, a read error within an entry included, returns
+     * false and may leave already-extracted files behind.
      */
     public static boolean unzipTheme(Context context, String zipPath, String dirPath, String name) {
         File zipFile = new File(zipPath);
         File targetDirectory = new File(dirPath);
         targetDirectory.mkdirs();
-        try {
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
+        try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)))) {
             ZipEntry ze;
             int size;
             byte[] buffer = new byte[8192];
@@ -109,20 +108,15 @@ public class FileUtils {
                 if (ze.isDirectory())
                     continue;
                 FileOutputStream fout = new FileOutputStream(file);
-                // A copy error is printed; whatever was written is kept and extraction moves on to
-                // the next entry.
                 try {
                     while ((size = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, size);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 } finally {
                     fout.close();
                 }
                 FileUtils.scanFile(context, file.getPath(), false);
             }
-            zis.close();
             FileUtils.deleteRecursively(new File(zipPath));
             EventBusEntity eventBusEntity = new EventBusEntity("on_download_theme_completed", name);
             org.greenrobot.eventbus.EventBus.getDefault().post(eventBusEntity);

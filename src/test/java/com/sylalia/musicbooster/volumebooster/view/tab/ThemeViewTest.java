@@ -47,10 +47,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Job 5, themes: the theme tab lists the theme server's themes (through the decrypted base URL), a
@@ -173,6 +178,29 @@ public class ThemeViewTest {
         view.setOnBoarding(false);
         await(() -> view.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) view.findViewById(R.id.recycler_view_theme)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCorruptThemeZipIsNotReportedAsUnzipped() throws Exception {
+        // One stored entry whose bytes no longer match its CRC.
+        byte[] data = "{\"idTheme\": \"3003\"}".getBytes();
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        ZipEntry entry = new ZipEntry("detail_theme.json");
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(data.length);
+        entry.setCrc(crc.getValue());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(entry);
+            zip.write(data);
+        }
+        String zip = new String(bytes.toByteArray(), "ISO-8859-1").replace("3003", "3004");
+        File file = File.createTempFile("theme", ".zip");
+        Files.write(file.toPath(), zip.getBytes("ISO-8859-1"));
+        EventBus.getDefault().register(this);
+        assertFalse(FileUtils.unzipTheme(app, file.getPath(), FileUtils.themeDir + "/3003", "3003"));
+        assertFalse(commands.contains("on_download_theme_completed"));
     }
 
     private MainActivity startMain() {
