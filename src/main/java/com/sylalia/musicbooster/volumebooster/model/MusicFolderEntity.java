@@ -28,6 +28,11 @@ public class MusicFolderEntity {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(getFolderPath());
+    }
+
     public String getFolderName() {
         return mFolderName;
     }

@@ -47,11 +47,9 @@ public class BitmapUtils {
             options.inSampleSize = 0;
         }
         Bitmap bitmap = null;
-        try {
-            final InputStream imageStream = new FileInputStream(path);
+        try (final InputStream imageStream = new FileInputStream(path)) {
             bitmap = BitmapFactory.decodeFile(path, options);
             BitmapFactory.decodeStream(imageStream, null, options);
-            imageStream.close();
         } catch (OutOfMemoryError e) {
             // Increments the options in place, so a caller-supplied Options object is changed too.
             options.inSampleSize += 1;
@@ -78,11 +76,8 @@ public class BitmapUtils {
             options.inSampleSize = 1;
         }
 
-        try {
-            AssetFileDescriptor fileDescriptor = context.getContentResolver().openAssetFileDescriptor(thumbUri, "r");
-            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
-            fileDescriptor.close();
-            return bitmap;
+        try (AssetFileDescriptor fileDescriptor = context.getContentResolver().openAssetFileDescriptor(thumbUri, "r")) {
+            return BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
         } catch (OutOfMemoryError e) {
             options.inSampleSize += 1;
             return decodeUriSafely(context, thumbUri, options);

@@ -82,10 +82,9 @@ public class ThemeManager {
         Gson gson = new Gson();
         try {
             folderName.split("_");
-            BufferedReader reader = new BufferedReader(new FileReader(FileUtils.themeDir + "/" + folderName + "/detail_theme.json"));
-            BaseThemePropertyEntity themeProperty = (BaseThemePropertyEntity) gson.fromJson(reader, new TypeToken<BaseThemePropertyEntity>() {}.getType());
-            reader.close();
-            return themeProperty;
+            try (BufferedReader reader = new BufferedReader(new FileReader(FileUtils.themeDir + "/" + folderName + "/detail_theme.json"))) {
+                return (BaseThemePropertyEntity) gson.fromJson(reader, new TypeToken<BaseThemePropertyEntity>() {}.getType());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
