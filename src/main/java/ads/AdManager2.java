@@ -29,7 +29,12 @@ public class AdManager2 {
     }
 
     public void addListener(ServiceEventListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    public void removeListener(ServiceEventListener listener) {
+        listeners.remove(listener);
     }
 
     public void setEnabled(boolean enabled) {

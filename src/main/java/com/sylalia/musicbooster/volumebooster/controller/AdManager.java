@@ -106,7 +106,8 @@ public class AdManager {
     }
 
     public void addListener(AdStateListener listener) {
-        this.listeners.add(listener);
+        if (!this.listeners.contains(listener))
+            this.listeners.add(listener);
     }
 
     public void setAdsDisabled(boolean adsDisabled) {

@@ -94,12 +94,15 @@ public class ThemeManager {
     }
 
     /**
-     * Duplicates are ignored. Nothing here removes listeners, so they stay referenced for the life
-     * of the singleton.
+     * Duplicates are ignored. A listener stays referenced until removeListener.
      */
     public void addListener(ThemeListener listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
+    }
+
+    public void removeListener(ThemeListener listener) {
+        listeners.remove(listener);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.content.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -157,6 +159,19 @@ public class MusicPlaybackTest {
         assertNotEquals(color(list, 0), color(list, 1));
         service.withIntent(shadowOf(main.getApplication()).getNextStartedService()).startCommand(0, 2);
         assertEquals("Café Sáng", PlayMusicLocalService.currentSong.getNameSong());
+    }
+
+    /** The playlist widget opens the tab before its theme has decoded; the theme reaches it once decoded. */
+    @Test
+    public void playlistOpenedBeforeItsThemeLoadsTakesIt() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent("WIDGET_TYPE1_PLAYLIST_REQUEST_CODE"));
+        // The tab decodes its theme on another thread; holding the assets keeps it waiting there.
+        synchronized (main.get().getAssets()) {
+            main.setup();
+        }
+        LinearLayout tabs = main.get().findViewById(R.id.tab_playlist_song_layout_playlist_container);
+        await(() -> ((BitmapDrawable) tabs.getBackground()).getBitmap() != null);
     }
 
     @Test

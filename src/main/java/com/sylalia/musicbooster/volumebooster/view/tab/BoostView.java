@@ -205,6 +205,27 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		showWithFade(this);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Registers again after a detach; the resolver keeps duplicates, so the one init made goes
+		// first.
+		context.getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
+		context.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
+		ThemeManager.getInstance(context).addListener(this);
+		AdManager.getInstance().addListener(this);
+		AdManager2.getInstance().addListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		context.getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
+		ThemeManager.getInstance(context).removeListener(this);
+		AdManager.getInstance().removeListener(this);
+		AdManager2.getInstance().removeListener(this);
+		super.onDetachedFromWindow();
+	}
+
 	public class VolumeObserver extends ContentObserver {
 		public VolumeObserver(Handler handler) {
 			super(handler);
@@ -992,7 +1013,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_MOVE: {
 				break;
 			}
@@ -1301,10 +1322,13 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		}
 
 		// A live thread is only re-flagged as running. Otherwise a new one is posted to the
-		// handler, which then keeps reposting it through updateSpectrum.
+		// handler, which then keeps reposting it through updateSpectrum. A posted thread is never
+		// started, so never alive: the previous one's pending tick is removed first, or its chain
+		// would tick on beside the new one.
 		if (visualizerThread != null && visualizerThread.isAlive()) {
 			visualizerThread.running = true;
 		} else {
+			handler.removeCallbacks(visualizerThread);
 			visualizerThread = new RefreshThread(BoostView.this);
 			visualizerThread.running = true;
 			handler.post(visualizerThread);

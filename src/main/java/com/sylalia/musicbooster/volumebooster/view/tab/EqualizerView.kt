@@ -208,7 +208,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         overlayLayout.visibility = View.GONE
 
         // The view registers itself with the theme, ad and ad-service managers. All three hold a
-        // reference to it from this point.
+        // reference to it from this point until it is detached from its window.
         ThemeManager.getInstance(context).addListener(this)
 
         val screenW = ScreenUtils.getScreenWidth(context) / 2
@@ -1244,6 +1244,21 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                 mLifecycle.executeAsyncTask({}, { loadThemeResources() }, {})
             }
         })
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registers again after a detach; the managers ignore a listener they already hold.
+        ThemeManager.getInstance(context).addListener(this)
+        AdManager.getInstance().addListener(this)
+        AdManager2.getInstance().addListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        ThemeManager.getInstance(context).removeListener(this)
+        AdManager.getInstance().removeListener(this)
+        AdManager2.getInstance().removeListener(this)
+        super.onDetachedFromWindow()
     }
 
     /**

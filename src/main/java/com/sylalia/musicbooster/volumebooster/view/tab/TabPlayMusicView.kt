@@ -66,7 +66,8 @@ import utils.executeAsyncTask
 /**
  * Play-music tab that shows the current song's title, artist and progress, and a cover image or an
  * audio visualizer whose painter is picked with the previous and next buttons. It registers itself
- * on the default EventBus and reloads song info on the "on_reload_data_song_default" command.
+ * on the default EventBus while attached to a window and reloads song info on the
+ * "on_reload_data_song_default" command.
  */
 class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
 
@@ -362,7 +363,9 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
             // boundary. For example, a duration of 185,400 ms at position 60,000 gives 185,000 -
             // 60,000 = 125,000 ms, which is about 125 one-second ticks.
             val remainingTime = (songDurationMs / 1000 * 1000 - PlayMusicLocalService.mediaPlayer!!.currentPosition).toLong()
-            // Updates the elapsed time and seek bar every second while the song plays
+            // Updates the elapsed time and seek bar every second while the song plays; the timer of
+            // the previous reload stops first.
+            progressTimer?.cancel()
             progressTimer = object : CountDownTimer(remainingTime, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     if (PlayMusicLocalService.mediaPlayer != null) {
@@ -402,12 +405,16 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
             AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_play_music_effect_pre")
             // The index wraps around: pressing previous at index 0 goes to the last painter, and
             // pressing next at the last index goes back to 0.
-            currentPainterIndex = if (currentPainterIndex > 0) currentPainterIndex - 1 else painters!!.size - 1
-            visualizerView!!.setup(MediaState.helper, painters!![currentPainterIndex])
+            // The painters exist once a cover has loaded with a visualizer helper; until then there
+            // is no effect to switch.
+            val painters = painters ?: return
+            currentPainterIndex = if (currentPainterIndex > 0) currentPainterIndex - 1 else painters.size - 1
+            visualizerView!!.setup(MediaState.helper, painters[currentPainterIndex])
         } else if (view == nextButtonLayout) {
             AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_play_music_effect_next")
-            currentPainterIndex = if (currentPainterIndex < painters!!.size - 1) currentPainterIndex + 1 else 0
-            visualizerView!!.setup(MediaState.helper, painters!![currentPainterIndex])
+            val painters = painters ?: return
+            currentPainterIndex = if (currentPainterIndex < painters.size - 1) currentPainterIndex + 1 else 0
+            visualizerView!!.setup(MediaState.helper, painters[currentPainterIndex])
         }
     }
 
@@ -449,14 +456,14 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
                     if (defaultSongBitmap != null) {
                         coverImageView?.setImageBitmap(defaultSongBitmap)
                     } else {
-                        coverImageView?.setImageDrawable(defaultSongDrawable!!)
+                        coverImageView?.setImageDrawable(defaultSongDrawable)
                     }
                 }
             } else {
                 visualizerView!!.visibility = GONE
                 backgroundLayout?.visibility = GONE
                 visualizerCard?.visibility = VISIBLE
-                coverImageView?.setImageDrawable(defaultSongDrawable!!)
+                coverImageView?.setImageDrawable(defaultSongDrawable)
             }
         } else {
             pendingRefresh = true
@@ -569,6 +576,19 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
                 applyTheme()
             }
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registers again after a detach; initViews registered it the first time.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this)
+        super.onDetachedFromWindow()
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {}

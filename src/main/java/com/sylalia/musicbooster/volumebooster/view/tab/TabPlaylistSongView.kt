@@ -118,9 +118,6 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
 
     private fun applyTheme() {
 
-        // Reset first so the next updateTabBackground applies the newly loaded bitmaps.
-        isSetResource = false
-
         var theme: BaseThemePropertyEntity? = ThemeManager.getInstance(context).theme
         // If no theme is loaded yet, load one and read it again. The theme!! below assumes
         // loadSavedTheme produced one.
@@ -162,14 +159,18 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
                 ResourceNames.getThemeFilePath(theme.idTheme, imageNamePlaylistFragmentButtonTypeSelected),
                 null)
         }
+        // Reset once the bitmaps are loaded, so the next updateTabBackground applies them even if
+        // one ran while they were loading.
+        isSetResource = false
 
     }
 
     // Loads the theme resources off the main thread
     private fun observeThemeChanges() {
-        // The context must be a MainActivity, or this cast throws ClassCastException. Nothing is
-        // applied when loading ends; onViewReady applies the bitmaps later.
-        (context as MainActivity).lifecycleScope.executeAsyncTask({}, { applyTheme() }, {})
+        // The context must be a MainActivity, or this cast throws ClassCastException. onViewReady
+        // applies the bitmaps, or this does when loading ends after the tab was shown.
+        (context as MainActivity).lifecycleScope.executeAsyncTask({}, { applyTheme() },
+                { if (initViewPager) updateTabBackground() })
     }
 
     private fun setupAdapter() {

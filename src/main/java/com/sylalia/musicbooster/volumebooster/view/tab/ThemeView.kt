@@ -81,6 +81,8 @@ class ThemeView : BaseView,
     lateinit var mLifecycle: LifecycleCoroutineScope
     var isSetResource = false
     private var mContext: Context
+    // Theme changes reload the background; onThemeChanged below is the host's call to show the tab.
+    private val themeListener = ThemeManager.ThemeListener { onViewAttached() }
 
     constructor(context: Context) : super(context) {
         mContext = context
@@ -140,12 +142,30 @@ class ThemeView : BaseView,
         adapter = ThemeAdapter(mContext, themes)
         adapter!!.setOnBoarding(onBoarding)
         recyclerView?.adapter = adapter
-        // Theme changes reload the background; onThemeChanged below is the host's call to show the tab.
-        ThemeManager.getInstance(mContext).addListener { onViewAttached() }
+        ThemeManager.getInstance(mContext).addListener(themeListener)
         AdManager.getInstance().addListener(this)
         AdManager2.getInstance().addListener(this)
         EventBus.getDefault().register(this)
         reloadThemes()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registers again after a detach; initView registered the first time.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            ThemeManager.getInstance(mContext).addListener(themeListener)
+            AdManager.getInstance().addListener(this)
+            AdManager2.getInstance().addListener(this)
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        ThemeManager.getInstance(mContext).removeListener(themeListener)
+        AdManager.getInstance().removeListener(this)
+        AdManager2.getInstance().removeListener(this)
+        EventBus.getDefault().unregister(this)
+        super.onDetachedFromWindow()
     }
 
     @Subscribe

@@ -26,6 +26,10 @@ import com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 import com.sylalia.musicbooster.volumebooster.view.tab.TabPlayMusicView;
 
+import media.MediaState;
+
+import org.greenrobot.eventbus.EventBus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,6 +107,28 @@ public class StartTest {
         idle(1000);
         assertTrue(main.isBoostTab());
         assertEquals(View.VISIBLE, main.findViewById(R.id.booster_container).getVisibility());
+    }
+
+    /**
+     * The intro's music tab without a visualizer: its cover is set before its theme has decoded, the
+     * effect buttons do nothing, and the closed screen's tab leaves the bus.
+     */
+    @Test
+    public void musicTabWithoutVisualizerBeforeItsThemeAndAfterTheScreen() {
+        MediaState.helper = null;
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+        TabPlayMusicView music;
+        // The tab decodes its theme on another thread; holding the assets keeps it waiting there.
+        synchronized (splash.get().getAssets()) {
+            splash.setup();
+            music = splash.get().findViewById(R.id.playmusicview);
+            music.updateCoverAndVisibility();
+        }
+        music.findViewById(R.id.llPlayMusicButtonPrevious).performClick();
+        music.findViewById(R.id.llPlayMusicButtonNext).performClick();
+        assertTrue(EventBus.getDefault().isRegistered(music));
+        splash.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(music));
     }
 
     /** The last shown tab of the intro's stack of tabs: the one on top. */

@@ -1,5 +1,6 @@
 package com.sylalia.musicbooster.volumebooster.view.tab;
 
+import static com.sylalia.musicbooster.volumebooster.TestSupport.grant;
 import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.media.AudioManager;
+import android.Manifest;
+import android.os.Handler;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +27,9 @@ import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
 import com.sylalia.musicbooster.volumebooster.view.custom.InnerCircleBar;
 import com.sylalia.musicbooster.volumebooster.view.dialog.WarningDialog;
+import com.sylalia.musicbooster.volumebooster.visualizer.RefreshThread;
+
+import media.MediaState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +92,32 @@ public class BoostViewTest {
 
     static float needle(View knob) {
         return ((InnerCircleBar) knob.findViewById(R.id.inner)).getDegree();
+    }
+
+    /** A closed screen's boost tab stops following the volume setting. */
+    @Test
+    public void closedScreenLetsGoOfTheVolumeObserver() {
+        main.pause().stop().destroy();
+        for (ContentObserver observer : shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI)) {
+            assertFalse(observer instanceof BoostView.VolumeObserver);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Coming back to the screen while music plays keeps one visualizer tick going, not one more each time. */
+    @Test
+    public void resumingKeepsOneVisualizerTick() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO);
+        MediaState.isActive = true;
+        View boost = view(R.id.boostButton);
+        while (!(boost instanceof BoostView)) boost = (View) boost.getParent();
+        main.pause().resume();
+        RefreshThread first = ((BoostView) boost).visualizerThread;
+        main.pause().resume();
+        MediaState.isActive = false;
+        java.lang.reflect.Field handler = BoostView.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(boost)).hasCallbacks(first));
     }
 
     @Test

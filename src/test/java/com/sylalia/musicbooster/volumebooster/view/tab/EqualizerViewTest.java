@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylalia.musicbooster.volumebooster.R;
+import com.sylalia.musicbooster.volumebooster.controller.ThemeManager;
 import com.sylalia.musicbooster.volumebooster.view.activity.MainActivity;
 import com.sylalia.musicbooster.volumebooster.view.dialog.EqualizerDialog;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -163,6 +165,18 @@ public class EqualizerViewTest {
     private static boolean highlighted(View row) {
         return row.getBackground() instanceof ColorDrawable
                 && ((ColorDrawable) row.getBackground()).getColor() == 0xFF30333B;
+    }
+
+    /** A closed screen's equalizer tab is no longer among the theme manager's listeners. */
+    @Test
+    public void closedScreenLetsGoOfTheEqualizerTab() throws Exception {
+        View tab = view(R.id.viewEqualizer_textView_preset);
+        while (!(tab instanceof EqualizerView)) tab = (View) tab.getParent();
+        main.pause().stop().destroy();
+        Field listeners = ThemeManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((java.util.List<?>) listeners.get(ThemeManager.getInstance(tab.getContext()))).contains(tab));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @Test

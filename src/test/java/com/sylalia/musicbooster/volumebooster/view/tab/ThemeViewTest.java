@@ -83,6 +83,16 @@ public class ThemeViewTest {
         BillingClient.clearTestPurchases();
     }
 
+    /** A closed screen's theme tab leaves the bus (and with it the theme and ad managers). */
+    @Test
+    public void closedScreenLetsGoOfTheThemeTab() throws Exception {
+        View tab = startMain().findViewById(R.id.recycler_view_theme);
+        while (!(tab instanceof ThemeView)) tab = (View) tab.getParent();
+        main.pause().stop().destroy();
+        main = null;
+        assertFalse(EventBus.getDefault().isRegistered(tab));
+    }
+
     @Test
     public void rewardedAdUnlocksTheDownloadAndTheThemeIsApplied() throws Exception {
         MainActivity activity = startMain();
