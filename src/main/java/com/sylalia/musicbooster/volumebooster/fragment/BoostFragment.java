@@ -500,7 +500,6 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
                 Settings.System.CONTENT_URI, true, settingsObserver);
 
 
-        updateHighlight();
         if (com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService.getInstance() !=null && com.sylalia.musicbooster.volumebooster.service.VolumeBoosterService.getInstance().getLoudnessEnhancer() != null) {
             try {
                 // Same millibel-to-percent mapping as syncBoostProgress(): 6000 mB becomes 75. A
@@ -512,6 +511,7 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
         } else {
             boostLevel = 0;
         }
+        updateHighlight();
         // Uses the knobs, so the views bound in initView must already exist.
         boostKnob.setValueProgress(boostLevel);
         volumeKnob.setValueProgress(volumeLevel);
@@ -701,14 +701,23 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
 
     @Override
     public void onDestroy() {
-        // Clears running and interrupts so the refresh runnable stops after the fragment is
-        // destroyed.
+        // Clears running, interrupts and drops its pending tick so the refresh runnable stops
+        // after the fragment is destroyed. The visualizer stays: the player's VisualizerHelper
+        // holds the same one.
         if (spectrumThread != null) {
             spectrumThread.running = false;
             spectrumThread.interrupt();
+            handler.removeCallbacks(spectrumThread);
         }
 
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // initData registers it again for the next view.
+        context.getApplicationContext().getContentResolver().unregisterContentObserver(settingsObserver);
+        super.onDestroyView();
     }
 
     @Override
@@ -772,7 +781,7 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returns false so the knobs still receive the touch and handle dragging themselves.
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_OUTSIDE:
                 if (v == boostKnob || v == volumeKnob) {
                     EventBus.getDefault().post(new EventBusEntity("on_listener_touch_on"));
@@ -815,6 +824,9 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
                 }
 
                 if (spectrumThread == null || !spectrumThread.isAlive()) {
+                    // A posted thread is never started, so never alive: the previous one's pending
+                    // tick is removed, or its chain would tick on beside the new one.
+                    handler.removeCallbacks(spectrumThread);
                     spectrumThread = new RefreshThread(this);
                     spectrumThread.running = true;
                     // Posting to the handler runs the runnable's run() on the handler's looper

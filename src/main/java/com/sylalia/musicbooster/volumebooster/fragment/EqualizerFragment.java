@@ -1155,8 +1155,8 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
             updateBandRange();
             syncBandLevels();
             try {
-                bassBoostButton.setValueProgress(bassBoost.getRoundedStrength() / 100);
-                virtualizerButton.setValueProgress(virtualizer.getRoundedStrength() / 100);
+                bassBoostButton.setValueProgress(bassBoost.getRoundedStrength() / 10);
+                virtualizerButton.setValueProgress(virtualizer.getRoundedStrength() / 10);
             } catch (Exception e) {
             }
 

@@ -51,6 +51,8 @@ public class ThemeFragment extends BaseFragment implements ThemeManager.ThemeLis
                 if (response.isSuccessful()){
 
                     ArrayList<Theme> list = response.body().getListTheme();
+                    // A recreated view fetches again; the themes of the last fetch go first.
+                    themes.clear();
                     try {
                         PackageManager manager = context.getPackageManager();
                         PackageInfo info = manager.getPackageInfo(
@@ -101,6 +103,13 @@ public class ThemeFragment extends BaseFragment implements ThemeManager.ThemeLis
         recyclerView.setAdapter(adapter);
 
         ThemeManager.getInstance(context).addListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // initView adds it again for the next view.
+        ThemeManager.getInstance(context).removeListener(this);
+        super.onDestroyView();
     }
 
     @Override
