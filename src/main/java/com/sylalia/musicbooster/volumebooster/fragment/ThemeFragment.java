@@ -51,7 +51,7 @@ public class ThemeFragment extends BaseFragment implements ThemeManager.ThemeLis
                 if (response.isSuccessful()){
 
                     ArrayList<Theme> list = response.body().getListTheme();
-                    // A recreated view fetches again; the themes of the last fetch go first.
+                    // A recreated view fetches again; its list replaces the earlier one.
                     themes.clear();
                     try {
                         PackageManager manager = context.getPackageManager();
