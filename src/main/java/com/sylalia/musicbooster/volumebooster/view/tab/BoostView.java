@@ -215,10 +215,12 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		ThemeManager.getInstance(context).addListener(this);
 		AdManager.getInstance().addListener(this);
 		AdManager2.getInstance().addListener(this);
+		if (visualizing) startVisualizer();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(visualizerThread);
 		context.getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
 		ThemeManager.getInstance(context).removeListener(this);
 		AdManager.getInstance().removeListener(this);

@@ -104,9 +104,12 @@ public class BoostViewTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** Coming back to the screen while music plays keeps one visualizer tick going, not one more each time. */
+    /**
+     * Coming back to the screen while music plays keeps one visualizer tick going, not one more each
+     * time; closing the screen stops it.
+     */
     @Test
-    public void resumingKeepsOneVisualizerTick() throws Exception {
+    public void resumingKeepsOneVisualizerTickAndClosingStopsIt() throws Exception {
         grant(Manifest.permission.RECORD_AUDIO);
         MediaState.isActive = true;
         View boost = view(R.id.boostButton);
@@ -118,6 +121,9 @@ public class BoostViewTest {
         java.lang.reflect.Field handler = BoostView.class.getDeclaredField("handler");
         handler.setAccessible(true);
         assertFalse(((Handler) handler.get(boost)).hasCallbacks(first));
+        main.pause().stop().destroy();
+        assertFalse(((Handler) handler.get(boost)).hasCallbacks(((BoostView) boost).visualizerThread));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @Test
