@@ -19,7 +19,8 @@ public class AdManager2 {
 
     private static AdManager2 instance;
     /**
-     * Held weakly, so a view dropped with its activity is not kept alive here.
+     * Held weakly, so a view dropped with its activity is not kept alive here; a listener added
+     * twice is held once.
      */
     private final Set<ServiceEventListener> listeners = Collections.newSetFromMap(new WeakHashMap<>());
     /**
@@ -35,8 +36,7 @@ public class AdManager2 {
     }
 
     public void addListener(ServiceEventListener listener) {
-        if (!listeners.contains(listener))
-            listeners.add(listener);
+        listeners.add(listener);
     }
 
     public void removeListener(ServiceEventListener listener) {
