@@ -8,8 +8,8 @@ import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 
 /**
- * Routes notification button actions to PlayMusicLocalService; an intent with no action or an
- * unrecognised action does nothing.
+ * Routes notification button actions to PlayMusicLocalService while it runs; an intent with no
+ * action or an unrecognised action does nothing.
  */
 public class NotifyReceiver extends BroadcastReceiver {
 
@@ -21,7 +21,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                 // AppPrefs is selected before playback starts.
                 if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.currentSong != null) {
                     PlayMusicLocalService.getInstance().togglePlayPause();
-                } else {
+                } else if (PlayMusicLocalService.getInstance() != null) {
                     PlayMusicLocalService.getInstance().selectSong(AppPrefs.getCurrentSongPosition(context));
                     PlayMusicLocalService.getInstance().playSong();
                 }
@@ -30,7 +30,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                 // on from where playback last was.
                 if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.currentSong != null) {
                     PlayMusicLocalService.getInstance().playNext();
-                } else {
+                } else if (PlayMusicLocalService.getInstance() != null) {
                     PlayMusicLocalService.getInstance().selectSong(AppPrefs.getCurrentSongPosition(context));
                     PlayMusicLocalService.getInstance().playNext();
                 }
@@ -39,11 +39,11 @@ public class NotifyReceiver extends BroadcastReceiver {
                 // loaded.
                 if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.currentSong != null) {
                     PlayMusicLocalService.getInstance().playPrevious();
-                } else {
+                } else if (PlayMusicLocalService.getInstance() != null) {
                     PlayMusicLocalService.getInstance().selectSong(AppPrefs.getCurrentSongPosition(context));
                     PlayMusicLocalService.getInstance().playPrevious();
                 }
-            } else if (intent.getAction().equals("notification_close")) {
+            } else if (intent.getAction().equals("notification_close") && PlayMusicLocalService.getInstance() != null) {
                 PlayMusicLocalService.getInstance().stopForegroundNotification();
             }
         }

@@ -242,8 +242,8 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
     }
 
     /**
-     * Requests transient focus. It returns true only when focus is granted at once; a delayed
-     * grant counts as false and arrives later through onAudioFocusChange.
+     * Requests focus for as long as the music plays. It returns true only when focus is granted at
+     * once; a delayed grant counts as false and arrives later through onAudioFocusChange.
      */
     private boolean requestAudioFocus() {
         boolean granted = false;
@@ -251,7 +251,7 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
         int requestResult;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioFocusRequest focusRequest =
-                    new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+                    new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                             .setAudioAttributes(new AudioAttributes.Builder()
                                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                     .setUsage(AudioAttributes.USAGE_MEDIA).build())
@@ -261,7 +261,7 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
             requestResult = am.requestAudioFocus(focusRequest);
         } else {
             requestResult = am.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
-                    AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                    AudioManager.AUDIOFOCUS_GAIN);
         }
         switch (requestResult) {
             case AudioManager.AUDIOFOCUS_REQUEST_GRANTED:
@@ -449,7 +449,7 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
     }
 
     public void resume() {
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && playerPrepared) {
             mediaPlayer.start();
             showNotification(this, "Playing");
             EventBus.getDefault().post(new EventBusEntity("on_click_play_song"));

@@ -239,6 +239,14 @@ public class MusicPlaybackTest {
         assertTrue(shadowOf(player).isForegroundStopped());
     }
 
+    @Test
+    public void aPlayButtonBeforeAnySongIsChosenPlaysNothing() throws Exception {
+        service = Robolectric.buildService(PlayMusicLocalService.class).create();
+        service.get().togglePlayPause();                        // as the session's play button does
+        idle(100);
+        assertFalse(service.get().isPlaying());
+    }
+
     private static void press(PlayMusicLocalService player, String label) throws Exception {
         for (Notification.Action action : shadowOf(player).getLastForegroundNotification().actions) {
             if (action.title.toString().equals(label)) action.actionIntent.send();
