@@ -23,6 +23,7 @@ class MusicNotificationService : NotificationListenerService() {
     private var sessionsListener: MediaSessionManager.OnActiveSessionsChangedListener? = null
 
     private var controllers = ArrayList<MediaController>()
+    private var callbacks = ArrayList<MediaControllerCallback>()
 
     inner class MediaControllerCallback(private val controller: MediaController) :
         MediaController.Callback() {
@@ -32,12 +33,13 @@ class MusicNotificationService : NotificationListenerService() {
             // A non-playing state is ignored while MediaState records a different package as
             // active and playing. This keeps a paused background player from overwriting the one
             // that is playing.
-            if (state!!.state != PlaybackState.STATE_PLAYING) {
+            if (state?.state != PlaybackState.STATE_PLAYING) {
                 if (MediaState.isActive && MediaState.playbackState == PlaybackState.STATE_PLAYING && MediaState.sessionPackage != packageName) {
                     return
                 }
             }
-            MediaState.playbackState = state.state
+            // A cleared state counts as none.
+            MediaState.playbackState = state?.state ?: PlaybackState.STATE_NONE
 
             // Any other package starting playback pauses the app's own local player, so only one
             // source plays.
@@ -124,13 +126,11 @@ class MusicNotificationService : NotificationListenerService() {
         // the whole refresh is skipped.
         if (NotificationManagerCompat.getEnabledListenerPackages(this).contains(packageName)) {
             val mediaSessionManager = getSystemService(MEDIA_SESSION_SERVICE) as MediaSessionManager
-            for (controller in controllers) {
-                if (callback != null) {
-                    controller.unregisterCallback(callback!!)
-                    callback = null
-                }
+            for ((i, controller) in controllers.withIndex()) {
+                controller.unregisterCallback(callbacks[i])
             }
             controllers = ArrayList()
+            callbacks = ArrayList()
             // The sessions listener is registered once per service instance and removed in
             // onDestroy.
             if (sessionsListener == null) {
@@ -154,9 +154,10 @@ class MusicNotificationService : NotificationListenerService() {
                 callback = MediaControllerCallback(controller)
                 controller.registerCallback(callback!!)
                 controllers.add(controller)
+                callbacks.add(callback!!)
                 // Take the first session, then prefer any later one that is playing or connecting
-                if (aController == null || controller.playbackState!!.state == PlaybackState.STATE_PLAYING ||
-                    controller.playbackState!!.state == PlaybackState.STATE_CONNECTING
+                if (aController == null || controller.playbackState?.state == PlaybackState.STATE_PLAYING ||
+                    controller.playbackState?.state == PlaybackState.STATE_CONNECTING
                 ) {
                     aController = controller
                     meta = controller.metadata
@@ -199,7 +200,7 @@ class MusicNotificationService : NotificationListenerService() {
 
     override fun onCreate() {
         super.onCreate()
-        // getInstance returns this service from onCreate on.
+        // getInstance returns this service from onCreate until onDestroy.
         instance = this
         if (listener == null) {
             // Runs only when no PlaybackNotifier is attached yet.
@@ -216,10 +217,13 @@ class MusicNotificationService : NotificationListenerService() {
     override fun onDestroy() {
         super.onDestroy()
         val mediaSessionManager = getSystemService(MEDIA_SESSION_SERVICE) as MediaSessionManager
-        // Unregisters the sessions listener so the system stops calling a destroyed service.
+        // Unregisters the sessions listener and the controller callbacks so the system stops
+        // calling a destroyed service.
         if (sessionsListener != null) mediaSessionManager.removeOnActiveSessionsChangedListener(
             sessionsListener!!
         )
+        for ((i, controller) in controllers.withIndex()) controller.unregisterCallback(callbacks[i])
+        instance = null
     }
 
     override fun onNotificationPosted(statusBarNotification: StatusBarNotification) {

@@ -97,4 +97,22 @@ public class MusicNotificationServiceTest {
         idle(10);
         assertEquals(STATE_PAUSED, MediaState.playbackState);
     }
+
+    @Test
+    public void aSessionWithoutStateAndRepeatedRefreshesAreMirroredOnce() {
+        enableListener();
+        MediaController playing = session("com.other.player", STATE_PLAYING, "Now");
+        MediaController fresh = new MediaController(app, new MediaSession(app, "com.new.player").getSessionToken());
+        shadowOf(fresh).setPackageName("com.new.player");         // no playback state published yet
+        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(fresh);
+        connect();
+        assertEquals("Now", MediaState.title);
+        MusicNotificationService.getInstance().updateMediaSession();
+        assertEquals(1, shadowOf(playing).getCallbacks().size());
+        assertEquals(1, shadowOf(fresh).getCallbacks().size());
+        // A cleared playback state is no longer playing.
+        shadowOf(playing).executeOnPlaybackStateChanged(null);
+        idle(10);
+        assertEquals(STATE_NONE, MediaState.playbackState);
+    }
 }
