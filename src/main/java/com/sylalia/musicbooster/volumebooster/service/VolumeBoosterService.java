@@ -349,8 +349,10 @@ public class VolumeBoosterService extends Service {
 
     @Override
     public void onDestroy() {
-        // After this getInstance returns null; callers must check for it.
+        // After this getInstance returns null; callers must check for it. The boost ends with the
+        // service.
         instance = null;
+        if (loudnessEnhancer != null) loudnessEnhancer.release();
         super.onDestroy();
     }
 

@@ -3,6 +3,7 @@ package com.sylalia.musicbooster.volumebooster.view.tab;
 import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.LoudnessEnhancer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -155,5 +157,9 @@ public class BoostViewTest {
         assertEquals("0%", press(R.id.down_btn));
         assertEquals(0, gain());
         assertEquals("5%", press(R.id.up_btn));
+        // The enhancer ends with the service: a released effect answers nothing.
+        LoudnessEnhancer enhancer = service.get().getLoudnessEnhancer();
+        service.destroy();
+        assertThrows(IllegalStateException.class, enhancer::getEnabled);
     }
 }
