@@ -292,7 +292,7 @@ public class DownloadService extends Service {
                 if (requestId == downloads.get(i).getId()){
                     downloads.get(i).setState(200);
                     try {
-                        final int index = i;
+                        final DownloadInfo downloadInfo = downloads.get(i);
                         final int finalRequestId = requestId;
                         MediaScannerConnection.scanFile(DownloadService.this, new String[]{downloads.get(i).getPathSave() + "/" + downloads.get(i).getName()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
@@ -300,9 +300,9 @@ public class DownloadService extends Service {
                                 // The scanned path plus ".zip" is the downloaded archive. If
                                 // unzipping fails, a toast is shown, the failure is posted and
                                 // the entry is still removed.
-                                if (!FileUtils.unzipTheme(DownloadService.this, path + ".zip", downloads.get(index).getPathSave(), downloads.get(index).getThemeId())){
+                                if (!FileUtils.unzipTheme(DownloadService.this, path + ".zip", downloadInfo.getPathSave(), downloadInfo.getThemeId())){
                                     ToastUtil.showShortToast(DownloadService.this, getString(R.string.failed_download));
-                                    EventBus.getDefault().post(new EventBusEntity("on_download_theme_failed", downloads.get(index).getThemeId()));
+                                    EventBus.getDefault().post(new EventBusEntity("on_download_theme_failed", downloadInfo.getThemeId()));
                                 }
                                 DownloadService.this.removeDownload(finalRequestId);
                             }

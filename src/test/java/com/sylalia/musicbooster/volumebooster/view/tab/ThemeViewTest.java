@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.internal.os.BackgroundThread;
 import com.sylalia.musicbooster.volumebooster.R;
 import com.sylalia.musicbooster.volumebooster.ShadowMediaScanner;
 import com.sylalia.musicbooster.volumebooster.TestSupport;
@@ -51,6 +52,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 5, themes: the theme tab lists the theme server's themes (through the decrypted base URL), a
@@ -154,6 +156,30 @@ public class ThemeViewTest {
         assertEquals(app.getString(R.string.download), action.getText().toString());
         assertTrue(action.isEnabled());
         assertTrue(service.downloads.isEmpty());
+    }
+
+    @Test
+    public void twoDownloadsEndingTogetherAreBothUnzipped() throws Exception {
+        // The media scanner answers only once both downloads are complete.
+        CountDownLatch scanner = new CountDownLatch(1);
+        BackgroundThread.getExecutor().execute(() -> {
+            try {
+                scanner.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        for (String title : new String[]{"First", "Second"}) {
+            Theme theme = new Theme();
+            theme.setTheme_id("1001");
+            theme.setTitle(title);
+            theme.setUrl_download("themes/1001.zip");
+            com.sylalia.musicbooster.volumebooster.util.ThemeManager.downloadTheme(app, theme);
+            DownloadService service = download == null ? startDownload()
+                    : download.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2).get();
+            await(() -> service.downloads.get(service.downloads.size() - 1).getState() == 200);
+        }
+        scanner.countDown();
+        await(() -> download.get().downloads.isEmpty());
     }
 
     @Subscribe
