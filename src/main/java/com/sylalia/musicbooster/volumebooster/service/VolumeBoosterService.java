@@ -246,17 +246,22 @@ public class VolumeBoosterService extends Service {
         // truncated).
         int systemPercent = (int) ((float) (audioManager.getStreamVolume(3) * 100) / audioManager.getStreamMaxVolume(3));
         remoteViews.setTextViewText(R.id.txtVolvume, context.getString(R.string.system) + " " + systemPercent + "%");
-        // If the current enhancer cannot report its gain, fall back to a fresh global one, then to a session one
+        // If the current enhancer cannot report its gain, fall back to a fresh global one, then to a
+        // session one, each released once read
         float targetGain = 0.0f;
         if (loudnessEnhancer != null) {
             try {
                 targetGain = loudnessEnhancer.getTargetGain();
             } catch (Exception e1) {
                 try {
-                    targetGain = createEnhancer().getTargetGain();
+                    LoudnessEnhancer probe = createEnhancer();
+                    targetGain = probe.getTargetGain();
+                    probe.release();
                 } catch (Exception e2) {
                     try {
-                        targetGain = createSessionEnhancer().getTargetGain();
+                        LoudnessEnhancer probe = createSessionEnhancer();
+                        targetGain = probe.getTargetGain();
+                        probe.release();
                     } catch (Exception ignored) {
                     }
                 }
