@@ -4,6 +4,7 @@ import static com.sylalia.musicbooster.volumebooster.TestSupport.grant;
 import static com.sylalia.musicbooster.volumebooster.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.ContentObserver;
 import android.media.AudioManager;
 import android.Manifest;
 import android.os.Handler;
+import android.media.audiofx.LoudnessEnhancer;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -195,5 +197,9 @@ public class BoostViewTest {
         assertEquals("0%", press(R.id.down_btn));
         assertEquals(0, gain());
         assertEquals("5%", press(R.id.up_btn));
+        // The enhancer ends with the service: a released effect answers nothing.
+        LoudnessEnhancer enhancer = service.get().getLoudnessEnhancer();
+        service.destroy();
+        assertThrows(IllegalStateException.class, enhancer::getEnabled);
     }
 }
