@@ -71,10 +71,11 @@ public class DownloadService extends Service {
     private void removeDownload(int id) {
         for (int i = 0; i < downloads.size(); i++) {
             try {
-                stopForeground(true);
                 if (downloads.get(i).getId() == id) {
                     downloads.remove(i);
                 }
+                // The progress notification stays while another download runs.
+                if (downloads.isEmpty()) stopForeground(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
