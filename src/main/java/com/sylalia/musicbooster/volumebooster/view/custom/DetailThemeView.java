@@ -194,12 +194,12 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * The permission flow runs only on API 23 and later. The dialog appears only when neither
-     * storage permission is granted.
+     * The permission flow runs only on API 23 and later. The dialog appears when either storage
+     * permission is not granted.
      */
     public void handleAction() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ModeInfoDialog dialog = new ModeInfoDialog(context, 0);
                 dialog.setListener(() -> {
                     // When a rationale is due for both permissions, the user is sent to the app
