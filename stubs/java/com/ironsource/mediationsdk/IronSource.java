@@ -1,5 +1,5 @@
 /* Stand-in for IronSource's IronSource: init, interstitial and rewarded video. With an empty app key
- * loads and shows fail; otherwise an interstitial loads (ready, then listener c()), a show reports
+ * loads and shows fail; otherwise an interstitial loads (then reports ready), a show reports
  * opened, shown and closed, and a rewarded video reports opened, rewarded and closed. Listener calls
  * come on the main thread. */
 package com.ironsource.mediationsdk;
@@ -8,15 +8,15 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ironsource.mediationsdk.m1.c_2;
-import com.ironsource.mediationsdk.o1.l;
-import com.ironsource.mediationsdk.p1.k;
-import com.ironsource.mediationsdk.p1.r;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 public final class IronSource {
     private static String appKey = "";
-    private static k interstitialListener;
-    private static r rewardedListener;
+    private static InterstitialListener interstitialListener;
+    private static RewardedVideoListener rewardedListener;
     private static boolean interstitialReady;
 
     private IronSource() {
@@ -36,7 +36,7 @@ public final class IronSource {
     public static void onResume(Activity activity) {
     }
 
-    public static void setInterstitialListener(k listener) {
+    public static void setInterstitialListener(InterstitialListener listener) {
         interstitialListener = listener;
     }
 
@@ -50,13 +50,13 @@ public final class IronSource {
 
     public static void loadInterstitial() {
         post(() -> {
-            k target = interstitialListener;
+            InterstitialListener target = interstitialListener;
             if (appKey.isEmpty()) {
-                if (target != null) target.a(new c_2());
+                if (target != null) target.onInterstitialAdLoadFailed(new IronSourceError());
                 return;
             }
             interstitialReady = true;
-            if (target != null) target.c();
+            if (target != null) target.onInterstitialAdReady();
         });
     }
 
@@ -64,19 +64,19 @@ public final class IronSource {
         boolean ready = interstitialReady;
         interstitialReady = false;
         post(() -> {
-            k target = interstitialListener;
+            InterstitialListener target = interstitialListener;
             if (target == null) return;
             if (!ready) {
-                target.g(new c_2());
+                target.onInterstitialAdShowFailed(new IronSourceError());
                 return;
             }
-            target.i();
-            target.l();
-            target.h();
+            target.onInterstitialAdOpened();
+            target.onInterstitialAdShowSucceeded();
+            target.onInterstitialAdClosed();
         });
     }
 
-    public static void setRewardedVideoListener(r listener) {
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
         rewardedListener = listener;
     }
 
@@ -85,16 +85,16 @@ public final class IronSource {
     }
 
     public static void showRewardedVideo() {
-        r target = rewardedListener;
+        RewardedVideoListener target = rewardedListener;
         boolean available = isRewardedVideoAvailable();
         post(() -> {
             if (target == null) return;
             if (!available) {
-                target.e(new c_2());
+                target.onRewardedVideoAdShowFailed(new IronSourceError());
                 return;
             }
             target.onRewardedVideoAdOpened();
-            target.n(new l());
+            target.onRewardedVideoAdRewarded(new Placement());
             target.onRewardedVideoAdClosed();
         });
     }

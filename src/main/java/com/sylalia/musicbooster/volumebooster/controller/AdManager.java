@@ -30,9 +30,9 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.o1.l;
-import com.ironsource.mediationsdk.p1.k;
-import com.ironsource.mediationsdk.p1.r;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.sylalia.musicbooster.volumebooster.util.AdRegionChecker;
 import com.sylalia.musicbooster.volumebooster.util.AppPrefs;
 import com.sylalia.musicbooster.volumebooster.util.NetworkUtils;
@@ -149,7 +149,7 @@ public class AdManager {
 
         Activity activity = (Activity) context;
         IronSource.init(activity, StaticLibrary.getIronsourceAppKey());
-        com.ironsource.mediationsdk.l1.a.h(activity);
+        com.ironsource.mediationsdk.integration.IntegrationHelper.validateIntegration(activity);
     }
 
 
@@ -734,10 +734,10 @@ public class AdManager {
 
             // This replaces the single interstitial listener held by IronSource, including any
             // listener set by showIronSourceInterstitialNow.
-            IronSource.setInterstitialListener(new k() {
+            IronSource.setInterstitialListener(new InterstitialListener() {
                 //Loaded
                 @Override
-                public void c() {
+                public void onInterstitialAdReady() {
                     // Cancel the timeout, hide the loading view, then show.
                     handler.removeCallbacks(timeoutRunnable);
                     LoadingView.getInstance(context)
@@ -757,7 +757,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void a(com.ironsource.mediationsdk.m1.c_2 adError) {
+                public void onInterstitialAdLoadFailed(com.ironsource.mediationsdk.logger.IronSourceError adError) {
                     handler.removeCallbacks(timeoutRunnable);
                     LoadingView.getInstance(context)
                             .hide(new LoadingView.LoadingCallback() {
@@ -771,7 +771,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void i() {
+                public void onInterstitialAdOpened() {
                     handler.removeCallbacks(timeoutRunnable);
                     if (callback != null) {
                         callback.onShowed();
@@ -779,7 +779,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void h() {
+                public void onInterstitialAdClosed() {
                     if (callback != null) {
                         callback.onComplete();
                     }
@@ -790,14 +790,14 @@ public class AdManager {
                 }
 
                 @Override
-                public void g(com.ironsource.mediationsdk.m1.c_2 adError) {
+                public void onInterstitialAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError adError) {
                     if (callback != null) {
                         callback.onComplete();
                     }
                 }
 
                 @Override
-                public void l() {
+                public void onInterstitialAdShowSucceeded() {
 
                 }
 
@@ -820,26 +820,26 @@ public class AdManager {
      */
     public void showIronSourceInterstitialNow(ActionCallback callback) {
         if (IronSource.isInterstitialReady()) {
-            IronSource.setInterstitialListener(new k() {
+            IronSource.setInterstitialListener(new InterstitialListener() {
                 @Override
-                public void c() {
+                public void onInterstitialAdReady() {
 
                 }
 
                 @Override
-                public void a(com.ironsource.mediationsdk.m1.c_2 adError) {
+                public void onInterstitialAdLoadFailed(com.ironsource.mediationsdk.logger.IronSourceError adError) {
 
                 }
 
                 @Override
-                public void i() {
+                public void onInterstitialAdOpened() {
                     if (callback != null) {
                         callback.onShowed();
                     }
                 }
 
                 @Override
-                public void g(com.ironsource.mediationsdk.m1.c_2 adError) {
+                public void onInterstitialAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError adError) {
                     if (callback != null) {
                         callback.onComplete();
                     }
@@ -847,7 +847,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void h() {
+                public void onInterstitialAdClosed() {
                     if (callback != null) {
                         callback.onComplete();
                     }
@@ -855,7 +855,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void l() {
+                public void onInterstitialAdShowSucceeded() {
 
                 }
 
@@ -890,24 +890,24 @@ public class AdManager {
 
         // Flag to track if reward was earned
         final boolean[] earned = {false};
-        IronSource.setRewardedVideoListener(new r() {
+        IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override
-            public void j(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
 
             }
 
             @Override
-            public void n(l placement) {
+            public void onRewardedVideoAdRewarded(Placement placement) {
                 // Recorded here and reported only when the video closes.
                 earned[0] = true;
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdStarted() {
             }
 
             @Override
-            public void e(com.ironsource.mediationsdk.m1.c_2 adError) {
+            public void onRewardedVideoAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError adError) {
                 if (callback != null) {
                     // Reports the caller's fallback value, the same as a failed AdMob show.
                     callback.onRewardResult(showReward);
@@ -915,12 +915,12 @@ public class AdManager {
             }
 
             @Override
-            public void m() {
+            public void onRewardedVideoAdEnded() {
 
             }
 
             @Override
-            public void p(l placement) {
+            public void onRewardedVideoAdClicked(Placement placement) {
 
 
             }
