@@ -92,7 +92,6 @@ public class AdManager {
         void onVisibilityChanged(boolean show);
     }
 
-    // ─── Singleton ───────────────────────────────────────────────
     private static AdManager sharedInstance;
 
     /**
