@@ -140,8 +140,8 @@ public class VolumeBoosterService extends Service {
      * Percent maps linearly to millibels of target gain: 0 gives 0, 50 gives 4000, 100 gives 8000.
      * Values above 100 are not clamped here.
      */
-    public void applyLoudness(int i2) {
-        float targetGain = ((float) i2) / 100.0f * 8000.0f;
+    public void applyLoudness(int boostPercent) {
+        float targetGain = boostPercent / 100.0f * 8000.0f;
 
 
         // Uses the global output session (0) until a gain call fails once. After that the enhancer
@@ -168,14 +168,14 @@ public class VolumeBoosterService extends Service {
      * never below 0: 50 gives 45, and 3 gives 0. An unreadable gain counts as 0.
      */
     public void decreaseBoost() {
-        int i = 0;
+        int currentPercent = 0;
         if (loudnessEnhancer != null) {
             try {
-                i = (int) ((loudnessEnhancer.getTargetGain() / 8000.0f) * 100.0f);
+                currentPercent = (int) ((loudnessEnhancer.getTargetGain() / 8000.0f) * 100.0f);
             } catch (RuntimeException ignored) {
             }
         }
-        setBoostPercent(i >= 5 ? i - 5 : 0);
+        setBoostPercent(currentPercent >= 5 ? currentPercent - 5 : 0);
     }
 
     /**
@@ -190,8 +190,8 @@ public class VolumeBoosterService extends Service {
                     loudnessEnhancer = createSessionEnhancer();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return loudnessEnhancer;
     }
@@ -242,9 +242,9 @@ public class VolumeBoosterService extends Service {
         Intent intent2 = new Intent(this, VolumeBoosterService.class);
         intent2.setAction("notification_up");
         remoteViews.setOnClickPendingIntent(R.id.up_btn, PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
-        // Stream 3 is AudioManager.STREAM_MUSIC. Index 7 of max 15 shows as 46% (700 / 15 = 46.67,
+        // Index 7 of max 15 shows as 46% (700 / 15 = 46.67,
         // truncated).
-        int systemPercent = (int) ((float) (audioManager.getStreamVolume(3) * 100) / audioManager.getStreamMaxVolume(3));
+        int systemPercent = (int) ((float) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         remoteViews.setTextViewText(R.id.txtVolvume, context.getString(R.string.system) + " " + systemPercent + "%");
         // If the current enhancer cannot report its gain, fall back to a fresh global one, then to a
         // session one, each released once read
@@ -273,14 +273,14 @@ public class VolumeBoosterService extends Service {
     }
 
     /**
-     * i2 is the system volume percent and i3 the boost percent (negative disables the boost). The
+     * volumePercent is the system volume and boostPercent the boost, in percent (negative disables the boost). The
      * volume index truncates: 50% of max 15 sets index 7. A failure setting the volume is
      * swallowed after the boost is already applied.
      */
-    public void setVolume(int i2, int i3) {
-        setBoostPercent(i3);
+    public void setVolume(int volumePercent, int boostPercent) {
+        setBoostPercent(boostPercent);
         try {
-            audioManager.setStreamVolume(3, (int) ((((float) i2) / 100.0f) * ((float) audioManager.getStreamMaxVolume(3))), 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) ((volumePercent / 100.0f) * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
         } catch (Exception ignored) {
         }
     }
@@ -338,15 +338,15 @@ public class VolumeBoosterService extends Service {
      * unreadable gain counts as 0 and gives 5.
      */
     public void increaseBoost() {
-        int i = 0;
+        int currentPercent = 0;
         if (this.loudnessEnhancer != null) {
             try {
-                i = (int) ((this.loudnessEnhancer.getTargetGain() / 8000.0f) * 100.0f);
+                currentPercent = (int) ((this.loudnessEnhancer.getTargetGain() / 8000.0f) * 100.0f);
             } catch (RuntimeException ignored) {
             }
         }
-        if (i <= 95) {
-            setBoostPercent(i + 5);
+        if (currentPercent <= 95) {
+            setBoostPercent(currentPercent + 5);
         } else {
             setBoostPercent(100);
         }
@@ -373,8 +373,8 @@ public class VolumeBoosterService extends Service {
      * does not recreate the service after a kill; only the alarm restarts it.
      */
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        super.onStartCommand(intent, i, i2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals("notification_down")) {
                 decreaseBoost();
