@@ -367,7 +367,6 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
      * and plays index 0.
      */
     public void playSong() {
-        String message = "playSong: index = " + songIndex;
         if (songList != null && songList.size() > 0 && (songIndex >= 0 && songIndex < songList.size())) {
             try {
                 playerPrepared = false;
@@ -397,7 +396,6 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                 AppPrefs.setCurrentSongPosition(this, songIndex);
                 showNotification(this, "Playing");
             } catch (IOException e) {
-                message = "playSong: " + e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -512,7 +510,7 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
         intentMainactivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intentMainactivity.setAction("open_from_notification");
         final PendingIntent pendingIntentMainactivity = PendingIntent.getActivity(context, 0,
-                intentMainactivity, 134217728);
+                intentMainactivity, PendingIntent.FLAG_UPDATE_CURRENT);
 
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
@@ -808,7 +806,6 @@ public class PlayMusicLocalService extends MediaBrowserServiceCompat implements
                     protected void onPostExecute(Void aVoid) {
                         songIndex = intent.getIntExtra("start_music_position", 0);
                         selectSong(songIndex);
-                        String message = "onPostExecute: " + songIndex;
                         playSong();
                     }
                 }.execute();
