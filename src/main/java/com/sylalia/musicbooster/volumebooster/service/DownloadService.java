@@ -114,7 +114,7 @@ public class DownloadService extends Service {
 
     private void initDownloader() {
         downloadQueue = new ThinDownloadManager(20); // hàng đợi tải về
-        downloadHandler = new DefaultRetryPolicy();
+        retryPolicy = new DefaultRetryPolicy();
         callback = new DownloadCallback(); // lớp download
     }
 
@@ -130,7 +130,7 @@ public class DownloadService extends Service {
         initDownloader();
     }
     private ThinDownloadManager downloadQueue;
-    private RetryPolicy downloadHandler;
+    private RetryPolicy retryPolicy;
     @Override
     public void onDestroy() { // hủy service
         unregisterReceiver(clickReceiver); // hủy broadcast
@@ -172,7 +172,7 @@ public class DownloadService extends Service {
             // separate.
             PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Notification build = null;
+            Notification notification = null;
 
             remoteViews.setOnClickPendingIntent(R.id.close, contentIntent);
             remoteViews.setTextViewText(R.id.name, downloadInfo.getName());
@@ -191,7 +191,7 @@ public class DownloadService extends Service {
                 mChannel.setSound(null, null);
                 notificationManager.createNotificationChannel(mChannel);
 
-                build = new Notification.Builder(context, channelId)
+                notification = new Notification.Builder(context, channelId)
                         .setTicker(downloadInfo.getName())
                         .setSmallIcon(R.drawable.ic_noti)
                         .setColor(getResources().getColor(R.color.colorPrimary))
@@ -204,14 +204,14 @@ public class DownloadService extends Service {
             } else {
                 // Before Android O, the layout, icon and ticker are set directly on the built
                 // Notification.
-                build = new Notification.Builder(getApplicationContext()).build();
-                build.contentView = remoteViews;
-                build.bigContentView = remoteViews;
-                build.flags = Notification.FLAG_AUTO_CANCEL;
-                build.icon = R.drawable.ic_noti;
-                build.tickerText = downloadInfo.getName();
+                notification = new Notification.Builder(getApplicationContext()).build();
+                notification.contentView = remoteViews;
+                notification.bigContentView = remoteViews;
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
+                notification.icon = R.drawable.ic_noti;
+                notification.tickerText = downloadInfo.getName();
             }
-            startForeground(notificationId, build);
+            startForeground(notificationId, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,9 +233,8 @@ public class DownloadService extends Service {
             DownloadRequest downloadRequest = new DownloadRequest(downloadUri);
             downloadRequest.setDestinationURI(destinationUri);
             downloadRequest.setPriority(DownloadRequest.Priority.NORMAL);
-            downloadRequest.setRetryPolicy(downloadHandler);
-            String tag = "download1";
-            downloadRequest.setDownloadContext(tag);
+            downloadRequest.setRetryPolicy(retryPolicy);
+            downloadRequest.setDownloadContext("download1");
             downloadRequest.setStatusListener(callback);
 
 
@@ -243,8 +242,7 @@ public class DownloadService extends Service {
             // DownloadInfo is the one returned by add.
             int downloadId = (int) System.currentTimeMillis();
 
-            // 64 = trạng thái "không tìm thấy" của hàng đợi
-            if (downloadQueue.query(downloadId) == 64) {
+            if (downloadQueue.query(downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
                 downloadId = downloadQueue.add(downloadRequest);
                 downloadInfo.setId(downloadId); // gán ID tải về cho theme
             }
@@ -267,9 +265,7 @@ public class DownloadService extends Service {
 
         @Override
         public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {//failed
-            String msg = "";
             int requestId = downloadRequest.getDownloadId();
-            msg = "Download1 id: " + requestId + " Failed: ErrorCode " + errorCode + ", " + errorMessage;
             for (int i = 0; i < downloads.size(); i++) {
                 if (downloads.get(i).getId() == requestId) {
                     downloads.get(i).setState(404);
@@ -294,7 +290,6 @@ public class DownloadService extends Service {
                     downloads.get(i).setState(200);
                     try {
                         final DownloadInfo downloadInfo = downloads.get(i);
-                        final int finalRequestId = requestId;
                         MediaScannerConnection.scanFile(DownloadService.this, new String[]{downloads.get(i).getPathSave() + "/" + downloads.get(i).getName()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
@@ -305,7 +300,7 @@ public class DownloadService extends Service {
                                     ToastUtil.showShortToast(DownloadService.this, getString(R.string.failed_download));
                                     EventBus.getDefault().post(new EventBusEntity("on_download_theme_failed", downloadInfo.getThemeId()));
                                 }
-                                DownloadService.this.removeDownload(finalRequestId);
+                                DownloadService.this.removeDownload(requestId);
                             }
                         });
                     } catch (Exception e) {
@@ -328,8 +323,6 @@ public class DownloadService extends Service {
                     // The notification id given at the start is reused, so the "0%" one is updated.
                     showProgressNotification(DownloadService.this, downloads.get(i).getIdNotify(), downloads.get(i), progress);
                     EventBus.getDefault().post(new EventBusEntity("on_progress_download_charge", downloads.get(i).getThemeId(), progress));
-
-                    String msg = "onProgress: " + progress;
                     break;
                 }
             }
