@@ -45,31 +45,31 @@ class WidgetType1Provider : AppWidgetProvider() {
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
-        val i = Intent(context, MainActivity::class.java)
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i.action = "WIDGET_TYPE1_REQUEST_CODE"
+        val titleIntent = Intent(context, MainActivity::class.java)
+        titleIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        titleIntent.action = "WIDGET_TYPE1_REQUEST_CODE"
         // All four PendingIntents share request code 4100. The distinct actions keep them from
         // matching each other, so each button opens MainActivity with its own action.
-        val activityIntent = PendingIntent.getActivity(context, 4100, i, nPendingIntentFlag)
-        views.setOnClickPendingIntent(R.id.btn_title_widget, activityIntent)
+        val titlePendingIntent = PendingIntent.getActivity(context, 4100, titleIntent, nPendingIntentFlag)
+        views.setOnClickPendingIntent(R.id.btn_title_widget, titlePendingIntent)
 
-        val i2 = Intent(context, MainActivity::class.java)
-        i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i2.action = "WIDGET_TYPE1_BOOSTER_REQUEST_CODE"
-        val activityIntent2 = PendingIntent.getActivity(context, 4100, i2, nPendingIntentFlag)
-        views.setOnClickPendingIntent(R.id.btn_booster, activityIntent2)
+        val boosterIntent = Intent(context, MainActivity::class.java)
+        boosterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        boosterIntent.action = "WIDGET_TYPE1_BOOSTER_REQUEST_CODE"
+        val boosterPendingIntent = PendingIntent.getActivity(context, 4100, boosterIntent, nPendingIntentFlag)
+        views.setOnClickPendingIntent(R.id.btn_booster, boosterPendingIntent)
 
-        val i3 = Intent(context, MainActivity::class.java)
-        i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i3.action = "WIDGET_TYPE1_EQUALIZER_REQUEST_CODE"
-        val activityIntent3 = PendingIntent.getActivity(context, 4100, i3, nPendingIntentFlag)
-        views.setOnClickPendingIntent(R.id.btn_equalizer, activityIntent3)
+        val equalizerIntent = Intent(context, MainActivity::class.java)
+        equalizerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        equalizerIntent.action = "WIDGET_TYPE1_EQUALIZER_REQUEST_CODE"
+        val equalizerPendingIntent = PendingIntent.getActivity(context, 4100, equalizerIntent, nPendingIntentFlag)
+        views.setOnClickPendingIntent(R.id.btn_equalizer, equalizerPendingIntent)
 
-        val i4 = Intent(context, MainActivity::class.java)
-        i4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i4.action = "WIDGET_TYPE1_PLAYLIST_REQUEST_CODE"
-        val activityIntent4 = PendingIntent.getActivity(context, 4100, i4, nPendingIntentFlag)
-        views.setOnClickPendingIntent(R.id.btn_player_playlist, activityIntent4)
+        val playlistIntent = Intent(context, MainActivity::class.java)
+        playlistIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        playlistIntent.action = "WIDGET_TYPE1_PLAYLIST_REQUEST_CODE"
+        val playlistPendingIntent = PendingIntent.getActivity(context, 4100, playlistIntent, nPendingIntentFlag)
+        views.setOnClickPendingIntent(R.id.btn_player_playlist, playlistPendingIntent)
     }
 
 }

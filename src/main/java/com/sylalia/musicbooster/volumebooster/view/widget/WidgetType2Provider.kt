@@ -45,43 +45,43 @@ class WidgetType2Provider : AppWidgetProvider() {
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
-        val i0 = Intent(context, MainActivity::class.java)
-        i0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i0.action = "WIDGET_TYPE2_REQUEST_CODE"
+        val titleIntent = Intent(context, MainActivity::class.java)
+        titleIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        titleIntent.action = "WIDGET_TYPE2_REQUEST_CODE"
         // Every button reuses request code 4100; only the differing actions keep the six
         // PendingIntents apart.
-        val activityIntent0 = PendingIntent.getActivity(context, 4100, i0, nPendingIntentFlag)
-        views.setOnClickPendingIntent(R.id.btn_title_widget_2, activityIntent0)
+        val titlePendingIntent = PendingIntent.getActivity(context, 4100, titleIntent, nPendingIntentFlag)
+        views.setOnClickPendingIntent(R.id.btn_title_widget_2, titlePendingIntent)
 
-        val i = Intent(context, MainActivity::class.java)
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i.action = "WIDGET_TYPE2_BOOSTER_REQUEST_CODE"
-        val activityIntent = PendingIntent.getActivity(context, 4100, i, nPendingIntentFlag)
-        views.setOnClickPendingIntent(R.id.btn_volume_booster, activityIntent)
+        val boosterIntent = Intent(context, MainActivity::class.java)
+        boosterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        boosterIntent.action = "WIDGET_TYPE2_BOOSTER_REQUEST_CODE"
+        val boosterPendingIntent = PendingIntent.getActivity(context, 4100, boosterIntent, nPendingIntentFlag)
+        views.setOnClickPendingIntent(R.id.btn_volume_booster, boosterPendingIntent)
 
-        val i2 = Intent(context, MainActivity::class.java)
-        i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i2.action = "WIDGET_TYPE2_BOOST_60_REQUEST_CODE"
-        val activityIntent2 = PendingIntent.getActivity(context, 4100, i2, nPendingIntentFlag)
-        views.setOnClickPendingIntent(R.id.btn_boost_60_percent, activityIntent2)
+        val boost60Intent = Intent(context, MainActivity::class.java)
+        boost60Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        boost60Intent.action = "WIDGET_TYPE2_BOOST_60_REQUEST_CODE"
+        val boost60PendingIntent = PendingIntent.getActivity(context, 4100, boost60Intent, nPendingIntentFlag)
+        views.setOnClickPendingIntent(R.id.btn_boost_60_percent, boost60PendingIntent)
 
-        val i3 = Intent(context, MainActivity::class.java)
-        i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i3.action = "WIDGET_TYPE2_BOOST_100_REQUEST_CODE"
-        val activityIntent3 = PendingIntent.getActivity(context, 4100, i3, nPendingIntentFlag)
-        views.setOnClickPendingIntent(R.id.btn_boost_100_percent, activityIntent3)
+        val boost100Intent = Intent(context, MainActivity::class.java)
+        boost100Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        boost100Intent.action = "WIDGET_TYPE2_BOOST_100_REQUEST_CODE"
+        val boost100PendingIntent = PendingIntent.getActivity(context, 4100, boost100Intent, nPendingIntentFlag)
+        views.setOnClickPendingIntent(R.id.btn_boost_100_percent, boost100PendingIntent)
 
-        val i4 = Intent(context, MainActivity::class.java)
-        i4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i4.action = "WIDGET_TYPE2_BOOST_160_REQUEST_CODE"
-        val activityIntent4 = PendingIntent.getActivity(context, 4100, i4, nPendingIntentFlag)
-        views.setOnClickPendingIntent(R.id.btn_boost_160_percent, activityIntent4)
+        val boost160Intent = Intent(context, MainActivity::class.java)
+        boost160Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        boost160Intent.action = "WIDGET_TYPE2_BOOST_160_REQUEST_CODE"
+        val boost160PendingIntent = PendingIntent.getActivity(context, 4100, boost160Intent, nPendingIntentFlag)
+        views.setOnClickPendingIntent(R.id.btn_boost_160_percent, boost160PendingIntent)
 
-        val i5 = Intent(context, MainActivity::class.java)
-        i5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i5.action = "WIDGET_TYPE2_BOOST_MAX_REQUEST_CODE"
-        val activityIntent5 = PendingIntent.getActivity(context, 4100, i5, nPendingIntentFlag)
-        views.setOnClickPendingIntent(R.id.btn_boost_max_percent, activityIntent5)
+        val boostMaxIntent = Intent(context, MainActivity::class.java)
+        boostMaxIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        boostMaxIntent.action = "WIDGET_TYPE2_BOOST_MAX_REQUEST_CODE"
+        val boostMaxPendingIntent = PendingIntent.getActivity(context, 4100, boostMaxIntent, nPendingIntentFlag)
+        views.setOnClickPendingIntent(R.id.btn_boost_max_percent, boostMaxPendingIntent)
 
         val mBtnHighLightColor= Color.parseColor("#89FF03")
         val mBtnDefaultColor= Color.parseColor("#FFFFFF")
@@ -97,9 +97,9 @@ class WidgetType2Provider : AppWidgetProvider() {
             val mCurrentBoostPercent: Int
             // No running service or no enhancer counts as zero boost.
             mCurrentBoostPercent = if (VolumeBoosterService.getInstance() != null && VolumeBoosterService.getInstance().getLoudnessEnhancer() != null) {
-                val volumeBoostPercent =
+                val targetGain =
                     VolumeBoosterService.getInstance().getLoudnessEnhancer().targetGain
-                (volumeBoostPercent / 8000.0f * 100).toInt()
+                (targetGain / 8000.0f * 100).toInt()
             } else {
                 0
             }

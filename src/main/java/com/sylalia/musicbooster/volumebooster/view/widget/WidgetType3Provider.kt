@@ -97,10 +97,8 @@ class WidgetType3Provider : AppWidgetProvider() {
                 ) {
                     // Example: a targetGain of 4000 gives 4000 / 8000 * 100 = 50%. toInt
                     // truncates, so 1199 gives 14.98 and shows 14%.
-                    val volumeGain =
-                        (VolumeBoosterService.getInstance().getLoudnessEnhancer()
-                            .targetGain / 8000f * 100f).toInt()
-                    volumeGain
+                    (VolumeBoosterService.getInstance().getLoudnessEnhancer()
+                        .targetGain / 8000f * 100f).toInt()
                 } else {
                     // With no service instance or no enhancer, the widget shows 0% and the mute
                     // icon.
