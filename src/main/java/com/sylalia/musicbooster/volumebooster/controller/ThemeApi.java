@@ -57,10 +57,10 @@ public interface ThemeApi {
                                 if (!NetworkUtils.isNetworkAvailable(context)) {
                                     int maxStale = 60 * 60 * 24 * 30;
                                     int cacheControl = maxStale > 0 ? maxStale : 0;
-                                    Request.Builder b = request.newBuilder();
-                                    b.header("Cache-Control", "public, only-if-cached, max-stale=" + cacheControl);
-                                    b.removeHeader("Pragma");
-                                    request = b.build();
+                                    Request.Builder builder = request.newBuilder();
+                                    builder.header("Cache-Control", "public, only-if-cached, max-stale=" + cacheControl);
+                                    builder.removeHeader("Pragma");
+                                    request = builder.build();
                                 }
                                 return chain.proceed(request);
                             }
@@ -74,10 +74,10 @@ public interface ThemeApi {
                                 int maxAge = 60;
                                 Response response = chain.proceed(chain.request());
 
-                                Response.Builder d0 = response.newBuilder();
-                                d0.header("Cache-Control", "public, max-age=" + (maxAge > 0 ? maxAge : 0));
-                                d0.removeHeader("Pragma");
-                                return d0.build();
+                                Response.Builder builder = response.newBuilder();
+                                builder.header("Cache-Control", "public, max-age=" + (maxAge > 0 ? maxAge : 0));
+                                builder.removeHeader("Pragma");
+                                return builder.build();
                             }
                         })
                         .build();
