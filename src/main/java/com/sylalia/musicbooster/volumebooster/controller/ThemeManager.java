@@ -80,8 +80,8 @@ public class ThemeManager {
     public void loadSavedTheme(Context context) {
         // "0000" selects the built-in default; any other name is loaded through
         // util.ThemeManager.loadThemeDetail.
-        String currentTheme = AppPrefs.getActiveThemeName(context);
-        if (currentTheme.equals("0000")) {
+        String themeName = AppPrefs.getActiveThemeName(context);
+        if (themeName.equals("0000")) {
             setTheme(createDefaultTheme());
         } else {
             setTheme(com.sylalia.musicbooster.volumebooster.util.ThemeManager
@@ -109,8 +109,7 @@ public class ThemeManager {
      * Neither the saved theme name nor the listeners are touched here.
      */
     public void resetTheme() {
-        BaseThemePropertyEntity theme = createDefaultTheme();
-        setTheme(theme);
+        setTheme(createDefaultTheme());
     }
 
     /**
