@@ -141,7 +141,7 @@ class MusicNotificationService : NotificationListenerService() {
                 )
 
             }
-            var musicPlayer = ""
+            var playerPackage = ""
             var aController: MediaController? = null
             var meta: MediaMetadata? = null
             for (controller in mediaSessionManager.getActiveSessions(
@@ -161,7 +161,7 @@ class MusicNotificationService : NotificationListenerService() {
                 ) {
                     aController = controller
                     meta = controller.metadata
-                    musicPlayer = ctrlPackage
+                    playerPackage = ctrlPackage
                 }
             }
             // With no active sessions, meta stays null and MediaState keeps its previous values.
@@ -192,7 +192,7 @@ class MusicNotificationService : NotificationListenerService() {
                 MediaState.artist = trackArtist
                 MediaState.duration = trackDuration
                 MediaState.albumArt = artwork
-                MediaState.sessionPackage = musicPlayer
+                MediaState.sessionPackage = playerPackage
                 if (listener != null) listener!!.onMediaInfoChanged()
             }
         }
