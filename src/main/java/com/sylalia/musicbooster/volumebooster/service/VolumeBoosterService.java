@@ -101,7 +101,7 @@ public class VolumeBoosterService extends Service {
                 } else {
                     stopSelf();
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 notificationManager.createNotificationChannel(channel);
             }
         }
@@ -307,7 +307,7 @@ public class VolumeBoosterService extends Service {
                 } else {
                     stopSelf();
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 notificationManager.createNotificationChannel(channel);
             }
         }
