@@ -50,7 +50,7 @@ import ads.RemoteConfig;
  */
 public class AdManager {
 
-    static final String TAG = "com.sylalia.musicbooster.volumebooster.controller.b";
+    static final String TAG = "com.sylalia.musicbooster.volumebooster.controller.AdManager";
     /**
      * Iterated directly during notification. Adding or removing a listener from inside onReady or
      * onVisibilityChanged therefore throws ConcurrentModificationException.
