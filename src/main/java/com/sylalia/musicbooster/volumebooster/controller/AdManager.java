@@ -77,7 +77,7 @@ public class AdManager {
      * skips ads until getAdDelaySeconds has passed since it. Zero means nothing has happened yet,
      * so the first request is not throttled.
      */
-    public long lastRewardTime = 0;
+    public long lastAdTime = 0;
     /**
      * Set only from the MobileAds initialization callback.
      */
@@ -373,7 +373,7 @@ public class AdManager {
                 if (callback != null) {
                     if (earned[0]) {
                         // An earned reward also restarts the interstitial delay window.
-                        lastRewardTime = System.currentTimeMillis();
+                        lastAdTime = System.currentTimeMillis();
                         callback.onRewarded();
                     } else {
                         callback.onRewardResult(false);
@@ -517,13 +517,13 @@ public class AdManager {
             if (!isAdFree(context)) {
                 if (RemoteConfig.getInstance().isAdsEnabled()) {
                     long adDelayMilis = RemoteConfig.getInstance().getAdDelaySeconds() * 1000L;
-                    // Proceeds when now - lastRewardTime >= adDelayMilis. For example, with 30
+                    // Proceeds when now - lastAdTime >= adDelayMilis. For example, with 30
                     // seconds and a last attempt at 1,000,000 ms, a call at 1,020,000 ms is
                     // skipped and one at 1,030,000 ms proceeds.
-                    if (!((System.currentTimeMillis() - lastRewardTime) < adDelayMilis)) {
+                    if (!((System.currentTimeMillis() - lastAdTime) < adDelayMilis)) {
                         // Stamped before loading, so a failed or timed-out attempt also starts the
                         // delay window.
-                        lastRewardTime = System.currentTimeMillis();
+                        lastAdTime = System.currentTimeMillis();
 
                         String adPartner = RemoteConfig.getInstance().getAdPartner();
                         try {
@@ -882,7 +882,7 @@ public class AdManager {
     }
 
     /**
-     * Unlike the AdMob rewarded path, this does not update lastRewardTime. If no video is
+     * Unlike the AdMob rewarded path, this does not update lastAdTime. If no video is
      * available, it reports true and requests no load.
      */
     private void showIronSourceRewarded(boolean showReward, RewardCallback callback) {

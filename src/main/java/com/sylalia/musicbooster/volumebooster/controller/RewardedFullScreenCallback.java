@@ -27,7 +27,7 @@ class RewardedFullScreenCallback extends FullScreenContentCallback {
             if (earned[0]) {
                 // An earned reward also restarts the interstitial delay window in
                 // showInterstitialAd.
-                loadCallback.adManager.lastRewardTime = System.currentTimeMillis();
+                loadCallback.adManager.lastAdTime = System.currentTimeMillis();
                 loadCallback.callback.onRewarded();
             } else {
                 loadCallback.callback.onRewardResult(false);

@@ -279,7 +279,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		if (VolumeBoosterService.getInstance() != null) {
 			if (RemoteConfig.getInstance().isBoostSuccessEnabled() && !onBoarding) {
 				if (!AdManager.getInstance().isAdFree(context)) {
-					if (System.currentTimeMillis() - AdManager.getInstance().lastRewardTime >= intervalMillis
+					if (System.currentTimeMillis() - AdManager.getInstance().lastAdTime >= intervalMillis
 							&& System.currentTimeMillis() - lastPromptTime >= 15000) {
 						{
 							if (VolumeBoosterService.getInstance().getLoudnessEnhancer() != null) {

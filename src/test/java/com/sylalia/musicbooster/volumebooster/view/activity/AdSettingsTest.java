@@ -104,7 +104,7 @@ public class AdSettingsTest {
             writer.write(json);
         }
         System.setProperty("REMOTE_CONFIG_FILE", file.getPath());
-        AdManager.getInstance().lastRewardTime = 0;
+        AdManager.getInstance().lastAdTime = 0;
     }
 
     private Intent passTheIntro() {

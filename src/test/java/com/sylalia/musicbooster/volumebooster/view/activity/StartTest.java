@@ -53,7 +53,7 @@ public class StartTest {
     @Test
     public void firstRunPassesTheIntroAndLandsOnTheBoostTab() throws InterruptedException {
         // As in a new process: no full-screen ad has been shown yet.
-        AdManager.getInstance().lastRewardTime = 0;
+        AdManager.getInstance().lastAdTime = 0;
         // With recording allowed the Music step shows the visualizer and its guide.
         grant(Manifest.permission.RECORD_AUDIO);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
