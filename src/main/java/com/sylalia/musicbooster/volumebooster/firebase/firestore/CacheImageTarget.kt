@@ -27,12 +27,12 @@ class CacheImageTarget(
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {
             val baseDir = context.filesDir.canonicalFile
-            val bannerFile = File(baseDir, titleImage + ".jpg").canonicalFile
+            val imageFile = File(baseDir, titleImage + ".jpg").canonicalFile
             // Rejects titles resolving outside filesDir, e.g. "../x".
-            if (!bannerFile.path.startsWith(baseDir.path + File.separator)) {
+            if (!imageFile.path.startsWith(baseDir.path + File.separator)) {
                 throw IllegalArgumentException("Invalid image title: $titleImage")
             }
-            FileOutputStream(bannerFile).use { stream ->
+            FileOutputStream(imageFile).use { stream ->
                 resource.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 stream.flush()
             }

@@ -69,18 +69,14 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
 
         val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
         myDatabaseAd.deleteInterstitialAds()
-
-        val myDatabaseAd1 = MyDatabaseAd.getInstance(context)!!
-        myDatabaseAd1.insertInterstitialAd(defaultInterstitialAd)
+        myDatabaseAd.insertInterstitialAd(defaultInterstitialAd)
     }
     fun saveDefaultNativeAd(context: Context) {
         val defaultNativeAd = ResponseApiFirebase().getDefaultNativeAd(context)
 
         val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
         myDatabaseAd.deleteNativeAds()
-
-        val myDatabaseAd1 = MyDatabaseAd.getInstance(context)!!
-        myDatabaseAd1.insertNativeAd(defaultNativeAd)
+        myDatabaseAd.insertNativeAd(defaultNativeAd)
     }
 
     fun saveDefaultNativeBannerAd(context: Context) {
@@ -88,9 +84,7 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
 
         val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
         myDatabaseAd.deleteNativeBannerAds()
-
-        val myDatabaseAd1 = MyDatabaseAd.getInstance(context)!!
-        myDatabaseAd1.insertNativeBannerAd(defaultNativeBannerAd)
+        myDatabaseAd.insertNativeBannerAd(defaultNativeBannerAd)
     }
 
 
@@ -115,13 +109,9 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
      */
     fun fetchAllAds(context: Context) {
         val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
-        interstitialAds = myDatabaseAd.interstitialAds as ArrayList<InterstitialAdCrossModel>
-
-        val myDatabaseAd1 = MyDatabaseAd.getInstance(context)!!
-        nativeAds = myDatabaseAd1.nativeAds as ArrayList<NativeAdCrossModel>
-
-        val myDatabaseAd2 = MyDatabaseAd.getInstance(context)!!
-        nativeBannerAds = myDatabaseAd2.nativeBannerAds as ArrayList<NativeBannerAdCrossModel>
+        interstitialAds = myDatabaseAd.interstitialAds
+        nativeAds = myDatabaseAd.nativeAds
+        nativeBannerAds = myDatabaseAd.nativeBannerAds
 
         firestore = FirebaseFirestore.getInstance()
 
@@ -186,13 +176,9 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
         if(nativeReady && bannerReady && interstitialReady){
 
             val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
-            val interstitialAdCrossModels = myDatabaseAd.interstitialAds as ArrayList<InterstitialAdCrossModel>
-
-            val myDatabaseAd1 = MyDatabaseAd.getInstance(context)!!
-            val nativeAdCrossModels = myDatabaseAd1.nativeAds as ArrayList<NativeAdCrossModel>
-
-            val myDatabaseAd2 = MyDatabaseAd.getInstance(context)!!
-            val nativeBannerAdCrossModels = myDatabaseAd2.nativeBannerAds as ArrayList<NativeBannerAdCrossModel>
+            val interstitialAdCrossModels = myDatabaseAd.interstitialAds
+            val nativeAdCrossModels = myDatabaseAd.nativeAds
+            val nativeBannerAdCrossModels = myDatabaseAd.nativeBannerAds
 
 
             // Stays true only if all three types already have stored ads. One empty type is enough
@@ -310,8 +296,8 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
                                 override fun onCacheComplete() {
                                     iconReady = true
                                     if (bannerReady) {
-                                        val myDatabaseAc = MyDatabaseAd.getInstance(context)!!
-                                        myDatabaseAc.insertInterstitialAd(interstitialAdCrossModel)
+                                        val myDatabaseAd = MyDatabaseAd.getInstance(context)!!
+                                        myDatabaseAd.insertInterstitialAd(interstitialAdCrossModel)
                                         AppPrefs.setInterstitialAdFlag(context, true)
                                         setInterstitialReady(worker, true)
                                         worker.refreshCacheIfReady(context)
@@ -333,8 +319,8 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
             ListenableWorker.Result.retry()
         }
 
-        private fun setInterstitialReady(worker: FireStoreCoroutineWorker, b: Boolean) {
-            worker.interstitialReady = b
+        private fun setInterstitialReady(worker: FireStoreCoroutineWorker, ready: Boolean) {
+            worker.interstitialReady = ready
         }
 
         // After the type's last image load, a type none of whose ads was stored is ready too.
@@ -411,8 +397,8 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
             }
         }
 
-        private fun setNativeReady(worker: FireStoreCoroutineWorker, b: Boolean) {
-            worker.nativeReady = b
+        private fun setNativeReady(worker: FireStoreCoroutineWorker, ready: Boolean) {
+            worker.nativeReady = ready
         }
 
         private fun onNativeImageEnded(context: Context, worker: FireStoreCoroutineWorker) {
@@ -468,8 +454,8 @@ class FireStoreCoroutineWorker(appContext: Context, params: WorkerParameters) : 
             }
         }
 
-        private fun setBannerReady(worker: FireStoreCoroutineWorker, b: Boolean) {
-            worker.bannerReady = b
+        private fun setBannerReady(worker: FireStoreCoroutineWorker, ready: Boolean) {
+            worker.bannerReady = ready
         }
 
         private fun onBannerImageEnded(context: Context, worker: FireStoreCoroutineWorker) {
