@@ -81,15 +81,12 @@ public class InterstitialAdCrossModel implements Serializable {
     public InterstitialAdCrossModel(Context context) {
         mContext = context;
         Random random = new Random();
-        // The cast requires the returned list to be an ArrayList; any other List type throws
-        // ClassCastException here.
-        mInterstitialAdCrossModels = (ArrayList<InterstitialAdCrossModel>) MyDatabaseAd.Companion.getInstance(mContext).getInterstitialAds();
+        mInterstitialAdCrossModels = MyDatabaseAd.Companion.getInstance(mContext).getInterstitialAds();
         if (mInterstitialAdCrossModels.size() == 0){
             // Nothing stored yet: request the ads and fall back to the default one
-            ResponseApiFirebase responseApiFirebase = new ResponseApiFirebase();
             // This only starts the load. The instance is still filled from the default ad below,
             // not from what the load returns.
-            responseApiFirebase.loadInterstitialAds(context);
+            new ResponseApiFirebase().loadInterstitialAds(context);
             InterstitialAdCrossModel interstitialAdCrossModel = new ResponseApiFirebase().getDefaultInterstitialAd(context);
 
             setStyleAd(interstitialAdCrossModel.getStyleAd());

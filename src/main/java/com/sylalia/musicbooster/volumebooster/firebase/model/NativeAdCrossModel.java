@@ -63,17 +63,15 @@ public class NativeAdCrossModel implements Serializable {
      * copies the default ad. When two or more are stored, it takes a random one; otherwise it
      * takes the only one.
      */
-    public NativeAdCrossModel(Context mContext) {
-        this.mContext = mContext;
+    public NativeAdCrossModel(Context context) {
+        this.mContext = context;
         Random random = new Random();
-        // Throws ClassCastException if the returned list is not an ArrayList.
-        mNativeAdCrossModels = (ArrayList<NativeAdCrossModel>) MyDatabaseAd.Companion.getInstance(this.mContext).getNativeAds();
+        mNativeAdCrossModels = MyDatabaseAd.Companion.getInstance(this.mContext).getNativeAds();
         if (mNativeAdCrossModels.size() == 0) {
             // Nothing stored yet: request the ads and fall back to the default one
-            ResponseApiFirebase responseApiFirebase = new ResponseApiFirebase();
             // Starting the load does not change what is copied; the fields below come from the
             // default ad.
-            responseApiFirebase.loadNativeAds(mContext);
+            new ResponseApiFirebase().loadNativeAds(mContext);
             NativeAdCrossModel nativeAdCrossModel = new ResponseApiFirebase().getDefaultNativeAd(mContext);
 
             setStyleAd(nativeAdCrossModel.getStyleAd());

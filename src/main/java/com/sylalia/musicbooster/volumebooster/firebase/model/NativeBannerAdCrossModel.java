@@ -38,7 +38,7 @@ public class NativeBannerAdCrossModel implements Serializable {
     private String trackingViewAd;
 
     private transient Context mContext;
-    private ArrayList<NativeBannerAdCrossModel> mNativeBannerAdCrossModel;
+    private ArrayList<NativeBannerAdCrossModel> mNativeBannerAdCrossModels;
 
 
     /**
@@ -54,13 +54,11 @@ public class NativeBannerAdCrossModel implements Serializable {
     public NativeBannerAdCrossModel(Context context) {
         mContext = context;
         Random random = new Random();
-        // The cast fails with ClassCastException unless the list is an ArrayList.
-        mNativeBannerAdCrossModel = (ArrayList<NativeBannerAdCrossModel>) MyDatabaseAd.Companion.getInstance(mContext).getNativeBannerAds();
-        if (mNativeBannerAdCrossModel.size() == 0) {
+        mNativeBannerAdCrossModels = MyDatabaseAd.Companion.getInstance(mContext).getNativeBannerAds();
+        if (mNativeBannerAdCrossModels.size() == 0) {
             // Nothing stored yet: request the ads and fall back to the default one
-            ResponseApiFirebase responseApiFirebase = new ResponseApiFirebase();
             // The default ad below is copied regardless of this load.
-            responseApiFirebase.loadNativeBannerAds(context);
+            new ResponseApiFirebase().loadNativeBannerAds(context);
             NativeBannerAdCrossModel nativeBannerAdCrossModel = new ResponseApiFirebase().getDefaultNativeBannerAd(context);
 
             setTitleAd(nativeBannerAdCrossModel.getTitleAd());
@@ -72,10 +70,10 @@ public class NativeBannerAdCrossModel implements Serializable {
             // Only the empty-store branch clears this flag.
             AppPrefs.setNativeBannerAdFlag(context, false);
 
-        } else if (mNativeBannerAdCrossModel.size() > 1) {
+        } else if (mNativeBannerAdCrossModels.size() > 1) {
             // The index ranges from 0 to size - 1, each entry equally likely; with 4 ads it is 0,
             // 1, 2 or 3.
-            NativeBannerAdCrossModel nativeBannerAdCrossModel = mNativeBannerAdCrossModel.get(random.nextInt(mNativeBannerAdCrossModel.size()));
+            NativeBannerAdCrossModel nativeBannerAdCrossModel = mNativeBannerAdCrossModels.get(random.nextInt(mNativeBannerAdCrossModels.size()));
 
             setTitleAd(nativeBannerAdCrossModel.getTitleAd());
             setDescriptionAd(nativeBannerAdCrossModel.getDescriptionAd());
@@ -84,7 +82,7 @@ public class NativeBannerAdCrossModel implements Serializable {
             setTrackingViewAd(nativeBannerAdCrossModel.getTrackingViewAd());
             setTitleImageIcon(nativeBannerAdCrossModel.getTitleImageIcon());
         } else {
-            NativeBannerAdCrossModel nativeBannerAdCrossModel = mNativeBannerAdCrossModel.get(0);
+            NativeBannerAdCrossModel nativeBannerAdCrossModel = mNativeBannerAdCrossModels.get(0);
 
             setTitleAd(nativeBannerAdCrossModel.getTitleAd());
             setDescriptionAd(nativeBannerAdCrossModel.getDescriptionAd());
