@@ -79,7 +79,7 @@ public class AdmobNativeAds extends LinearLayout {
         TextView bodyView = layout.findViewById(R.id.tv_ad_body);
         Button callToActionView = layout.findViewById(R.id.ad_call_to_action);
         TextView priceView = layout.findViewById(R.id.tv_ad_price);
-        shimmerLayout = (ShimmerFrameLayout) layout.findViewById(R.id.shimmerLayout);
+        shimmerLayout = layout.findViewById(R.id.shimmerLayout);
         // Each asset view is registered here so the SDK can bind clicks and impressions to it once
         // setNativeAd is called.
         adView.setMediaView(mediaView);

@@ -76,7 +76,7 @@ public class AdmobNativeBannerAds extends RelativeLayout {
     private void inflateLayout(Context context) {
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout layout = (RelativeLayout) li.inflate(R.layout.item_admob_native_banner, adView, false);
-        shimmerLayout = (ShimmerFrameLayout) layout.findViewById(R.id.shimmerBannerLayout);
+        shimmerLayout = layout.findViewById(R.id.shimmerBannerLayout);
         container = layout.findViewById(R.id.container);
         shimmerLayout.setVisibility(VISIBLE);
         shimmerLayout.startShimmer();

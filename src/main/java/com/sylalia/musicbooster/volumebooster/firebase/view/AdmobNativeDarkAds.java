@@ -70,7 +70,7 @@ public class AdmobNativeDarkAds extends LinearLayout {
         TextView bodyView = layout.findViewById(R.id.tv_dark_ad_body);
         Button callToActionView = layout.findViewById(R.id.dark_ad_call_to_action);
         TextView priceView = layout.findViewById(R.id.tv_dark_ad_price);
-        shimmerLayout = (ShimmerFrameLayout) layout.findViewById(R.id.shimmerDarkLayout);
+        shimmerLayout = layout.findViewById(R.id.shimmerDarkLayout);
         // Registering each asset view lets the SDK bind clicks and impressions to it once
         // setNativeAd is called.
         adView.setMediaView(mediaView);

@@ -202,10 +202,10 @@ public class InterstitialCrossView extends BaseView {
             int width = ScreenUtils.getScreenWidth(context);
             // 56 dp square for the icon. The banner is sampled against a square the width of the
             // screen.
-            int expect20Dp = (int) BitmapUtils.dpToPx(56, context);
+            int iconSize = (int) BitmapUtils.dpToPx(56, context);
             videoView.setVisibility(GONE);
             bannerView.setVisibility(VISIBLE);
-            iconView.setImageBitmap(ImageUtils.decodeSampledResource(context.getResources(), DrawableResolver.getDrawableId(context, adModel.getLinkImageIconAd()), expect20Dp, expect20Dp));
+            iconView.setImageBitmap(ImageUtils.decodeSampledResource(context.getResources(), DrawableResolver.getDrawableId(context, adModel.getLinkImageIconAd()), iconSize, iconSize));
             bannerView.setImageBitmap(ImageUtils.decodeSampledResource(context.getResources(), DrawableResolver.getDrawableId(context, adModel.getLinkImageBannerAd()), width, width));
         }
 
@@ -213,7 +213,7 @@ public class InterstitialCrossView extends BaseView {
     }
 
     public void attachToActivity() {
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         // Adds the view over the first child of the content root. That child must be a ViewGroup.
         parentView = (ViewGroup) rootView.getChildAt(0);
         parentView.addView(this);

@@ -69,21 +69,21 @@ public class SongNativeAds extends RelativeLayout {
     private void inflateLayout(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching, then it replaces everything the ad view held before.
-        RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.layout_song_native_ad, nativeAdView, false);
-        shimmerLayout = linearLayout.findViewById(R.id.shimmer_layout);
-        contentLayout = linearLayout.findViewById(R.id.ad_parent_layout);
+        RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.layout_song_native_ad, nativeAdView, false);
+        shimmerLayout = layout.findViewById(R.id.shimmer_layout);
+        contentLayout = layout.findViewById(R.id.ad_parent_layout);
 
         shimmerLayout.setVisibility(VISIBLE);
         shimmerLayout.startShimmer();
         nativeAdView.removeAllViews();
-        nativeAdView.addView(linearLayout);
+        nativeAdView.addView(layout);
 
-        bodyLayout = linearLayout.findViewById(R.id.ad_body_layout);
-        iconView = linearLayout.findViewById(R.id.ad_icon_image);
-        headlineView = linearLayout.findViewById(R.id.ad_headline);
-        bodyView = linearLayout.findViewById(R.id.ad_body);
-        mediaView = linearLayout.findViewById(R.id.ad_media);
-        callToActionView = linearLayout.findViewById(R.id.ad_call_to_action);
+        bodyLayout = layout.findViewById(R.id.ad_body_layout);
+        iconView = layout.findViewById(R.id.ad_icon_image);
+        headlineView = layout.findViewById(R.id.ad_headline);
+        bodyView = layout.findViewById(R.id.ad_body);
+        mediaView = layout.findViewById(R.id.ad_media);
+        callToActionView = layout.findViewById(R.id.ad_call_to_action);
 
         iconView.setClipToOutline(true);
         headlineView.setTextColor(textColor);
