@@ -14,12 +14,12 @@ import java.io.InputStream;
 
 public class BitmapUtils {
 
-    public static Drawable toDrawable(Context mContext, Bitmap value) {
-        return new BitmapDrawable(mContext.getResources(), value);
+    public static Drawable toDrawable(Context context, Bitmap value) {
+        return new BitmapDrawable(context.getResources(), value);
     }
 
-    public static BitmapDrawable toBitmapDrawable(Context mContext, Bitmap value) {
-        return new BitmapDrawable(mContext.getResources(), value);
+    public static BitmapDrawable toBitmapDrawable(Context context, Bitmap value) {
+        return new BitmapDrawable(context.getResources(), value);
     }
 
     /**
