@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private void applyLocale() {
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
-        Locale locale = new Locale(AppPrefs.getLanguage2(this));
+        Locale locale = new Locale(AppPrefs.getLanguage(this));
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         Resources resources2 = getApplicationContext().getResources();

@@ -102,7 +102,7 @@ public class DownloadService extends Service {
     private Context applyLocale(Context context) {
         Resources res = context.getResources();
         Configuration conf = res.getConfiguration();
-        Locale locale = new Locale(AppPrefs.getLanguage2(context));
+        Locale locale = new Locale(AppPrefs.getLanguage(context));
         conf.setLocale(locale);
         res.updateConfiguration(conf, res.getDisplayMetrics());
         Resources resources = context.getResources();

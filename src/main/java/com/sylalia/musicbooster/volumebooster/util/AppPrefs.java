@@ -17,52 +17,52 @@ public class AppPrefs {
      */
     public static String getActiveThemeName(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getString("active_theme_name", "0000");
     }
 
     public static int getUseCount(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getInt("count_use_app", 0);
     }
 
     /**
      * With no language saved, this falls back to the device's current language code.
      */
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getString("my_lang", Locale.getDefault().getLanguage());
     }
 
     public static Boolean isDoneWarning(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getBoolean("done_warning", false);
     }
 
     public static boolean isEqualizerEnabled(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getBoolean("enable_equalizer", false);
     }
 
     public static int getNumOpenApp(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getInt("num_open_app", 0);
     }
 
     public static int getCurrentSongPosition(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getInt("position_current_song", 0);
     }
 
     public static Boolean isRated(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getBoolean("rated", false);
     }
 
@@ -71,13 +71,13 @@ public class AppPrefs {
      */
     public static Boolean isTypeEffect(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getBoolean("type_effect", true);
     }
 
     public static int getLoopType(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         );
         // getInt throws if the key holds a value of another type. In that case this returns 0, the
         // same as an unset loop type.
@@ -93,7 +93,7 @@ public class AppPrefs {
      */
     public static Boolean isFirstLaunch(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getBoolean("the_first", true);
     }
 
@@ -105,13 +105,13 @@ public class AppPrefs {
 
     public static Boolean isStatusRandom(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getBoolean("status_random", false);
     }
 
     public static void setActiveThemeName(Context context, String themeName) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit();
         editor.putString("active_theme_name", themeName);
         editor.apply();
@@ -119,7 +119,7 @@ public class AppPrefs {
 
     public static void setUseCount(Context context, int count) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit();
         editor.putInt("count_use_app", count);
         editor.apply();
@@ -127,19 +127,19 @@ public class AppPrefs {
 
     public static void setLanguage(Context context, String language) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putString("my_lang", language).apply();
     }
 
     public static void setDoneWarning(Context context, boolean value) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putBoolean("done_warning", value).apply();
     }
 
     public static void setEnableEqualizer(Context context, boolean enabled) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit();
         editor.putBoolean("enable_equalizer", enabled);
         editor.apply();
@@ -147,7 +147,7 @@ public class AppPrefs {
 
     public static void setFirstLaunch(Context context, boolean value) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putBoolean("the_first", value).apply();
     }
 
@@ -157,13 +157,13 @@ public class AppPrefs {
      */
     public static void incrementNumOpenApp(Context context) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putInt("num_open_app", getNumOpenApp(context) + 1).apply();
     }
 
     public static void setCurrentSongPosition(Context context, int position) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putInt("position_current_song", position).apply();
     }
 
@@ -175,25 +175,25 @@ public class AppPrefs {
 
     public static void setRated(Context context, boolean value) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putBoolean("rated", value).apply();
     }
 
     public static void setStatusRandom(Context context, boolean value) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putBoolean("status_random", value).apply();
     }
 
     public static void setTypeEffect(Context context, boolean value) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putBoolean("type_effect", value).apply();
     }
 
     public static void setLoopType(Context context, int loopType) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putInt("type_loop", loopType).apply();
     }
 
@@ -203,37 +203,37 @@ public class AppPrefs {
      */
     public static void setInterstitialAdFlag(Context context, boolean value) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putBoolean("interstitial_ad_data", value).apply();
     }
 
     public static boolean hasInterstitialAdData(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getBoolean("interstitial_ad_data", false);
     }
 
     public static void setNativeAdFlag(Context context, boolean value) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putBoolean("native_ad_data", value).apply();
     }
 
     public static boolean hasNativeAdData(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getBoolean("native_ad_data", false);
     }
 
     public static void setNativeBannerAdFlag(Context context, boolean value) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putBoolean("native_banner_ad_data", value).apply();
     }
 
     public static boolean hasNativeBannerAdData(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getBoolean("native_banner_ad_data", false);
     }
 
@@ -242,25 +242,25 @@ public class AppPrefs {
      */
     public static int getLocalVersion(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getInt("local_version", 0);
     }
 
     public static void setLocalVersion(Context context, int version) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putInt("local_version", version).apply();
     }
 
     public static int getServerVersion(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getInt("server_version", 0);
     }
 
     public static void setServerVersion(Context context, int version) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putInt("server_version", version).apply();
     }
 
@@ -269,13 +269,13 @@ public class AppPrefs {
      */
     public static boolean isOnboardingCompleted(Context context) {
         return context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).getBoolean("onboarding_completed", false);
     }
 
     public static void setOnboardingCompleted(Context context, boolean value) {
         context.getSharedPreferences(
-                "com.sylalia.musicbooster.volumebooster", 0
+                "com.sylalia.musicbooster.volumebooster", Context.MODE_PRIVATE
         ).edit().putBoolean("onboarding_completed", value).apply();
     }
 

@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * getApplicationContext() match the screen.
      */
     private void applyLocale() {
-        Locale locale = new Locale(AppPrefs.getLanguage2(this));
+        Locale locale = new Locale(AppPrefs.getLanguage(this));
 
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
