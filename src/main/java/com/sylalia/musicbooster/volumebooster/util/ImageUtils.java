@@ -73,13 +73,11 @@ public class ImageUtils {
         Bitmap mainImage = null;
         Drawable mainDrawable = androidx.core.content.ContextCompat.getDrawable(context, id);
         if (mainDrawable instanceof BitmapDrawable) {
-            BitmapDrawable b = (BitmapDrawable) mainDrawable;
-            mainImage = b.getBitmap();
+            mainImage = ((BitmapDrawable) mainDrawable).getBitmap();
         } else if (mainDrawable instanceof ShapeDrawable) {
             // mutate() keeps the drawing from affecting the state shared with other users of the
             // same drawable.
-            Drawable b = ((ShapeDrawable) mainDrawable).mutate();
-            mainImage = drawableToBitmap(b);
+            mainImage = drawableToBitmap(((ShapeDrawable) mainDrawable).mutate());
         } else if (mainDrawable instanceof VectorDrawable) {
             mainImage = vectorToBitmap((VectorDrawable)mainDrawable);
         }else {
@@ -142,11 +140,11 @@ public class ImageUtils {
         if (in == null || h<=0 || w<=0) {
             return in;
         }
-        w_h = ((float) in.getWidth()) / ((float) in.getHeight());
-        if (((float) w) / ((float) h) > w_h) {
-            w = (int) (((float) h) * w_h);
+        w_h = ((float) in.getWidth()) / in.getHeight();
+        if (((float) w) / h > w_h) {
+            w = (int) (h * w_h);
         } else {
-            h = (int) (((float) w) / w_h);
+            h = (int) (w / w_h);
         }
         return Bitmap.createScaledBitmap(in, w, h, true);
     }
