@@ -2,6 +2,7 @@ package com.sylalia.musicbooster.volumebooster.util;
 
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -26,12 +27,11 @@ public class SongQuery {
     }
 
     /**
-     * Returns an empty list unless both storage permissions are granted, since 0 is
-     * PERMISSION_GRANTED.
+     * Returns an empty list unless both storage permissions are granted.
      */
     public static ArrayList<SongEntity> getAllSongs(Context context) {
         ArrayList<SongEntity> songs = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             String[] projection = {"_id", "artist", "title", "_data", "_display_name", "duration", "album", "album_id"};
             // Skips alarms, notifications, ringtones and podcasts, plus any track shorter than
             // 30000 ms (30 s). Results come sorted by title.
@@ -49,7 +49,7 @@ public class SongQuery {
                     String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     String album = cursor.getString(cursor.getColumnIndexOrThrow("album"));
                     long albumId = cursor.getLong(cursor.getColumnIndexOrThrow("album_id"));
-                    Uri albumArtUri = buildAlbumArtUri(Long.valueOf(albumId));
+                    Uri albumArtUri = buildAlbumArtUri(albumId);
                     songEntity.setAlbumArt(albumArtUri == null ? null : albumArtUri.toString());
                     songEntity.setDurationSong(duration);
                     songEntity.setDisplay(displayName);
@@ -100,7 +100,7 @@ public class SongQuery {
                     songEntity.setIdSong(songId);
                     songEntity.setAlbum(album);
                     songEntity.setIdAbum(albumId);
-                    Uri albumArtUri = buildAlbumArtUri(Long.valueOf(albumId));
+                    Uri albumArtUri = buildAlbumArtUri(albumId);
                     songEntity.setAlbumArt(albumArtUri == null ? null : albumArtUri.toString());
                     songs.add(songEntity);
                 }

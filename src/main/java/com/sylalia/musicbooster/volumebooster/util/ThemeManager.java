@@ -83,7 +83,7 @@ public class ThemeManager {
         try {
             folderName.split("_");
             try (BufferedReader reader = new BufferedReader(new FileReader(FileUtils.themeDir + "/" + folderName + "/detail_theme.json"))) {
-                return (BaseThemePropertyEntity) gson.fromJson(reader, new TypeToken<BaseThemePropertyEntity>() {}.getType());
+                return gson.fromJson(reader, new TypeToken<BaseThemePropertyEntity>() {}.getType());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,6 +115,6 @@ public class ThemeManager {
                 LoadingView.getInstance(context).hide(null);
                 com.sylalia.musicbooster.volumebooster.controller.ThemeManager.getInstance(context).notifyListeners();
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }
