@@ -65,7 +65,7 @@ public class EventBusEntity {
         return mThemeDownloading;
     }
 
-    public Theme getThemes() {
+    public Theme getTheme() {
         return mTheme;
     }
 
@@ -87,9 +87,9 @@ public class EventBusEntity {
      * Pairs the theme being downloaded with its progress value. Only this constructor sets
      * progressDownload.
      */
-    public EventBusEntity(String command, String mThemeDownloading, int progressDownload) {
+    public EventBusEntity(String command, String themeDownloading, int progressDownload) {
         this.command = command;
-        this.mThemeDownloading = mThemeDownloading;
+        this.mThemeDownloading = themeDownloading;
         this.progressDownload = progressDownload;
     }
 

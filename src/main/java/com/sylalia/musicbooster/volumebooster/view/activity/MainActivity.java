@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
                 playlistView.updateLibraryState();
                 break;
             case "on_open_view_detail_themes":
-                openDetailTheme(event.getThemes());
+                openDetailTheme(event.getTheme());
                 break;
             case "on_open_premium_view":
                 if (purchaseView == null) {
