@@ -37,37 +37,37 @@ public class AesCipher {
 
         // UTF-8 bytes past 32 (key) or 16 (IV) are dropped. Shorter input fills only a prefix; for
         // example, a 20-byte key leaves bytes 20–31 of this.key untouched.
-        int len1 = key.getBytes("UTF-8").length;
+        int keyLength = key.getBytes("UTF-8").length;
         if (key.getBytes("UTF-8").length > this.key.length) {
-            len1 = this.key.length;
+            keyLength = this.key.length;
         }
-        int len2 = iv.getBytes("UTF-8").length;
+        int ivLength = iv.getBytes("UTF-8").length;
         if (iv.getBytes("UTF-8").length > this.iv.length) {
-            len2 = this.iv.length;
+            ivLength = this.iv.length;
         }
-        System.arraycopy(key.getBytes("UTF-8"), 0, this.key, 0, len1);
-        System.arraycopy(iv.getBytes("UTF-8"), 0, this.iv, 0, len2);
+        System.arraycopy(key.getBytes("UTF-8"), 0, this.key, 0, keyLength);
+        System.arraycopy(iv.getBytes("UTF-8"), 0, this.iv, 0, ivLength);
 
         SecretKeySpec keySpec = new SecretKeySpec(this.key, "AES");
-        IvParameterSpec I = new IvParameterSpec(this.iv);
+        IvParameterSpec ivSpec = new IvParameterSpec(this.iv);
 
         // If neither branch runs, the empty string is returned.
         String result = "";
         //Encryption
         if(cipherMode.equals(CipherMode.ENCRYPT)){
-            cipher.init(Cipher.ENCRYPT_MODE, keySpec, I);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             byte[] results = cipher.doFinal(text.getBytes("UTF-8"));
             result = Base64.encodeToString(results, Base64.NO_WRAP);
         }
 
         //Decryption
         if (cipherMode.equals(CipherMode.DECRYPT)){
-            cipher.init(Cipher.DECRYPT_MODE, keySpec, I);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             // Input must be Base64 without line wraps; a wrong key or damaged data usually ends in
             // BadPaddingException.
             byte[] decode = Base64.decode(text.getBytes(), Base64.NO_WRAP);
-            byte[] results1 = cipher.doFinal(decode);
-            result = new String(results1);
+            byte[] decrypted = cipher.doFinal(decode);
+            result = new String(decrypted);
         }
         return result;
     }
