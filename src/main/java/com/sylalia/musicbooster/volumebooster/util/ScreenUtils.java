@@ -21,7 +21,7 @@ public class ScreenUtils {
     }
 
     /** Gives the view the width and height (px or a LayoutParams constant). */
-    public static void getSystemHeightView(Context context, View view, int width, int height) {
+    public static void setViewSize(Context context, View view, int width, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = width;
         params.height = height;

@@ -114,9 +114,9 @@ class NewIntroView(
         // A screen height of exactly 1920 gets a 500dp content height. Every other height gets
         // 553dp.
         if (ScreenUtils.getScreenHeight(context) == 1920) {
-            ScreenUtils.getSystemHeightView(context, contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimension(R.dimen._500dp).toInt())
+            ScreenUtils.setViewSize(context, contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimension(R.dimen._500dp).toInt())
         } else {
-            ScreenUtils.getSystemHeightView(context, contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimension(R.dimen._553dp).toInt())
+            ScreenUtils.setViewSize(context, contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimension(R.dimen._553dp).toInt())
         }
 
         nextButton.setOnClickListener(this)
