@@ -26,8 +26,8 @@ public class AnalyticsTracker {
         return instance;
     }
 
-    public void logEvent(String action, Bundle parms) {
-        analytics.logEvent(action, parms);
+    public void logEvent(String action, Bundle params) {
+        analytics.logEvent(action, params);
     }
 
     /**
