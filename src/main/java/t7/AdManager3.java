@@ -22,54 +22,54 @@ public class AdManager3 {
     }
 
     /**
-     * The context must be an Activity. The flag is handed to the ad manager as allowMissLoading
-     * (wait for a load) and back to every event unchanged. Ends with onFullAdDismissed when an ad
+     * The context must be an Activity. allowMissLoading (wait for a load) is handed to the ad
+     * manager and back to every event unchanged. Ends with onFullAdDismissed when an ad
      * was shown, else with onFullAdClosed.
      */
-    public void showFullAd(Context context, boolean flag, AdListener listener) {
+    public void showFullAd(Context context, boolean allowMissLoading, AdListener listener) {
         final boolean[] shown = {false};
-        listener.onFullAdRequest(flag);
-        AdManager.getInstance().showInterstitialAd(context, flag, new AdManager.ActionCallback() {
+        listener.onFullAdRequest(allowMissLoading);
+        AdManager.getInstance().showInterstitialAd(context, allowMissLoading, new AdManager.ActionCallback() {
             @Override
             public void onShowed() {
                 shown[0] = true;
-                listener.onFullAdMatch(flag);
-                listener.onFullAdShowed(flag);
-                listener.onFullAdImpression(flag);
+                listener.onFullAdMatch(allowMissLoading);
+                listener.onFullAdShowed(allowMissLoading);
+                listener.onFullAdImpression(allowMissLoading);
                 AdManager2.getInstance().notifyAdShowed();
             }
 
             @Override
             public void onComplete() {
                 if (shown[0]) {
-                    listener.onFullAdDismissed(flag);
+                    listener.onFullAdDismissed(allowMissLoading);
                     AdManager2.getInstance().notifyAdDismissed();
                 } else {
-                    listener.onFullAdClosed(flag);
+                    listener.onFullAdClosed(allowMissLoading);
                 }
             }
         });
     }
 
     public interface AdListener {
-        void onFullAdRequest(boolean flag);
+        void onFullAdRequest(boolean allowMissLoading);
 
-        void onFullAdMatch(boolean flag);
+        void onFullAdMatch(boolean allowMissLoading);
 
-        void onFullAdShowed(boolean flag);
+        void onFullAdShowed(boolean allowMissLoading);
 
-        void onFullAdImpression(boolean flag);
+        void onFullAdImpression(boolean allowMissLoading);
 
         /**
          * A shown ad closed.
          */
-        void onFullAdDismissed(boolean flag);
+        void onFullAdDismissed(boolean allowMissLoading);
 
-        void onFullAdClick(boolean flag);
+        void onFullAdClick(boolean allowMissLoading);
 
         /**
          * No ad was shown; the caller goes on.
          */
-        void onFullAdClosed(boolean flag);
+        void onFullAdClosed(boolean allowMissLoading);
     }
 }
