@@ -79,9 +79,6 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	private static final String TAG = BoostView.class.getName();
 	private VisualizerHelper2 audioCapture;
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
 	GuideView guideView;
 
 	/**
@@ -326,28 +323,28 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		//inflate layout
 		View view = inflater.inflate(R.layout.fragment_boost, this);
 
-		boosterContainer = (LinearLayout) view.findViewById(R.id.booster_container);
+		boosterContainer = view.findViewById(R.id.booster_container);
 
-		leftPanel = (RelativeLayout) view.findViewById(R.id.legacyLeftPanel);
-		rightPanel = (RelativeLayout) view.findViewById(R.id.legacyRightPanel);
+		leftPanel = view.findViewById(R.id.legacyLeftPanel);
+		rightPanel = view.findViewById(R.id.legacyRightPanel);
 
-		guideTarget = (RelativeLayout) view.findViewById(R.id.guide_target);
+		guideTarget = view.findViewById(R.id.guide_target);
 
-		boostButton = (BoostVolumeButton) view.findViewById(R.id.boostButton);
-		volumeButton = (BoostVolumeButton) view.findViewById(R.id.volumeButton);
+		boostButton = view.findViewById(R.id.boostButton);
+		volumeButton = view.findViewById(R.id.volumeButton);
 
 		lottieView = view.findViewById(R.id.fakeView);
 
-		boostTitleText = (TextView) view.findViewById(R.id.boostTitle);
-		volumeTitleText = (TextView) view.findViewById(R.id.volumeTitle);
-		levelTitleText = (TextView) view.findViewById(R.id.levelTitle);
+		boostTitleText = view.findViewById(R.id.boostTitle);
+		volumeTitleText = view.findViewById(R.id.volumeTitle);
+		levelTitleText = view.findViewById(R.id.levelTitle);
 
-		level60Text = (TextView) view.findViewById(R.id.level60);
-		level100Text = (TextView) view.findViewById(R.id.level100);
-		level160Text = (TextView) view.findViewById(R.id.level160);
-		levelMaxText = (TextView) view.findViewById(R.id.levelMax);
+		level60Text = view.findViewById(R.id.level60);
+		level100Text = view.findViewById(R.id.level100);
+		level160Text = view.findViewById(R.id.level160);
+		levelMaxText = view.findViewById(R.id.levelMax);
 
-		footerText = (TextView) view.findViewById(R.id.txtContent);
+		footerText = view.findViewById(R.id.txtContent);
 
 		leftSpectrum = view.findViewById(R.id.left_spectrum);
 		rightSpectrum = view.findViewById(R.id.right_spectrum);
@@ -424,8 +421,8 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 
 		// The volume knob is a square whose side is half the screen width minus 36dp. For example,
 		// if 36dp is 108 px on a 1080 px wide screen, the side is 540 − 108 = 432 px.
-		int padding = (int) ((ScreenUtils.getScreenWidth(context) / 2) - BitmapUtils.dpToPx(36, context));
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(padding, padding);
+		int knobSize = (int) ((ScreenUtils.getScreenWidth(context) / 2) - BitmapUtils.dpToPx(36, context));
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(knobSize, knobSize);
 		volumeButton.setLayoutParams(layoutParams);
 
 		volumeButton.setCallback(new BoostVolumeButton.Callback2() {
@@ -473,10 +470,6 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		int value = (int) animation.getAnimatedValue();
 		boostButton.setValueProgress(value);
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public void onClick(View v) {
@@ -528,10 +521,6 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 			checkBoostSuccess();
 		}
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	private void applyServiceLevels() {
 		if (null != VolumeBoosterService.getInstance())
@@ -1254,22 +1243,16 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 									}
 									// Only the first half (i == 0) drives the level, and both
 									// spectra get the same value. For example, a peak of 100 gives
-									// c = 1200 and a level of 1200 / 1400 ≈ 0.857.
-									int c = max * 12;
+									// scaledPeak = 1200 and a level of 1200 / 1400 ≈ 0.857.
+									int scaledPeak = max * 12;
 
 									if (i == 0) {
 										try {
-											leftSpectrum.setLevel(c / 1400f);
-											rightSpectrum.setLevel(c / 1400f);
+											leftSpectrum.setLevel(scaledPeak / 1400f);
+											rightSpectrum.setLevel(scaledPeak / 1400f);
 											leftSpectrum.postInvalidate();
 											rightSpectrum.postInvalidate();
-											StringBuilder stringBuilder = new StringBuilder();
-											stringBuilder.append("c: ");
-											stringBuilder.append(c);
 										} catch (Exception e) {
-											StringBuilder stringBuilder = new StringBuilder();
-											stringBuilder.append("c: ");
-											stringBuilder.append(e.getMessage());
 										}
 									}
 								}
