@@ -167,14 +167,14 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
     private void selectTab(int tab) {
         if (tab == currentTab) return;
         switch (currentTab) {
-            case TAB_BOOST: boostView.attachListeners(); break;
-            case TAB_EQUALIZER: equalizerView.attachView(); break;
+            case TAB_BOOST: boostView.hideTab(); break;
+            case TAB_EQUALIZER: equalizerView.hideTab(); break;
             case TAB_PLAYLIST: playlistView.hideTab(); break;
-            case TAB_THEME: themeView.showAds(); break;
+            case TAB_THEME: themeView.hideTab(); break;
         }
         currentTab = tab;
         switch (tab) {
-            case TAB_BOOST: boostView.detachListeners(); break;
+            case TAB_BOOST: boostView.showTab(); break;
             case TAB_EQUALIZER: equalizerView.refreshTheme(); break;
             case TAB_PLAYLIST: playlistView.onViewReady(); break;
             case TAB_THEME: themeView.onThemeChanged(); break;

@@ -190,15 +190,14 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	}
 
 	/**
-	 * The names are reversed in effect: this fades the view out, and detachListeners fades it back
-	 * in.
+	 * This fades the view out, and showTab fades it back in.
 	 */
-	public void attachListeners() {
+	public void hideTab() {
 		// animate view
 		hideWithFade(this);
 	}
 
-	public void detachListeners() {
+	public void showTab() {
 		showWithFade(this);
 	}
 

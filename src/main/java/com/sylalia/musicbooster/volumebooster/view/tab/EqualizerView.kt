@@ -1264,7 +1264,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
     /**
      * This fades the view out with hideWithFade, the counterpart of refreshTheme.
      */
-    fun attachView() {
+    fun hideTab() {
         hideWithFade(this)
     }
 

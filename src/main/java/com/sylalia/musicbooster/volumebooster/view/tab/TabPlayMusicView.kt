@@ -604,7 +604,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
     /**
      * Only fades the view out. Song info is refreshed through the EventBus command instead.
      */
-    fun reload() {
+    fun hideTab() {
         hideWithFade(this)
     }
 }

@@ -126,7 +126,7 @@ class ThemeView : BaseView,
         })
     }
 
-    fun showAds() {
+    fun hideTab() {
         hideWithFade(this)
     }
 
