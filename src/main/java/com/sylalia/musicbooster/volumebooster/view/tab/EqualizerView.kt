@@ -147,7 +147,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
     var isSetResource: Boolean = false
     private var wasHidden: Boolean = false
 
-    var guideReportView: GuideView? = null
+    var guideView: GuideView? = null
     private val context: Context
 
     /**
@@ -155,8 +155,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
      */
     private fun onGuideNext(equalizerView: EqualizerView, view: View?) {
         AnimationUtils.fadeOutGone(equalizerView.guideAnimation, 200)
-        val animation = equalizerView.guideAnimation
-        animation?.pauseAnimation()
+        equalizerView.guideAnimation.pauseAnimation()
     }
 
     /**
@@ -211,8 +210,6 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         // reference to it from this point until it is detached from its window.
         ThemeManager.getInstance(context).addListener(this)
 
-        val screenW = ScreenUtils.getScreenWidth(context) / 2
-        val screenH = BitmapUtils.dpToPx(26f, context)
         widthThumb = context.resources.getDimension(R.dimen.seekBar_thumb_width).toInt()
         heightThumb = context.resources.getDimension(R.dimen.seekBar_thumb_height).toInt()
 
@@ -231,7 +228,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                 }
             }
 
-            override fun onVolumeReleased(i: Int) {
+            override fun onVolumeReleased(progress: Int) {
                 if (onboarding) {
                     AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_bass_boost")
                 } else {
@@ -254,7 +251,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                 }
             }
 
-            override fun onVolumeReleased(i: Int) {
+            override fun onVolumeReleased(progress: Int) {
                 if (onboarding) {
                     AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_virtualizer")
                 } else {
@@ -284,9 +281,9 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
      * Indices 0..9 are the presets in dialog order and 10 is custom. Any other value logs nothing.
      * Every event name has an onboarding variant.
      */
-    private fun logPresetEvent(eventName: Int) {
+    private fun logPresetEvent(presetIndex: Int) {
         if (onboarding) {
-            when (eventName) {
+            when (presetIndex) {
                 0 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_normal")
                 1 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_classical")
                 2 -> AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_dance")
@@ -301,7 +298,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                 else -> {}
             }
         } else {
-            when (eventName) {
+            when (presetIndex) {
                 0 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_normal")
                 1 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_classical")
                 2 -> AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_dance")
@@ -532,8 +529,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
 
             val barDrawable = BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(progress!!, width, height, true))
             barDrawable.gravity = Gravity.CENTER
-            val custom = InsetClipDrawable(barDrawable, Gravity.START, 1, context)
-            seekBar.progressDrawable = custom
+            seekBar.progressDrawable = InsetClipDrawable(barDrawable, Gravity.START, 1, context)
         } catch (_: Exception) {
         }
 
@@ -921,9 +917,9 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
      * no-ops.
      */
     fun dismissGuide() {
-        if (guideReportView != null) {
-            guideReportView!!.dismiss()
-            guideReportView = null
+        if (guideView != null) {
+            guideView!!.dismiss()
+            guideView = null
             AnimationUtils.fadeInWithListener(guideAnimation, 300, object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator) {
                 }
@@ -951,8 +947,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                 // on entry 10, the custom entry. The event logged here is for the preset current
                 // when the dialog opens, not for the one chosen.
                 if (equalizer!!.getCurrentPreset().toInt() != -1) {
-                    val preset = equalizer!!.getCurrentPreset()
-                    dialog = EqualizerDialog(context, preset)
+                    dialog = EqualizerDialog(context, equalizer!!.getCurrentPreset())
                     logPresetEvent(equalizer!!.getCurrentPreset().toInt())
                 } else {
                     dialog = EqualizerDialog(context, 10)
@@ -978,8 +973,8 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         }
     }
 
-    override fun onProgressChanged(p0: SeekBar, progress: Int, fromUser: Boolean) {
-        if (p0 === seekBar60Hz) {
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        if (seekBar === seekBar60Hz) {
             // Only user drags write to the equalizer and switch the label to custom. The
             // programmatic progress changes from syncBandLevels and applySeekBarDrawables must not
             // do either.
@@ -993,7 +988,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                     e.printStackTrace()
                 }
             }
-        } else if (p0 === seekBar230Hz) {
+        } else if (seekBar === seekBar230Hz) {
             if (fromUser) {
                 presetLabel.setText(R.string.custom)
                 try {
@@ -1002,7 +997,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                     e.printStackTrace()
                 }
             }
-        } else if (p0 === seekBar910Hz) {
+        } else if (seekBar === seekBar910Hz) {
             if (fromUser) {
                 presetLabel.setText(R.string.custom)
                 try {
@@ -1011,7 +1006,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                     e.printStackTrace()
                 }
             }
-        } else if (p0 === seekBar3600Hz) {
+        } else if (seekBar === seekBar3600Hz) {
             if (fromUser) {
                 presetLabel.setText(R.string.custom)
                 try {
@@ -1020,7 +1015,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
                     e.printStackTrace()
                 }
             }
-        } else if (p0 === seekBar14kHz) {
+        } else if (seekBar === seekBar14kHz) {
             if (fromUser) {
                 presetLabel.setText(R.string.custom)
                 try {
@@ -1032,39 +1027,39 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         }
     }
 
-    override fun onStartTrackingTouch(p0: SeekBar) {
+    override fun onStartTrackingTouch(seekBar: SeekBar) {
     }
 
     /**
      * One analytics event is logged per drag, when the finger lifts, rather than per progress
      * step.
      */
-    override fun onStopTrackingTouch(p0: SeekBar) {
-        if (p0 === seekBar60Hz) {
+    override fun onStopTrackingTouch(seekBar: SeekBar) {
+        if (seekBar === seekBar60Hz) {
             if (onboarding) {
                 AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_60hz")
             } else {
                 AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_60hz")
             }
-        } else if (p0 === seekBar230Hz) {
+        } else if (seekBar === seekBar230Hz) {
             if (onboarding) {
                 AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_230hz")
             } else {
                 AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_230hz")
             }
-        } else if (p0 === seekBar910Hz) {
+        } else if (seekBar === seekBar910Hz) {
             if (onboarding) {
                 AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_910hz")
             } else {
                 AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_910hz")
             }
-        } else if (p0 === seekBar3600Hz) {
+        } else if (seekBar === seekBar3600Hz) {
             if (onboarding) {
                 AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_3_6khz")
             } else {
                 AnalyticsTracker.getInstance(context).logEvent("tab_equalizer_3_6khz")
             }
-        } else if (p0 === seekBar14kHz) {
+        } else if (seekBar === seekBar14kHz) {
             if (onboarding) {
                 AnalyticsTracker.getInstance(context).logEvent("onboarding_tab_equalizer_14khz")
             } else {
@@ -1077,16 +1072,16 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
      * This returns false so the knobs still receive the event and handle their own dragging. Hover
      * enter and exit only post the touch-off and touch-on events.
      */
-    override fun onTouch(p0: View, p1: MotionEvent): Boolean {
-        when (p1.action) {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
+        when (event.action) {
             MotionEvent.ACTION_HOVER_ENTER -> {
-                if (p0 === bassBoostButton || p0 === virtualizerButton) {
+                if (view === bassBoostButton || view === virtualizerButton) {
                     EventBus.getDefault().post(EventBusEntity("on_listener_touch_off"))
                 }
             }
 
             MotionEvent.ACTION_HOVER_EXIT -> {
-                if (p0 === bassBoostButton || p0 === virtualizerButton) {
+                if (view === bassBoostButton || view === virtualizerButton) {
                     EventBus.getDefault().post(EventBusEntity("on_listener_touch_on"))
                 }
             }
@@ -1160,16 +1155,16 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
      * knob.
      */
     fun showGuide() {
-        val fontConfig = Typeface.createFromAsset(context.assets, "fonts/UTMAvoBold.ttf")
-        val fontNameTextView = Typeface.createFromAsset(context.assets, "fonts/UTMAvo.ttf")
-        guideReportView = GuideView.Builder(context)
+        val fontBold = Typeface.createFromAsset(context.assets, "fonts/UTMAvoBold.ttf")
+        val fontRegular = Typeface.createFromAsset(context.assets, "fonts/UTMAvo.ttf")
+        guideView = GuideView.Builder(context)
             .setButtonText(context.getResources().getString(R.string.ok))
             .setContentText(context.getResources().getString(R.string.guide_text_equalizer))
             .setTargetView(bassBoostButton)
             .setContentTextSize(18)
             .setButtonTextSize(14)
-            .setButtonTypeFace(fontConfig)
-            .setContentTypeFace(fontNameTextView)
+            .setButtonTypeFace(fontBold)
+            .setContentTypeFace(fontRegular)
             .setGuideListener { view -> onGuideTarget(view) }
             .setGuideTarget(GuideView.GuideTarget.targetView)
             .setIndicatorHeight(context.getResources().getDimension(R.dimen.dp_5))
