@@ -100,7 +100,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
     var mNumberFormat = DecimalFormat("00")
     private var progressTimer: CountDownTimer? = null
 
-    var guideReportView: GuidePlayMusicView? = null
+    var guideView: GuidePlayMusicView? = null
 
     // Views
     private var titleView: TextView? = null
@@ -491,7 +491,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
         val titleFont = Typeface.createFromAsset(context.assets, "fonts/UTMAvoBold.ttf")
         val textFont = Typeface.createFromAsset(context.assets, "fonts/UTMAvo.ttf")
 
-        guideReportView = GuidePlayMusicView.Builder(context)
+        guideView = GuidePlayMusicView.Builder(context)
                 .setTitle(context.resources.getString(R.string.ok))
                 .setContentText(context.resources.getString(R.string.play_music_tab_tip))
                 .setTargetView(rightBackgroundView)
@@ -513,7 +513,7 @@ class TabPlayMusicView : BaseView, SeekBar.OnSeekBarChangeListener {
         // The guide is shown only when the cover card is not visible, which means the visualizer
         // branch is active.
         if (rightBackgroundView != null && visualizerCard?.visibility != VISIBLE) {
-            guideReportView!!.show()
+            guideView!!.show()
         }
     }
 

@@ -88,7 +88,7 @@ public class StartTest {
             } else if (step == 1) {
                 TabPlayMusicView music = splash.get().findViewById(R.id.playmusicview);
                 assertSame(music, topTab(music));
-                assertTrue(music.getGuideReportView().isShown());
+                assertTrue(music.getGuideView().isShown());
                 assertTrue(splash.get().findViewById(R.id.view_bg_right).isShown());
             } else if (step == 2) {
                 View theme = splash.get().findViewById(R.id.themeview);
