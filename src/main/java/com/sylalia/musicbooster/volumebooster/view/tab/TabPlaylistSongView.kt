@@ -47,11 +47,11 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
      */
     var initViewPager = false
 
-    var mImageNamePlaylistFragmentBacground: Bitmap? = null
-    var mImageNamePlaylistFragmentButtonTypeNormal: Bitmap? = null
-    var mImageNamePlaylistFragmentButtonTypeSelected: Bitmap? = null
-    var mColorNamePlaylistFragmentButtonTypeNormal = 0
-    var mColorNamePlaylistFragmentButtonTypeSelected = 0
+    var backgroundBitmap: Bitmap? = null
+    var tabNormalBitmap: Bitmap? = null
+    var tabSelectedBitmap: Bitmap? = null
+    var tabNormalColor = 0
+    var tabSelectedColor = 0
 
     private val context: Context
 
@@ -76,10 +76,10 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
         // Passing this view as root attaches the inflated children directly to it.
         val rootView = layoutInflater.inflate(R.layout.tab_playlist_song_layout, this@TabPlaylistSongView)
 
-        playlistContainer = rootView.findViewById<View>(R.id.tab_playlist_song_layout_playlist_container) as LinearLayout
-        myLibraryTab = rootView.findViewById<View>(R.id.tab_playlist_song_layout_my_library_tab) as TextViewBoldRoboto
-        musicPlayerTab = rootView.findViewById<View>(R.id.tab_playlist_song_layout_music_player_tab) as TextViewBoldRoboto
-        viewPager = rootView.findViewById<View>(R.id.tab_playlist_song_layout_view_pager) as FixedViewPager
+        playlistContainer = rootView.findViewById(R.id.tab_playlist_song_layout_playlist_container)
+        myLibraryTab = rootView.findViewById(R.id.tab_playlist_song_layout_my_library_tab)
+        musicPlayerTab = rootView.findViewById(R.id.tab_playlist_song_layout_music_player_tab)
+        viewPager = rootView.findViewById(R.id.tab_playlist_song_layout_view_pager)
 
         myLibraryTab!!.setOnClickListener(this@TabPlaylistSongView)
         musicPlayerTab!!.setOnClickListener(this@TabPlaylistSongView)
@@ -137,25 +137,25 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
         val colorNamePlaylistFragmentButtonTypeSelected =
                 theme.colorButtonLevelSelected
         // Color.parseColor throws IllegalArgumentException for a colour string it cannot parse.
-        mColorNamePlaylistFragmentButtonTypeNormal = Color.parseColor(colorNamePlaylistFragmentButtonTypeNormal)
-        mColorNamePlaylistFragmentButtonTypeSelected = Color.parseColor(colorNamePlaylistFragmentButtonTypeSelected)
+        tabNormalColor = Color.parseColor(colorNamePlaylistFragmentButtonTypeNormal)
+        tabSelectedColor = Color.parseColor(colorNamePlaylistFragmentButtonTypeSelected)
         // Theme "0000" takes its images from bundled drawables by resource name. Other themes load
         // files from the path built from their id.
         if (theme.idTheme == "0000") {
-            mImageNamePlaylistFragmentBacground = ImageUtils.loadBitmap(context,
+            backgroundBitmap = ImageUtils.loadBitmap(context,
                 DrawableResolver.getDrawableId(context, imageNamePlaylistFragmentBackground))
-            mImageNamePlaylistFragmentButtonTypeNormal = ImageUtils.loadBitmap(context,
+            tabNormalBitmap = ImageUtils.loadBitmap(context,
                 DrawableResolver.getDrawableId(context, imageNamePlaylistFragmentButtonTypeNormal))
-            mImageNamePlaylistFragmentButtonTypeSelected = ImageUtils.loadBitmap(context,
+            tabSelectedBitmap = ImageUtils.loadBitmap(context,
                 DrawableResolver.getDrawableId(context, imageNamePlaylistFragmentButtonTypeSelected))
         } else {
-            mImageNamePlaylistFragmentBacground = BitmapUtils.decodeFileSafely(context,
+            backgroundBitmap = BitmapUtils.decodeFileSafely(context,
                 ResourceNames.getThemeFilePath(theme.idTheme, imageNamePlaylistFragmentBackground),
                 null)
-            mImageNamePlaylistFragmentButtonTypeNormal = BitmapUtils.decodeFileSafely(context,
+            tabNormalBitmap = BitmapUtils.decodeFileSafely(context,
                 ResourceNames.getThemeFilePath(theme.idTheme, imageNamePlaylistFragmentButtonTypeNormal),
                 null)
-            mImageNamePlaylistFragmentButtonTypeSelected = BitmapUtils.decodeFileSafely(context,
+            tabSelectedBitmap = BitmapUtils.decodeFileSafely(context,
                 ResourceNames.getThemeFilePath(theme.idTheme, imageNamePlaylistFragmentButtonTypeSelected),
                 null)
         }
@@ -230,18 +230,18 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
         // Positions other than 0 and 1 leave the tabs unchanged.
         when (position) {
             0 -> {
-                myLibraryTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeSelected)
-                musicPlayerTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeNormal)
+                myLibraryTab?.setTextColor(tabSelectedColor)
+                musicPlayerTab?.setTextColor(tabNormalColor)
 
-                myLibraryTab?.setBackground(BitmapUtils.toDrawable(context, mImageNamePlaylistFragmentButtonTypeSelected))
-                musicPlayerTab?.setBackground(BitmapUtils.toDrawable(context, mImageNamePlaylistFragmentButtonTypeNormal))
+                myLibraryTab?.setBackground(BitmapUtils.toDrawable(context, tabSelectedBitmap))
+                musicPlayerTab?.setBackground(BitmapUtils.toDrawable(context, tabNormalBitmap))
             }
             1 -> {
-                myLibraryTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeNormal)
-                musicPlayerTab?.setTextColor(mColorNamePlaylistFragmentButtonTypeSelected)
+                myLibraryTab?.setTextColor(tabNormalColor)
+                musicPlayerTab?.setTextColor(tabSelectedColor)
 
-                myLibraryTab?.setBackground(BitmapUtils.toDrawable(context, mImageNamePlaylistFragmentButtonTypeNormal))
-                musicPlayerTab?.setBackground(BitmapUtils.toDrawable(context, mImageNamePlaylistFragmentButtonTypeSelected))
+                myLibraryTab?.setBackground(BitmapUtils.toDrawable(context, tabNormalBitmap))
+                musicPlayerTab?.setBackground(BitmapUtils.toDrawable(context, tabSelectedBitmap))
             }
         }
 
@@ -250,7 +250,7 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
     fun updateTabBackground() {
 
         if (!isSetResource) {
-            playlistContainer?.setBackground(BitmapUtils.toDrawable(context, mImageNamePlaylistFragmentBacground))
+            playlistContainer?.setBackground(BitmapUtils.toDrawable(context, backgroundBitmap))
 
             // The selected tab is taken from the pager's current page, so colours match the
             // visible page.
