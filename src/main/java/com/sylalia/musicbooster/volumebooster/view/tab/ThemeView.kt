@@ -59,7 +59,7 @@ class ThemeView : BaseView,
     private var adapter: ThemeAdapter? = null
     private val themes = ArrayList<Theme>()
     private var background: Bitmap? = null
-    var loadAndShowOpenAds = false
+    var adsHidden = false
     var onBoarding = false
         set(value) {
             field = value
@@ -100,8 +100,7 @@ class ThemeView : BaseView,
             @SuppressLint("NotifyDataSetChanged")
             override fun onResponse(call: Call<Themes>, response: Response<Themes>) {
                 if (response.isSuccessful && response.body() != null) {
-                    val themes1 = response.body()!!
-                    val tmpThemes = themes1.listTheme
+                    val tmpThemes = response.body()!!.listTheme
                     try {
                         for (tmpTheme in tmpThemes) {
                             // Themes whose versionCode is above the device API level are dropped.
@@ -201,7 +200,7 @@ class ThemeView : BaseView,
         // then too.
         if (adapter?.itemCount != 0) {
             // Marks that ads were hidden here, so onAdDismissed knows to show them again.
-            loadAndShowOpenAds = true
+            adsHidden = true
             adapter?.hideAds()
         }
     }
@@ -209,9 +208,9 @@ class ThemeView : BaseView,
     @SuppressLint("NotifyDataSetChanged")
     fun onViewAttached() {
         mLifecycle.executeAsyncTask({}, {
-            currentTheme()
+            loadBackground()
         }, {
-            // isSetResource is reset by currentTheme, so the decoded background is applied once
+            // isSetResource is reset by loadBackground, so the decoded background is applied once
             // per decode.
             if (!isSetResource) {
                 backgroundLayout!!.background =
@@ -226,10 +225,10 @@ class ThemeView : BaseView,
     }
 
     override fun onAdDismissed() {
-        if (loadAndShowOpenAds) {
+        if (adsHidden) {
             adapter?.showAds()
             // Cleared so that a later onAdDismissed without a new request leaves the ads as they are.
-            loadAndShowOpenAds = false
+            adsHidden = false
         }
     }
 
@@ -255,11 +254,11 @@ class ThemeView : BaseView,
 
     private fun observeThemeChanges() {
         mLifecycle.executeAsyncTask({}, {
-            currentTheme()
+            loadBackground()
         }, {})
     }
 
-    private fun currentTheme() {
+    private fun loadBackground() {
         // Cleared before decoding so the next onViewAttached or onThemeChanged applies the new
         // bitmap.
         isSetResource = false
@@ -270,7 +269,7 @@ class ThemeView : BaseView,
         } else {
             ThemeManager.getInstance(mContext).theme
         }
-        val currentTheme: String = baseThemePropertyEntity.backgroundNameBoosterFragment
+        val backgroundName: String = baseThemePropertyEntity.backgroundNameBoosterFragment
         // The built-in theme keeps its background as an app resource
         background = if (baseThemePropertyEntity.idTheme == "0000") {
             val res: Resources = mContext.resources
@@ -278,14 +277,14 @@ class ThemeView : BaseView,
             // bitmap.
             ImageUtils.decodeSampledResource(
                 res, DrawableResolver.getDrawableId(
-                    mContext, currentTheme
+                    mContext, backgroundName
                 ), backgroundLayout!!.width, backgroundLayout!!.height
             )
         } else {
             // Other themes are read from a file whose path is built from the theme id and the
             // background name.
             BitmapUtils.decodeFileSafely(
-                mContext, ResourceNames.getThemeFilePath(baseThemePropertyEntity.idTheme, currentTheme), null
+                mContext, ResourceNames.getThemeFilePath(baseThemePropertyEntity.idTheme, backgroundName), null
             )
         }
     }
