@@ -3,6 +3,7 @@ package com.sylalia.musicbooster.volumebooster.fragment;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.ContentObserver;
@@ -15,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -321,87 +321,88 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
     private void loadThemeAssets() {
         BaseThemePropertyEntity baseThemePropertyEntity = com.sylalia.musicbooster.volumebooster.controller.ThemeManager.getInstance(context).getTheme();
 
-        String back, bcard, lled, rled, limg, rimg, bnor, bs, speaker,
-                bneedle, vneedle, onv, onb, offv, offb, bbg, vbg, snor,
-                ssel, shadow, tt, tb;
+        String backgroundName, cardBackgroundName, ledLeftName, ledRightName, ledLeftImageName, ledRightImageName,
+                buttonNormalName, buttonSelectedName, speakerName, needleBoostName, needleVolumeName, switchOnBoostName,
+                switchOnVolumeName, switchOffBoostName, switchOffVolumeName, buttonBoostName, buttonVolumeName,
+                colorNormalString, colorSelectedString, shadowColorString, colorTopTextString, colorBottomTextString;
 
-        back = baseThemePropertyEntity.getBackgroundNameBoosterFragment();
-        bcard = baseThemePropertyEntity.getBackgroundNameBoosterFragmentBackgroundCardView();
-        lled = baseThemePropertyEntity.getBackgroundNameBoosterFragmentLedVisualizerLeft();
-        rled = baseThemePropertyEntity.getBackgroundNameBoosterFragmentLedVisualizerRight();
-        limg = baseThemePropertyEntity.getImageNameBoosterFragmentLedVisualizerLeft();
-        rimg = baseThemePropertyEntity.getImageNameBoosterFragmentLedVisualizerRight();
-        bnor = baseThemePropertyEntity.getBackgroundNameBoosterFragmentButtonLevelNormal();
-        bs = baseThemePropertyEntity.getBackgroundNameBoosterFragmentButtonLevelSelected();
-        speaker = baseThemePropertyEntity.getImageNameBoosterFragmentSpeaker();
-        bneedle = baseThemePropertyEntity.getImageNameInnerCircleBarNeedleBoost();
-        vneedle = baseThemePropertyEntity.getImageNameInnerCircleBarNeedleVolumeOn();
-        onv = baseThemePropertyEntity.getImageNameOuterCircleBarSwitchOnOnBoost();
-        onb = baseThemePropertyEntity.getImageNameOuterCircleBarSwitchOnOnVolume();
-        offv = baseThemePropertyEntity.getImageNameOuterCircleBarSwitchOffBoost();
-        offb = baseThemePropertyEntity.getImageNameOuterCircleBarSwitchOffVolume();
-        bbg = baseThemePropertyEntity.getImageNameBackgroundButtonBoost();
-        vbg = baseThemePropertyEntity.getImageNameBackgroundButtonVolume();
-        snor = baseThemePropertyEntity.getColorButtonLevelNormal();
-        ssel = baseThemePropertyEntity.getColorButtonLevelSelected();
-        shadow = baseThemePropertyEntity.getColorTextShadow();
-        tt = baseThemePropertyEntity.getColorFragmentBoostTop();
-        tb = baseThemePropertyEntity.getColorFragmentBoostBottom();
+        backgroundName = baseThemePropertyEntity.getBackgroundNameBoosterFragment();
+        cardBackgroundName = baseThemePropertyEntity.getBackgroundNameBoosterFragmentBackgroundCardView();
+        ledLeftName = baseThemePropertyEntity.getBackgroundNameBoosterFragmentLedVisualizerLeft();
+        ledRightName = baseThemePropertyEntity.getBackgroundNameBoosterFragmentLedVisualizerRight();
+        ledLeftImageName = baseThemePropertyEntity.getImageNameBoosterFragmentLedVisualizerLeft();
+        ledRightImageName = baseThemePropertyEntity.getImageNameBoosterFragmentLedVisualizerRight();
+        buttonNormalName = baseThemePropertyEntity.getBackgroundNameBoosterFragmentButtonLevelNormal();
+        buttonSelectedName = baseThemePropertyEntity.getBackgroundNameBoosterFragmentButtonLevelSelected();
+        speakerName = baseThemePropertyEntity.getImageNameBoosterFragmentSpeaker();
+        needleBoostName = baseThemePropertyEntity.getImageNameInnerCircleBarNeedleBoost();
+        needleVolumeName = baseThemePropertyEntity.getImageNameInnerCircleBarNeedleVolumeOn();
+        switchOnBoostName = baseThemePropertyEntity.getImageNameOuterCircleBarSwitchOnOnBoost();
+        switchOnVolumeName = baseThemePropertyEntity.getImageNameOuterCircleBarSwitchOnOnVolume();
+        switchOffBoostName = baseThemePropertyEntity.getImageNameOuterCircleBarSwitchOffBoost();
+        switchOffVolumeName = baseThemePropertyEntity.getImageNameOuterCircleBarSwitchOffVolume();
+        buttonBoostName = baseThemePropertyEntity.getImageNameBackgroundButtonBoost();
+        buttonVolumeName = baseThemePropertyEntity.getImageNameBackgroundButtonVolume();
+        colorNormalString = baseThemePropertyEntity.getColorButtonLevelNormal();
+        colorSelectedString = baseThemePropertyEntity.getColorButtonLevelSelected();
+        shadowColorString = baseThemePropertyEntity.getColorTextShadow();
+        colorTopTextString = baseThemePropertyEntity.getColorFragmentBoostTop();
+        colorBottomTextString = baseThemePropertyEntity.getColorFragmentBoostBottom();
         centerMode = baseThemePropertyEntity.isTypeLedVisualizer();
         // Only the shadow color may be missing or malformed (stored as 0); the other colors must
         // parse.
-        colorSelected = Color.parseColor(ssel);
+        colorSelected = Color.parseColor(colorSelectedString);
         try {
-            shadowColor = Color.parseColor(shadow);
+            shadowColor = Color.parseColor(shadowColorString);
         }catch (Exception e){
             shadowColor = 0;
         }
-        colorNormal = Color.parseColor(snor);
-        colorTopText = Color.parseColor(tt);
-        colorBottomText = Color.parseColor(tb);
+        colorNormal = Color.parseColor(colorNormalString);
+        colorTopText = Color.parseColor(colorTopTextString);
+        colorBottomText = Color.parseColor(colorBottomTextString);
 
         if (baseThemePropertyEntity.getIdTheme().equals("0000")) {
             Resources resources = context.getResources();
             // Theme "0000" has no background bitmap, so applyTheme() falls back to the default
             // background color.
             backgroundBitmap = null;
-            cardBackgroundBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, bcard), cardLayout.getWidth(), cardLayout.getHeight());
-            ledLeftBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, lled), ledLeftView.getWidth(),ledLeftView.getHeight());
+            cardBackgroundBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, cardBackgroundName), cardLayout.getWidth(), cardLayout.getHeight());
+            ledLeftBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, ledLeftName), ledLeftView.getWidth(),ledLeftView.getHeight());
             // Both LED bitmaps are sampled to the left LED view's size.
-            ledRightBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, rled), ledLeftView.getWidth(),ledLeftView.getHeight());
-            ledLeftImageBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, limg), ledLeftView.getWidth(),ledLeftView.getHeight());
-            ledRightImageBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, rimg), ledLeftView.getWidth(),ledLeftView.getHeight());
-            buttonNormalBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, bnor), level60Text.getWidth(),level60Text.getHeight());
-            buttonSelectedBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, bs), level60Text.getWidth(),level60Text.getHeight());
-            speakerBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, speaker), speakerLeftImage.getWidth(),speakerLeftImage.getHeight());
-            needleBoostBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, bneedle), boostKnob.getWidth(),boostKnob.getHeight());
-            needleVolumeBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, vneedle), volumeKnob.getWidth(),volumeKnob.getHeight());
-            switchOnBoostBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, onv), boostKnob.getWidth(),boostKnob.getHeight());
+            ledRightBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, ledRightName), ledLeftView.getWidth(),ledLeftView.getHeight());
+            ledLeftImageBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, ledLeftImageName), ledLeftView.getWidth(),ledLeftView.getHeight());
+            ledRightImageBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, ledRightImageName), ledLeftView.getWidth(),ledLeftView.getHeight());
+            buttonNormalBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, buttonNormalName), level60Text.getWidth(),level60Text.getHeight());
+            buttonSelectedBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, buttonSelectedName), level60Text.getWidth(),level60Text.getHeight());
+            speakerBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, speakerName), speakerLeftImage.getWidth(),speakerLeftImage.getHeight());
+            needleBoostBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, needleBoostName), boostKnob.getWidth(),boostKnob.getHeight());
+            needleVolumeBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, needleVolumeName), volumeKnob.getWidth(),volumeKnob.getHeight());
+            switchOnBoostBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, switchOnBoostName), boostKnob.getWidth(),boostKnob.getHeight());
             // Theme "0000" shares one on-bitmap and one off-bitmap between both knobs; other
             // themes load separate files for each knob.
             switchOnVolumeBitmap = switchOnBoostBitmap;
-            switchOffBoostBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, offv), boostKnob.getWidth(),boostKnob.getHeight());
+            switchOffBoostBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, switchOffBoostName), boostKnob.getWidth(),boostKnob.getHeight());
             switchOffVolumeBitmap = switchOffBoostBitmap;
-            buttonVolumeBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, vbg), volumeKnob.getWidth(),volumeKnob.getHeight());
-            buttonBoostBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, bbg), boostKnob.getWidth(),boostKnob.getHeight());
+            buttonVolumeBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, buttonVolumeName), volumeKnob.getWidth(),volumeKnob.getHeight());
+            buttonBoostBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, buttonBoostName), boostKnob.getWidth(),boostKnob.getHeight());
         } else {
-            backgroundBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), back), null);
-            cardBackgroundBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bcard), null);
-            ledLeftBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), lled), null);
-            ledRightBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), rled), null);
-            ledLeftImageBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), limg), null);
-            ledRightImageBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), rimg), null);
-            buttonNormalBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bnor), null);
-            buttonSelectedBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bs), null);
-            speakerBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), speaker), null);
-            needleBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bneedle), null);
-            needleVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), vneedle), null);
-            switchOnBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), onv), null);
-            switchOnVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), onb), null);
-            switchOffBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), offv), null);
-            switchOffVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), offb), null);
-            buttonVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), vbg), null);
-            buttonBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), bbg), null);
+            backgroundBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), backgroundName), null);
+            cardBackgroundBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), cardBackgroundName), null);
+            ledLeftBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), ledLeftName), null);
+            ledRightBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), ledRightName), null);
+            ledLeftImageBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), ledLeftImageName), null);
+            ledRightImageBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), ledRightImageName), null);
+            buttonNormalBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), buttonNormalName), null);
+            buttonSelectedBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), buttonSelectedName), null);
+            speakerBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), speakerName), null);
+            needleBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), needleBoostName), null);
+            needleVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), needleVolumeName), null);
+            switchOnBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), switchOnBoostName), null);
+            switchOnVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), switchOnVolumeName), null);
+            switchOffBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), switchOffBoostName), null);
+            switchOffVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), switchOffVolumeName), null);
+            buttonVolumeBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), buttonVolumeName), null);
+            buttonBoostBitmap = BitmapUtils.decodeFileSafely(context, getThemeFilePath(baseThemePropertyEntity.getIdTheme(), buttonBoostName), null);
         }
     }
 
@@ -414,7 +415,7 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
             return;
         }
         if (com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService.currentSong != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED){
                     startVisualizer();
                 }
@@ -487,8 +488,7 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        audioManager = (AudioManager)context.getSystemService(context.AUDIO_SERVICE);
-        final Vibrator vibe = (Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
+        audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         // Music stream volume as a truncated percentage of its maximum. For example, 9 of 15 gives
         // 60, and 7 of 15 gives 46.67, which is cut to 46.
         volumeLevel = (int)((audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) *100f) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -521,7 +521,7 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
     }
 
     @Override
-    protected void initView(Bundle mInstance, View fragmentRootView) {
+    protected void initView(Bundle savedInstanceState, View fragmentRootView) {
         cardLayout = fragmentRootView.findViewById(R.id.boosterCardLayout);
         leftPanel = fragmentRootView.findViewById(R.id.leftPanelLayout);
         rightPanel = fragmentRootView.findViewById(R.id.rightPanelLayout);
@@ -943,7 +943,6 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
                                             leftSpectrum.postInvalidate();
                                             rightSpectrum.postInvalidate();
                                         } catch (Exception ee) {
-                                            String error = "c: "+ee.getMessage();
                                         }
                                     }
                                 }
