@@ -435,7 +435,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
                 .getBackgroundNameEqualizerFragmentSelectEqualizer();
         String imageNameEqualizerFragmentSelectEqualizerSelected = themeProperty
                 .getBackgroundNameEqualizerFragmentSelectEqualizerSelected();
-        String imageNameEqualizerFragmentBtnClose = themeProperty
+        String imageNameEqualizerFragmentSelectEqualizerIcon = themeProperty
                 .getImageNameEqualizerFragmentSelectEqualizer();
         String imageNameEqualizerFragmentSwitchEqualizerNormal = themeProperty
                 .getImageNameEqualizerFragmentSwitchEqualizerNormal();
@@ -500,7 +500,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
                     DrawableResolver.getDrawableId(context, imageNameEqualizerFragmentSelectEqualizerSelected));
 
             ImageUtils.loadBitmap(context, DrawableResolver.getDrawableId(context,
-                    imageNameEqualizerFragmentBtnClose));
+                    imageNameEqualizerFragmentSelectEqualizerIcon));
 
             switchNormalBitmap = ImageUtils.decodeSampledResource(resource,
                     DrawableResolver.getDrawableId(context,
@@ -608,7 +608,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
             selectEqualizerSelectedBitmap = BitmapUtils.decodeFileSafely(context, path, null);
 
             path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
-                    .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentBtnClose);
+                    .getThemeFilePath(themeProperty.getIdTheme(), imageNameEqualizerFragmentSelectEqualizerIcon);
             BitmapUtils.decodeFileSafely(context, path, null);
 
             path = com.sylalia.musicbooster.volumebooster.util.ThemeManager
@@ -779,14 +779,14 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
         // Virtualizer take strengths from 0 to 1000.
         bassBoostButton.setCallback(new BoostVolumeButton.Callback2() {
             @Override
-            public void onVolumeChanged(int i) {
+            public void onVolumeChanged(int value) {
                 if (bassBoost != null) {
-                    bassBoost.setStrength((short) (i * 10));
+                    bassBoost.setStrength((short) (value * 10));
                 }
             }
 
             @Override
-            public void onVolumeReleased(int i) {
+            public void onVolumeReleased(int value) {
             }
 
         });
@@ -796,14 +796,14 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
         virtualizerButton.setLayoutParams(virtualizerLayoutParams);
         virtualizerButton.setCallback(new BoostVolumeButton.Callback2() {
             @Override
-            public void onVolumeChanged(int i) {
+            public void onVolumeChanged(int value) {
                 if (virtualizer != null) {
-                    virtualizer.setStrength((short) (i * 10));
+                    virtualizer.setStrength((short) (value * 10));
                 }
             }
 
             @Override
-            public void onVolumeReleased(int i) {
+            public void onVolumeReleased(int value) {
             }
 
         });
