@@ -78,7 +78,7 @@ public class ThemeFragment extends BaseFragment implements ThemeManager.ThemeLis
                 } else {
                     try {
                         errorText.setVisibility(View.VISIBLE);
-                        String error = response.errorBody().string();
+                        response.errorBody().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -87,7 +87,6 @@ public class ThemeFragment extends BaseFragment implements ThemeManager.ThemeLis
 
             @Override
             public void onFailure(Call<Themes> call, Throwable t) {
-                String err = t.getMessage();
                 errorText.setVisibility(View.VISIBLE);
             }
         });
