@@ -10,7 +10,6 @@ import com.sylalia.musicbooster.volumebooster.service.PlayMusicLocalService;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.Random;
 
 public final class VisualizerHelper2 {
@@ -30,7 +29,6 @@ public final class VisualizerHelper2 {
     public boolean visualizerDisabled = false;
 
     public VisualizerHelper2(Context context, int captureSize) {
-        new LinkedList<>();
         this.context = context;
         this.startTime = SystemClock.uptimeMillis();
         this.jitter = new int[100];
@@ -66,7 +64,6 @@ public final class VisualizerHelper2 {
                 }
             } catch (UnsupportedOperationException e) {
             } catch (RuntimeException e) {
-                new StringBuilder("grab audio  02eq 106").append(e.getMessage());
             } catch (Exception e) {
             }
         }
@@ -79,14 +76,14 @@ public final class VisualizerHelper2 {
         int length = str.length();
         // An empty string throws here, and a lone "-" returns 0. Example: "42" gives -4, then -42,
         // and sign -1 returns 42.
-        char charAt = str.charAt(0);
+        char firstChar = str.charAt(0);
         int value = 48;
         int sign = -1;
-        if (charAt == '-') {
+        if (firstChar == '-') {
             value = 0;
             sign = 1;
         } else {
-            value -= charAt;
+            value -= firstChar;
         }
         int index = 1;
         while (index < length) {
