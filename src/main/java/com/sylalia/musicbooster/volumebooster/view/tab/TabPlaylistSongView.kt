@@ -45,7 +45,7 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
      * Set once setupViewPager has run, so repeated onViewReady calls do not add a second adapter
      * or page listener.
      */
-    var initViewPager = false
+    var viewPagerInitialized = false
 
     var backgroundBitmap: Bitmap? = null
     var tabNormalBitmap: Bitmap? = null
@@ -91,7 +91,7 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
 
     private fun setupViewPager() {
 
-        if (!initViewPager) {
+        if (!viewPagerInitialized) {
 
             this.setupAdapter()
             viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -111,7 +111,7 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
                     }
                 }
             })
-            initViewPager = true
+            viewPagerInitialized = true
 
         }
     }
@@ -170,7 +170,7 @@ class TabPlaylistSongView : BaseView, ThemeManager.ThemeListener, Parcelable {
         // The context must be a MainActivity, or this cast throws ClassCastException. onViewReady
         // applies the bitmaps, or this does when loading ends after the tab was shown.
         (context as MainActivity).lifecycleScope.executeAsyncTask({}, { applyTheme() },
-                { if (initViewPager) updateTabBackground() })
+                { if (viewPagerInitialized) updateTabBackground() })
     }
 
     private fun setupAdapter() {
