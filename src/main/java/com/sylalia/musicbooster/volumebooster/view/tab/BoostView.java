@@ -1190,8 +1190,8 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 									// unsigned 8-bit samples, shifted so silence is zero
 									for (int i = 0; i < capture.barsA.length; i++) {
 										// For example, raw byte 0x80 becomes 0, 0xFF becomes 127
-										// and 0x00 becomes -128. Slots beyond rawBytes are
-										// zero-filled, so values always keeps its own length.
+										// and 0x00 becomes -128. Slots beyond captureBuffer are
+										// zero-filled, so barsA always keeps its own length.
 										if (i < capture.captureBuffer.length)
 											capture.barsA[i] = (capture.captureBuffer[i] & 0xff) - 128;
 										else
@@ -1234,7 +1234,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 								for (int i = 0; i < 2; i++) {
 									int max = 0;
 									// This reads indexes 0–49 for i == 0 and 50–99 for i == 1, so
-									// values must hold at least 100 entries. The capture is
+									// spectrumData must hold at least 100 entries. The capture is
 									// created with 100 in startVisualizer.
 									for (int ii = i * 100 / 2; ii < (i * 100 / 2) + (100 / 2); ii++) {
 										if (Math.abs(spectrumData[ii]) > max)
