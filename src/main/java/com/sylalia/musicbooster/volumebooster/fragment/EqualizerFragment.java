@@ -952,16 +952,16 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
                 dialog.setListener(new EqualizerDialog.EqualizerSelectListener() {
 
                     @Override
-                    public void onEqualizerSelected(EqualizerEntity band) {
+                    public void onEqualizerSelected(EqualizerEntity entity) {
 
                         // Only indexes 0 to 9 go to usePreset. Any other index, such as 10,
                         // changes only the label before the bars resync.
-                        if (band.getBand() >= 0 && band.getBand() < 10) {
-                            equalizer.usePreset(band.getBand());
+                        if (entity.getBand() >= 0 && entity.getBand() < 10) {
+                            equalizer.usePreset(entity.getBand());
                         }
 
 
-                        presetButton.setText(band.getName());
+                        presetButton.setText(entity.getName());
                         syncBandLevels();
                         // Re-applies the enabled look and switches the effect on after a preset is
                         // chosen.
