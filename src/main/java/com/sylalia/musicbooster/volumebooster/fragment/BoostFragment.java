@@ -321,10 +321,9 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
     private void loadThemeAssets() {
         BaseThemePropertyEntity baseThemePropertyEntity = com.sylalia.musicbooster.volumebooster.controller.ThemeManager.getInstance(context).getTheme();
 
-        String backgroundName, cardBackgroundName, ledLeftName, ledRightName, ledLeftImageName, ledRightImageName,
-                buttonNormalName, buttonSelectedName, speakerName, needleBoostName, needleVolumeName, switchOnBoostName,
-                switchOnVolumeName, switchOffBoostName, switchOffVolumeName, buttonBoostName, buttonVolumeName,
-                colorNormalString, colorSelectedString, shadowColorString, colorTopTextString, colorBottomTextString;
+        String backgroundName, cardBackgroundName, ledLeftName, ledRightName, ledLeftImageName, ledRightImageName, buttonNormalName, buttonSelectedName, speakerName,
+                needleBoostName, needleVolumeName, switchOnBoostName, switchOnVolumeName, switchOffBoostName, switchOffVolumeName, buttonBoostName, buttonVolumeName, colorNormalString,
+                colorSelectedString, shadowColorString, colorTopTextString, colorBottomTextString;
 
         backgroundName = baseThemePropertyEntity.getBackgroundNameBoosterFragment();
         cardBackgroundName = baseThemePropertyEntity.getBackgroundNameBoosterFragmentBackgroundCardView();
