@@ -79,9 +79,6 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	private static final String TAG = BoostView.class.getName();
 	private VisualizerHelper2 audioCapture;
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
 	GuideView guideView;
 
 	/**
@@ -193,15 +190,14 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	}
 
 	/**
-	 * The names are reversed in effect: this fades the view out, and detachListeners fades it back
-	 * in.
+	 * This fades the view out, and showTab fades it back in.
 	 */
-	public void attachListeners() {
+	public void hideTab() {
 		// animate view
 		hideWithFade(this);
 	}
 
-	public void detachListeners() {
+	public void showTab() {
 		showWithFade(this);
 	}
 
@@ -326,28 +322,28 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		//inflate layout
 		View view = inflater.inflate(R.layout.fragment_boost, this);
 
-		boosterContainer = (LinearLayout) view.findViewById(R.id.booster_container);
+		boosterContainer = view.findViewById(R.id.booster_container);
 
-		leftPanel = (RelativeLayout) view.findViewById(R.id.legacyLeftPanel);
-		rightPanel = (RelativeLayout) view.findViewById(R.id.legacyRightPanel);
+		leftPanel = view.findViewById(R.id.legacyLeftPanel);
+		rightPanel = view.findViewById(R.id.legacyRightPanel);
 
-		guideTarget = (RelativeLayout) view.findViewById(R.id.guide_target);
+		guideTarget = view.findViewById(R.id.guide_target);
 
-		boostButton = (BoostVolumeButton) view.findViewById(R.id.boostButton);
-		volumeButton = (BoostVolumeButton) view.findViewById(R.id.volumeButton);
+		boostButton = view.findViewById(R.id.boostButton);
+		volumeButton = view.findViewById(R.id.volumeButton);
 
 		lottieView = view.findViewById(R.id.fakeView);
 
-		boostTitleText = (TextView) view.findViewById(R.id.boostTitle);
-		volumeTitleText = (TextView) view.findViewById(R.id.volumeTitle);
-		levelTitleText = (TextView) view.findViewById(R.id.levelTitle);
+		boostTitleText = view.findViewById(R.id.boostTitle);
+		volumeTitleText = view.findViewById(R.id.volumeTitle);
+		levelTitleText = view.findViewById(R.id.levelTitle);
 
-		level60Text = (TextView) view.findViewById(R.id.level60);
-		level100Text = (TextView) view.findViewById(R.id.level100);
-		level160Text = (TextView) view.findViewById(R.id.level160);
-		levelMaxText = (TextView) view.findViewById(R.id.levelMax);
+		level60Text = view.findViewById(R.id.level60);
+		level100Text = view.findViewById(R.id.level100);
+		level160Text = view.findViewById(R.id.level160);
+		levelMaxText = view.findViewById(R.id.levelMax);
 
-		footerText = (TextView) view.findViewById(R.id.txtContent);
+		footerText = view.findViewById(R.id.txtContent);
 
 		leftSpectrum = view.findViewById(R.id.left_spectrum);
 		rightSpectrum = view.findViewById(R.id.right_spectrum);
@@ -424,8 +420,8 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 
 		// The volume knob is a square whose side is half the screen width minus 36dp. For example,
 		// if 36dp is 108 px on a 1080 px wide screen, the side is 540 − 108 = 432 px.
-		int padding = (int) ((ScreenUtils.getScreenWidth(context) / 2) - BitmapUtils.dpToPx(36, context));
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(padding, padding);
+		int knobSize = (int) ((ScreenUtils.getScreenWidth(context) / 2) - BitmapUtils.dpToPx(36, context));
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(knobSize, knobSize);
 		volumeButton.setLayoutParams(layoutParams);
 
 		volumeButton.setCallback(new BoostVolumeButton.Callback2() {
@@ -473,10 +469,6 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		int value = (int) animation.getAnimatedValue();
 		boostButton.setValueProgress(value);
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public void onClick(View v) {
@@ -528,10 +520,6 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 			checkBoostSuccess();
 		}
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	private void applyServiceLevels() {
 		if (null != VolumeBoosterService.getInstance())
@@ -1202,8 +1190,8 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 									// unsigned 8-bit samples, shifted so silence is zero
 									for (int i = 0; i < capture.barsA.length; i++) {
 										// For example, raw byte 0x80 becomes 0, 0xFF becomes 127
-										// and 0x00 becomes -128. Slots beyond rawBytes are
-										// zero-filled, so values always keeps its own length.
+										// and 0x00 becomes -128. Slots beyond captureBuffer are
+										// zero-filled, so barsA always keeps its own length.
 										if (i < capture.captureBuffer.length)
 											capture.barsA[i] = (capture.captureBuffer[i] & 0xff) - 128;
 										else
@@ -1246,7 +1234,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 								for (int i = 0; i < 2; i++) {
 									int max = 0;
 									// This reads indexes 0–49 for i == 0 and 50–99 for i == 1, so
-									// values must hold at least 100 entries. The capture is
+									// spectrumData must hold at least 100 entries. The capture is
 									// created with 100 in startVisualizer.
 									for (int ii = i * 100 / 2; ii < (i * 100 / 2) + (100 / 2); ii++) {
 										if (Math.abs(spectrumData[ii]) > max)
@@ -1254,22 +1242,16 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 									}
 									// Only the first half (i == 0) drives the level, and both
 									// spectra get the same value. For example, a peak of 100 gives
-									// c = 1200 and a level of 1200 / 1400 ≈ 0.857.
-									int c = max * 12;
+									// scaledPeak = 1200 and a level of 1200 / 1400 ≈ 0.857.
+									int scaledPeak = max * 12;
 
 									if (i == 0) {
 										try {
-											leftSpectrum.setLevel(c / 1400f);
-											rightSpectrum.setLevel(c / 1400f);
+											leftSpectrum.setLevel(scaledPeak / 1400f);
+											rightSpectrum.setLevel(scaledPeak / 1400f);
 											leftSpectrum.postInvalidate();
 											rightSpectrum.postInvalidate();
-											StringBuilder stringBuilder = new StringBuilder();
-											stringBuilder.append("c: ");
-											stringBuilder.append(c);
 										} catch (Exception e) {
-											StringBuilder stringBuilder = new StringBuilder();
-											stringBuilder.append("c: ");
-											stringBuilder.append(e.getMessage());
 										}
 									}
 								}
