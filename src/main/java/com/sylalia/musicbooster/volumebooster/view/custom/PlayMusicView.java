@@ -8,12 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -282,11 +284,11 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
         // below.
         try {
             BitmapDrawable backgroundDrawable = BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(backgroundImage, width, height, true));
-            backgroundDrawable.setGravity(17);
+            backgroundDrawable.setGravity(Gravity.CENTER);
             seekBar.setBackground(backgroundDrawable);
             BitmapDrawable progressDrawable = BitmapUtils.toBitmapDrawable(context, Bitmap.createScaledBitmap(progressImage, width, height, true));
-            progressDrawable.setGravity(17);
-            seekBar.setProgressDrawable(new InsetClipDrawable(progressDrawable, 8388611, 1, context));
+            progressDrawable.setGravity(Gravity.CENTER);
+            seekBar.setProgressDrawable(new InsetClipDrawable(progressDrawable, Gravity.START, ClipDrawable.HORIZONTAL, context));
         } catch (Exception e) {
         }
 
@@ -349,33 +351,32 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
                     });
 
             // Only the themes with ids 0001 and 0003 replace the footer's layout params; this also
-            // drops any rules set in the layout file. addRule(12) is
-            // RelativeLayout.ALIGN_PARENT_BOTTOM. Other themes keep the footer as inflated.
+            // drops any rules set in the layout file. Other themes keep the footer as inflated.
             if (ThemeManager.getInstance(context).getTheme().getIdTheme().equals("0001")) {
                 RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 footerParams.setMargins(0, 0, 0, (int) (context.getResources().getDimension(R.dimen._15sdp)));
-                footerParams.addRule(12);
+                footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 footerLayout.setLayoutParams(footerParams);
             } else if (ThemeManager.getInstance(context).getTheme().getIdTheme().equals("0003")) {
                 RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 footerParams.setMargins(0, 0, 0, (int) (context.getResources().getDimension(R.dimen._20sdp)));
-                footerParams.addRule(12);
+                footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 footerLayout.setLayoutParams(footerParams);
             }
 
             // One LayoutParams instance is shared by the card and the visualizer, so both always
             // get the same margins. Theme 0003 uses 27sdp on each side and every other theme uses
-            // 40sdp. addRule(13) is RelativeLayout.CENTER_IN_PARENT.
+            // 40sdp.
             if (ThemeManager.getInstance(context).getTheme().getIdTheme().equals("0003")) {
                 RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 cardParams.setMargins((int) (context.getResources().getDimension(R.dimen._27sdp)), (int) (context.getResources().getDimension(R.dimen._27sdp)), (int) (context.getResources().getDimension(R.dimen._27sdp)), (int) (context.getResources().getDimension(R.dimen._27sdp)));
-                cardParams.addRule(13);
+                cardParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 albumCard.setLayoutParams(cardParams);
                 visualizer.setLayoutParams(cardParams);
             } else {
                 RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 cardParams.setMargins((int) (context.getResources().getDimension(R.dimen._40sdp)), (int) (context.getResources().getDimension(R.dimen._40sdp)), (int) (context.getResources().getDimension(R.dimen._40sdp)), (int) (context.getResources().getDimension(R.dimen._40sdp)));
-                cardParams.addRule(13);
+                cardParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 albumCard.setLayoutParams(cardParams);
                 visualizer.setLayoutParams(cardParams);
             }
@@ -702,21 +703,21 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
         Gradient gradient = new Gradient();
         gradient.setPreset(5);
         gradient.setHsv(true);
-        Painter painter1 = new Blend(fftCBar, gradient);
-        painters.add(painter1);
+        Painter gradientBars = new Blend(fftCBar, gradient);
+        painters.add(gradientBars);
 
-        FftWaveRgb newFftWaveRgb = new FftWaveRgb();
-        newFftWaveRgb.setSide("ab");
-        painters.add(newFftWaveRgb);
+        FftWaveRgb fftWaveRgb = new FftWaveRgb();
+        fftWaveRgb.setSide("ab");
+        painters.add(fftWaveRgb);
 
-        WfmAnalog newWfmAnalog = new WfmAnalog();
+        WfmAnalog wfmAnalog = new WfmAnalog();
         // Alpha 150 of 255 is about 59% opacity.
-        newWfmAnalog.getPaint().setAlpha(150);
-        Painter newWfmAnalogShake = new Shake(new Preset().getPresetWithBitmap("cWaveRgbIcon", circledAlbumArt));
-        ((Shake) newWfmAnalogShake).getAnimX().setDuration(1000);
-        ((Shake) newWfmAnalogShake).getAnimY().setDuration(2000);
-        Painter newWfmAnalogShakeCompose = new Compose(newWfmAnalog, newWfmAnalogShake);
-        painters.add(newWfmAnalogShakeCompose);
+        wfmAnalog.getPaint().setAlpha(150);
+        Shake iconShake = new Shake(new Preset().getPresetWithBitmap("cWaveRgbIcon", circledAlbumArt));
+        iconShake.getAnimX().setDuration(1000);
+        iconShake.getAnimY().setDuration(2000);
+        Painter shakingAnalog = new Compose(wfmAnalog, iconShake);
+        painters.add(shakingAnalog);
 
         // The visualizer is set up only when both PlayMusicLocalService.getInstance() and its
         // getVisualizerHelper() are non-null.
@@ -950,10 +951,10 @@ public class PlayMusicView extends RelativeLayout implements View.OnClickListene
             Resources resources = context.getResources();
             defaultViewBitmap = null;
 
-            int screenWidth = getWidth(),
-                    screenHeight = getHeight();
+            int viewWidth = getWidth(),
+                    viewHeight = getHeight();
 
-            backgroundBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, backgroundPlayMusic), screenWidth, screenHeight);
+            backgroundBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, backgroundPlayMusic), viewWidth, viewHeight);
             backBitmap = ImageUtils.loadBitmap(context, DrawableResolver.getDrawableId(context, backPlayMusic));
             listIconBitmap = ImageUtils.decodeSampledResource(resources, DrawableResolver.getDrawableId(context, controlPlaySong), playlistButton.getWidth(), playlistButton.getHeight());
             linearAnimBitmap = ImageUtils.loadBitmap(context, DrawableResolver.getDrawableId(context, backgroundLinearAnim));
