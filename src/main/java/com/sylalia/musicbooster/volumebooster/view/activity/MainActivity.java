@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements PlaybackNotifier {
         if (detailThemeView == null) detailThemeView = addPanel(new DetailThemeView(this));
         detailThemeView.bringToFront();
         detailThemeView.setCurrentDetailTheme(theme);
-        detailThemeView.show2();
+        detailThemeView.show();
     }
 
     /**

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Slide-in panel showing one theme's details and previews, with a download, apply or applied
- * action button. Expects an Activity context and setCurrentDetailTheme to be called before show2
+ * action button. Expects an Activity context and setCurrentDetailTheme to be called before show
  * or any click.
  */
 public class DetailThemeView extends RelativeLayout implements View.OnClickListener {
@@ -162,13 +162,13 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
             // hidden on success and on failure alike.
             request.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(GONE);
                     return false;
                 }
@@ -198,7 +198,7 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
      * permission is not granted.
      */
     public void handleAction() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ModeInfoDialog dialog = new ModeInfoDialog(context, 0);
                 dialog.setListener(() -> {
@@ -384,7 +384,7 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
      * Slides in only from GONE, over 300 ms. The analytics event with the theme title is logged
      * once the slide finishes, so theme must be non-null by then.
      */
-    public void show2() {
+    public void show() {
         if (getVisibility() == GONE) {
             SlideAnimations.slideInFromRight(this, ScreenUtils.getScreenWidth(context), 300L, new Animator.AnimatorListener() {
                 @Override
@@ -409,7 +409,7 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
             });
 
         }
-        // Registration is guarded so repeated show2 calls register this view at most once.
+        // Registration is guarded so repeated show calls register this view at most once.
         try {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
