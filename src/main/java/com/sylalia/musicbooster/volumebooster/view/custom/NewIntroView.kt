@@ -276,8 +276,7 @@ class NewIntroView(
                                     PlayMusicLocalService.mediaPlayer.isPlaying
                                 ) {
                                     // Internal app player
-                                    val boundedService = PlayMusicLocalService.getInstance()
-                                    boundedService.pause()
+                                    PlayMusicLocalService.getInstance().pause()
                                 }
                             }
 
@@ -320,8 +319,7 @@ class NewIntroView(
                                         !PlayMusicLocalService.mediaPlayer.isPlaying
                                     ) {
                                         // Internal app player
-                                        val boundedService = PlayMusicLocalService.getInstance()
-                                        boundedService.resume()
+                                        PlayMusicLocalService.getInstance().resume()
                                     }
                                 }
                             }
@@ -416,8 +414,7 @@ class NewIntroView(
                                     PlayMusicLocalService.mediaPlayer.isPlaying
                                 ) {
                                     // Dùng internal app player
-                                    val boundedService = PlayMusicLocalService.getInstance()
-                                    boundedService.pause()
+                                    PlayMusicLocalService.getInstance().pause()
                                 }
                             }
 
@@ -457,8 +454,7 @@ class NewIntroView(
                                         !PlayMusicLocalService.mediaPlayer.isPlaying
                                     ) {
                                         // Dùng internal app player
-                                        val boundedService = PlayMusicLocalService.getInstance()
-                                        boundedService.resume()
+                                        PlayMusicLocalService.getInstance().resume()
                                     }
                                 }
                             }
@@ -508,10 +504,9 @@ class NewIntroView(
 
     fun startEqualizerIntro() {
         if (equalizerTab != null) equalizerTab?.showGuide()
-        val newIntroView = this@NewIntroView
         // The equalizer guide is shown first, and its animation starts 500 ms later on the main
         // thread.
-        Handler(Looper.getMainLooper()).postDelayed({ playEqualizerAnimation(newIntroView) }, 500L)
+        Handler(Looper.getMainLooper()).postDelayed({ playEqualizerAnimation(this) }, 500L)
     }
 
     private fun setEnableView(view: View) {
@@ -521,15 +516,13 @@ class NewIntroView(
 
     fun startBoostAnimation() {
         if (boostTab != null) boostTab?.showGuide()
-        val newIntroView = this@NewIntroView
         // The boost guide is shown, then dismissed 300 ms later on the main thread.
-        Handler(Looper.getMainLooper()).postDelayed({ animateBoostTab(newIntroView) }, 300L)
+        Handler(Looper.getMainLooper()).postDelayed({ animateBoostTab(this) }, 300L)
     }
 
     private fun schedulePlayMusicAnimation() {
-        val newIntroView = this@NewIntroView
         // The play music guide appears 500 ms after the tab has faded in and been repainted.
-        Handler(Looper.getMainLooper()).postDelayed({ animatePlayMusicTab(newIntroView) }, 500L)
+        Handler(Looper.getMainLooper()).postDelayed({ animatePlayMusicTab(this) }, 500L)
     }
 
     fun showPlayMusicTab() {
