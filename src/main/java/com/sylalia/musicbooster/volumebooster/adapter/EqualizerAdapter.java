@@ -117,8 +117,8 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
 
         public EqualizerViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.imageView);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
+            icon = itemView.findViewById(R.id.imageView);
+            name = itemView.findViewById(R.id.tv_name);
             defaultTextColors = name.getTextColors();
         }
     }

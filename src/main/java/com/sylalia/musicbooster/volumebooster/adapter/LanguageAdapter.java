@@ -84,7 +84,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         LanguageViewHolder(View itemView) {
             super(itemView);
-            radioButton = (RadioButton) itemView.findViewById(R.id.radioButton);
+            radioButton = itemView.findViewById(R.id.radioButton);
 
             // The position is read at click time. The listener must be set before any tap. No
             // model's status changes here, so the checked row moves only after the models are

@@ -38,12 +38,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         public SongViewHolder(View itemView) {
             super(itemView);
-            albumArt = (ImageView) itemView.findViewById(R.id.albumArt);
+            albumArt = itemView.findViewById(R.id.albumArt);
             albumArt.setClipToOutline(true);
-            title = (TextView) itemView.findViewById(R.id.title);
-            artist = (TextView) itemView.findViewById(R.id.artist);
-            duration = (TextView) itemView.findViewById(R.id.duration);
-            background = (View) itemView.findViewById(R.id.view_background);
+            title = itemView.findViewById(R.id.title);
+            artist = itemView.findViewById(R.id.artist);
+            duration = itemView.findViewById(R.id.duration);
+            background = itemView.findViewById(R.id.view_background);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

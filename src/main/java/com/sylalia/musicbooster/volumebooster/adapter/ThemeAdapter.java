@@ -218,9 +218,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ThemeViewHolder(View view) {
             super(view);
 
-            avatarView = (ImageView) view.findViewById(R.id.img_avatar);
-            checkView = (ImageView) view.findViewById(R.id.view_check);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+            avatarView = view.findViewById(R.id.img_avatar);
+            checkView = view.findViewById(R.id.view_check);
+            progressBar = view.findViewById(R.id.progress_bar);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

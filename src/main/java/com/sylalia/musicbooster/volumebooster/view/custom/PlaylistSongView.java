@@ -294,14 +294,14 @@ public class PlaylistSongView extends RelativeLayout implements View.OnClickList
         // Inflating with root this attaches the layout to this view, so mainView is this view.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mainView = inflater.inflate(R.layout.lo_playlist_song, this);
-        headerLayout = (LinearLayout) mainView.findViewById(R.id.ln_header);
-        closeButton = (ImageView) mainView.findViewById(R.id.iv_back);
-        titleView = (TextView) mainView.findViewById(R.id.tv_select_song);
-        emptyText = (TextView) mainView.findViewById(R.id.tv_empty_song);
-        searchInput = (EditText) mainView.findViewById(R.id.edt_search);
-        songRecycler = (RecyclerView) mainView.findViewById(R.id.rcv_songs);
-        loadingProgress = (ProgressBar) mainView.findViewById(R.id.pgr_loading);
-        containerLayout = (RelativeLayout) mainView.findViewById(R.id.rl_container);
+        headerLayout = mainView.findViewById(R.id.ln_header);
+        closeButton = mainView.findViewById(R.id.iv_back);
+        titleView = mainView.findViewById(R.id.tv_select_song);
+        emptyText = mainView.findViewById(R.id.tv_empty_song);
+        searchInput = mainView.findViewById(R.id.edt_search);
+        songRecycler = mainView.findViewById(R.id.rcv_songs);
+        loadingProgress = mainView.findViewById(R.id.pgr_loading);
+        containerLayout = mainView.findViewById(R.id.rl_container);
         // Registering here lets theme changes reset themeApplied for this instance.
         ThemeManager.getInstance(context).addListener(this);
         // The header is 1/8 of the screen height (10/80). For example, a 1920px screen gives a

@@ -63,18 +63,18 @@ public class PurchaseView extends RelativeLayout implements View.OnClickListener
         View mainView = inflater.inflate(R.layout.lo_purchase, this);
 
         // Khởi tạo các thành phần UI
-        headerLayout = (LinearLayout) mainView.findViewById(R.id.ln_header_purchase);
-        closeButton = (ImageView) mainView.findViewById(R.id.iv_back_purchase);
-        pagerLayout = (RelativeLayout) mainView.findViewById(R.id.rl_pager);
-        tabContainer = (LinearLayout) mainView.findViewById(R.id.ll_container_title);
-        firstTabLayout = (LinearLayout) mainView.findViewById(R.id.ll_first);
-        firstTabIcon = (ImageView) mainView.findViewById(R.id.iv_theme);
-        firstTabLabel = (TextView) mainView.findViewById(R.id.tv_themes);
-        secondTabLayout = (LinearLayout) mainView.findViewById(R.id.ll_second);
-        secondTabIcon = (ImageView) mainView.findViewById(R.id.iv_vip);
-        secondTabLabel = (TextView) mainView.findViewById(R.id.tv_vip);
-        viewPager = (FixedViewPager) mainView.findViewById(R.id.view_pager);
-        vipIcon = (ImageView) mainView.findViewById(R.id.image);
+        headerLayout = mainView.findViewById(R.id.ln_header_purchase);
+        closeButton = mainView.findViewById(R.id.iv_back_purchase);
+        pagerLayout = mainView.findViewById(R.id.rl_pager);
+        tabContainer = mainView.findViewById(R.id.ll_container_title);
+        firstTabLayout = mainView.findViewById(R.id.ll_first);
+        firstTabIcon = mainView.findViewById(R.id.iv_theme);
+        firstTabLabel = mainView.findViewById(R.id.tv_themes);
+        secondTabLayout = mainView.findViewById(R.id.ll_second);
+        secondTabIcon = mainView.findViewById(R.id.iv_vip);
+        secondTabLabel = mainView.findViewById(R.id.tv_vip);
+        viewPager = mainView.findViewById(R.id.view_pager);
+        vipIcon = mainView.findViewById(R.id.image);
         Glide.with(context).load(R.drawable.vip).into(vipIcon);
 
         // Thiết lập sự kiện click cho các nút
