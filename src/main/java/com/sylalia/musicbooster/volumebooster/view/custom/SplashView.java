@@ -181,10 +181,10 @@ public class SplashView extends RelativeLayout {
                     public void onFullAdShowed(boolean isSplash) {
                         // Pause any playing music while the ad is on screen
                         if (MediaState.isActive) {
-                            AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             if (MediaState.playbackState == PlaybackStateCompat.STATE_PLAYING) {
 
-                                mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+                                audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
                             }
                         } else if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.mediaSession != null && PlayMusicLocalService.mediaPlayer.isPlaying()) {
                             PlayMusicLocalService.getInstance().pause();
@@ -299,7 +299,7 @@ public class SplashView extends RelativeLayout {
 
                 // The playing state is read once, before the ad is requested. The one-element
                 // array is never written afterwards.
-                final boolean[] finalIsPlaying = {isPlaying};
+                final boolean[] wasPlaying = {isPlaying};
                 AdManager3.getInstance().showFullAd(context, true, new AdManager3.AdListener() {
                     @Override
                     public void onFullAdShowed(boolean isSplash) {
@@ -309,9 +309,9 @@ public class SplashView extends RelativeLayout {
                         if (isSplash) {
                             // Pause any playing music while the ad is on screen
                             if (MediaState.isActive) {
-                                AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                                 if (MediaState.playbackState == PlaybackStateCompat.STATE_PLAYING) {
-                                    mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+                                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
                                 }
                             } else if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.mediaSession != null && PlayMusicLocalService.mediaPlayer.isPlaying()) {
                                 PlayMusicLocalService.getInstance().pause();
@@ -330,13 +330,13 @@ public class SplashView extends RelativeLayout {
                     public void onFullAdDismissed(boolean isSplash) {
                         if (isSplash) {
                             // Resume the music that was playing before the ad
-                            if (finalIsPlaying[0]) {
+                            if (wasPlaying[0]) {
                                 if (MediaState.isActive) {
-                                    AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                                    AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                                     // The play key is sent only from the paused state, so a player
                                     // that is already playing is not toggled.
                                     if (MediaState.playbackState == PlaybackStateCompat.STATE_PAUSED) {
-                                        mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+                                        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
                                     }
                                 } else if (PlayMusicLocalService.getInstance() != null && PlayMusicLocalService.mediaSession != null && !PlayMusicLocalService.mediaPlayer.isPlaying()) {
                                     PlayMusicLocalService.getInstance().resume();
@@ -440,11 +440,11 @@ public class SplashView extends RelativeLayout {
     }
 
     /**
-     * The context must be a SplashActivity when b is true and a MainActivity otherwise, or the
+     * The context must be a SplashActivity when onBoarding is true and a MainActivity otherwise, or the
      * cast throws ClassCastException. Passing null throws when the Boolean is unboxed.
      */
-    public void setIsOnBoarding(Boolean b) {
-        this.onBoarding = b;
+    public void setIsOnBoarding(Boolean onBoarding) {
+        this.onBoarding = onBoarding;
         if (onBoarding) activity = (SplashActivity) context;
         else activity = (MainActivity) context;
     }
