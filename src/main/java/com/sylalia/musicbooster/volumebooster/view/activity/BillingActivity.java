@@ -59,23 +59,23 @@ public class BillingActivity extends BaseActivity {
     private void updateProductUi(SkuDetails details) {
         if (details.getSku().equals("pro_month")) {
             if (AppPrefs.isMonthlySubscribed(this)) {
-                Glide.with(this).load(2131231152).into(monthlyIcon);
+                Glide.with(this).load(R.drawable.ic_monthly_subscription_purchased).into(monthlyIcon);
                 monthlyPriceLayout.setVisibility(View.INVISIBLE);
                 monthlyLabel.setVisibility(View.INVISIBLE);
             } else {
-                Glide.with(this).load(2131231146).into(monthlyIcon);
+                Glide.with(this).load(R.drawable.ic_monthly_subscription).into(monthlyIcon);
                 monthlyPriceLayout.setVisibility(View.VISIBLE);
                 monthlyLabel.setVisibility(View.VISIBLE);
                 monthlyPrice.setText(details.getPrice());
-                monthlyDescription.setText(getString(2131886142));
+                monthlyDescription.setText(getString(R.string.subscription_desc));
             }
         } else if (details.getSku().equals("pro_yearly")) {
             if (AppPrefs.isYearlySubscribed(this)) {
-                Glide.with(this).load(2131231153).into(yearlyIcon);
+                Glide.with(this).load(R.drawable.ic_yearly_subscription_purchased).into(yearlyIcon);
                 yearlyPriceLayout.setVisibility(View.INVISIBLE);
                 yearlyLabel.setVisibility(View.INVISIBLE);
             } else {
-                Glide.with(this).load(2131231165).into(yearlyIcon);
+                Glide.with(this).load(R.drawable.ic_yearly_subscription).into(yearlyIcon);
                 yearlyPriceLayout.setVisibility(View.VISIBLE);
                 yearlyLabel.setVisibility(View.VISIBLE);
                 yearlyPrice.setText(details.getPrice());
@@ -86,7 +86,7 @@ public class BillingActivity extends BaseActivity {
                 yearlyOriginalPrice.setText(originalPrice);
                 // OR-ing keeps the existing paint flags and adds the strike-through.
                 yearlyOriginalPrice.setPaintFlags(yearlyOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                yearlyDescription.setText(getString(2131886143));
+                yearlyDescription.setText(getString(R.string.one_year_desc));
             }
         }
     }
@@ -135,7 +135,7 @@ public class BillingActivity extends BaseActivity {
                     updateProductUi(details);
                 } else {
                     monthlyErrorText.setVisibility(View.VISIBLE);
-                    Glide.with(BillingActivity.this).load(2131231146).into(monthlyIcon);
+                    Glide.with(BillingActivity.this).load(R.drawable.ic_monthly_subscription).into(monthlyIcon);
                     monthlyPriceLayout.setVisibility(View.INVISIBLE);
                     monthlyLabel.setVisibility(View.INVISIBLE);
                 }
@@ -150,7 +150,7 @@ public class BillingActivity extends BaseActivity {
                     updateProductUi(details);
                 } else {
                     yearlyErrorText.setVisibility(View.VISIBLE);
-                    Glide.with(BillingActivity.this).load(2131231165).into(yearlyIcon);
+                    Glide.with(BillingActivity.this).load(R.drawable.ic_yearly_subscription).into(yearlyIcon);
                     yearlyPriceLayout.setVisibility(View.INVISIBLE);
                     yearlyLabel.setVisibility(View.INVISIBLE);
                 }
@@ -164,12 +164,12 @@ public class BillingActivity extends BaseActivity {
                 // Runs for every emitted value. The icon changes depend on the id, but the rate
                 // dialog and the premium and banner flags are applied for any value.
                 if ("pro_month".equals(productId)) {
-                    Glide.with(BillingActivity.this).load(2131231152).into(monthlyIcon);
+                    Glide.with(BillingActivity.this).load(R.drawable.ic_monthly_subscription_purchased).into(monthlyIcon);
                     monthlyPriceLayout.setVisibility(View.INVISIBLE);
                     monthlyLabel.setVisibility(View.INVISIBLE);
                 }
                 if ("pro_yearly".equals(productId)) {
-                    Glide.with(BillingActivity.this).load(2131231153).into(yearlyIcon);
+                    Glide.with(BillingActivity.this).load(R.drawable.ic_yearly_subscription_purchased).into(yearlyIcon);
                     yearlyPriceLayout.setVisibility(View.INVISIBLE);
                     yearlyLabel.setVisibility(View.INVISIBLE);
                 }
@@ -226,9 +226,9 @@ public class BillingActivity extends BaseActivity {
 
         ScreenUtils.setSizeAndMargins(
                 this, backButton,
-                (int) getResources().getDimension(2131165593),
-                (int) getResources().getDimension(2131165593),
-                (int) getResources().getDimension(2131165750),
+                (int) getResources().getDimension(R.dimen.back_button_size),
+                (int) getResources().getDimension(R.dimen.back_button_size),
+                (int) getResources().getDimension(R.dimen.back_button_margin),
                 0, 0, 0
         );
     }
@@ -251,21 +251,21 @@ public class BillingActivity extends BaseActivity {
     @Override
     protected int getLayoutFor2640() {
         // All four screen heights share one layout.
-        return 2131558503;
+        return R.layout.activity_billing;
     }
 
     @Override
     protected int getLayoutFor1920() {
-        return 2131558503;
+        return R.layout.activity_billing;
     }
 
     @Override
     protected int getLayoutFor2160() {
-        return 2131558503;
+        return R.layout.activity_billing;
     }
 
     @Override
     protected int getLayoutFor2400() {
-        return 2131558503;
+        return R.layout.activity_billing;
     }
 }

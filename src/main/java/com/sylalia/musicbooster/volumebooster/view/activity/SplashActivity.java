@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -67,22 +68,22 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
 
     @Override
     protected int getLayoutFor1920() {
-        return 2131558625;
+        return R.layout.activity_splash;
     }
 
     @Override
     protected int getLayoutFor2160() {
-        return 2131558625;
+        return R.layout.activity_splash;
     }
 
     @Override
     protected int getLayoutFor2400() {
-        return 2131558625;
+        return R.layout.activity_splash;
     }
 
     @Override
     protected int getLayoutFor2640() {
-        return 2131558625;
+        return R.layout.activity_splash;
     }
 
     @Override
@@ -109,12 +110,11 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
         if (readShouldShowRationale && writeShouldShowRationale && recordShouldShowRationale) {
             // Send the user to the app's settings screen to grant the permissions there
             Intent settingsIntent = new Intent(
-                    "android.settings.APPLICATION_DETAILS_SETTINGS",
+                    Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:" + getPackageName()));
 
             startActivityForResult(settingsIntent, 17);
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, getResources().getString(2131886477), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.enablePermission), Toast.LENGTH_LONG).show();
         } else {
             requestPermissions(requiredPermissions, 18);
         }
@@ -266,7 +266,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
         // Request 17 returns from the app-settings screen. Media initializes only if all three
         // permissions are now granted, and the intro advances either way.
         if (requestCode == 17) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean allPermissionsGranted = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
@@ -291,7 +291,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
                     introView.showPlayMusicTab();
                 }
             }
-        } else if (requestCode == 49 && Build.VERSION.SDK_INT >= 23) {
+        } else if (requestCode == 49 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean allPermissionsGranted = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
