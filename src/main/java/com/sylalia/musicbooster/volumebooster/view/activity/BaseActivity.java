@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         // layoutInDisplayCutoutMode exists only from API 28. SHORT_EDGES lets content extend into
         // a cutout on the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attrs);
@@ -233,8 +233,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void setEnableView(View view) {
         view.setEnabled(false);
 
-        Handler handler = new Handler();
-        handler.postDelayed(() -> enableView(view), 500);
+        new Handler().postDelayed(() -> enableView(view), 500);
     }
 
     private static void enableView(View view) {
