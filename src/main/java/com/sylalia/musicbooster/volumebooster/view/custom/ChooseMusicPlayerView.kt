@@ -198,9 +198,9 @@ class ChooseMusicPlayerView : RelativeLayout, View.OnClickListener, AdManager2.S
 
         // Keep only audio players that can also be launched directly
         val resolveInfos = ArrayList<ResolveInfo>()
-        val appList = context.packageManager.queryIntentActivities(intent, 0)
+        val audioPlayers = context.packageManager.queryIntentActivities(intent, 0)
 
-        for (resolveInfo in appList) {
+        for (resolveInfo in audioPlayers) {
             // getLaunchIntentForPackage returns null for packages with no launcher entry, so those
             // apps are left out.
             if (context.packageManager.getLaunchIntentForPackage(resolveInfo.activityInfo.packageName) != null) {
