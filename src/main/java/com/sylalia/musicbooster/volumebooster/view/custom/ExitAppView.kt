@@ -37,7 +37,7 @@ class ExitAppView : BaseView, AdManager2.ServiceEventListener {
     private var bannerHidden = false
     var views: MutableMap<Int, View> = LinkedHashMap()
 
-    var iChooseExitApp: ExitListener?
+    var exitListener: ExitListener?
         get() = listener
         set(listener) {
             this.listener = listener
@@ -102,8 +102,7 @@ class ExitAppView : BaseView, AdManager2.ServiceEventListener {
             crossAdLayout?.visibility = View.GONE
             if (NetworkUtils.isNetworkAvailable(getContext()) && !AdManager.getInstance().isAdFree(context) && RemoteConfig.getInstance().isNativeAdEnabled()) {
                 AnalyticsTracker.getInstance(context).logEvent("exit_app_request_native")
-                val admobNativeDarkAds = AdmobNativeDarkAds(context, nativeAdView)
-                admobNativeDarkAds.loadAd(object : AdmobNativeDarkAds.DarkAdLoadCallback {
+                AdmobNativeDarkAds(context, nativeAdView).loadAd(object : AdmobNativeDarkAds.DarkAdLoadCallback {
                     override fun onAdFailed() {
                         // Marks the failure so the next loadNativeAd call retries at once instead
                         // of waiting out the 30 s window.
