@@ -143,10 +143,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
      */
     private String formatDuration(long duration) {
         duration = duration / 1000;
-        int m = (int) (duration / 60);
-        int s = (int) (duration % 60);
+        int minutes = (int) (duration / 60);
+        int seconds = (int) (duration % 60);
 
-        return timeFormat.format(m) + ":" + timeFormat.format(s);
+        return timeFormat.format(minutes) + ":" + timeFormat.format(seconds);
     }
 
     @Override
@@ -159,14 +159,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         SongEntity songEntity = songs.get(position);
 
-        String title = songEntity.getNameSong();
-        holder.title.setText(title);
+        holder.title.setText(songEntity.getNameSong());
 
-        String artist = songEntity.getNameArtist();
-        holder.artist.setText(artist);
+        holder.artist.setText(songEntity.getNameArtist());
 
-        long duration = songEntity.getDurationSong();
-        holder.duration.setText(formatDuration(duration));
+        holder.duration.setText(formatDuration(songEntity.getDurationSong()));
 
         // Falls back to the default bitmap when the song has no album art.
         if (songEntity.getAlbumArt() != null) {
@@ -174,13 +171,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                     .error(defaultDrawable)
                     .placeholder(defaultDrawable)
                     .override(100)
-                    .into((holder.albumArt));
+                    .into(holder.albumArt);
         } else {
             Glide.with(context).load(defaultBitmap)
                     .error(defaultDrawable)
                     .placeholder(defaultDrawable)
                     .override(100)
-                    .into((holder.albumArt));
+                    .into(holder.albumArt);
         }
 
         // Rows are highlighted only while the service exists and is playing. When it is paused or
@@ -226,9 +223,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     @Override
     public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_song, parent, false);
-        SongViewHolder holder = new SongViewHolder(view);
-
-        return holder;
+        return new SongViewHolder(view);
     }
 
     /**

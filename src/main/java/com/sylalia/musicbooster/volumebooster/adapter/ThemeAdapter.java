@@ -194,9 +194,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return new AdViewHolder(container);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.item_theme, parent, false);
-        ThemeViewHolder holder = new ThemeViewHolder(view);
-
-        return holder;
+        return new ThemeViewHolder(view);
     }
 
     @Override
