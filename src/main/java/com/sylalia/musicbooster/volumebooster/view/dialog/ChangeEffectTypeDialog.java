@@ -100,9 +100,9 @@ public class ChangeEffectTypeDialog extends Dialog implements CompoundButton.OnC
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if(compoundButton == firstRadio){
-            if(b){
+            if(isChecked){
                 // Saving happens on every check, including the one made during setup, which writes
                 // back the value just read.
                 AppPrefs.setTypeEffect(context, false);
@@ -128,7 +128,7 @@ public class ChangeEffectTypeDialog extends Dialog implements CompoundButton.OnC
             }
         }
         else if(compoundButton == secondRadio){
-            if(b){
+            if(isChecked){
                 AppPrefs.setTypeEffect(context, true);
 
                 updateRadioStyle(firstRadio, false);

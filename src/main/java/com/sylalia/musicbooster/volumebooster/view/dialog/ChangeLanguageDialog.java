@@ -99,16 +99,16 @@ public class ChangeLanguageDialog extends Dialog implements View.OnClickListener
     private ArrayList<LanguageModel> buildLanguages(){
         ArrayList<LanguageModel> languageModels = new ArrayList<>();
 
-        languageModels.add(new LanguageModel("English", "en", AppPrefs.getLanguage2(context).equals("en") ? true : false));
-        languageModels.add(new LanguageModel("Tiếng Việt", "vi", AppPrefs.getLanguage2(context).equals("vi") ? true : false));
-        languageModels.add(new LanguageModel("Francés", "fr", AppPrefs.getLanguage2(context).equals("fr") ? true : false));
-        languageModels.add(new LanguageModel("日本語", "ja", AppPrefs.getLanguage2(context).equals("ja") ? true : false));
-        languageModels.add(new LanguageModel("Portugues", "pt", AppPrefs.getLanguage2(context).equals("pt") ? true : false));
-        languageModels.add(new LanguageModel("Deutsch", "de", AppPrefs.getLanguage2(context).equals("de") ? true : false));
-        languageModels.add(new LanguageModel("España", "es", AppPrefs.getLanguage2(context).equals("es") ? true : false));
-        languageModels.add(new LanguageModel("中国", "zh", AppPrefs.getLanguage2(context).equals("zh") ? true : false));
-        languageModels.add(new LanguageModel("हिन्दी", "hi", AppPrefs.getLanguage2(context).equals("hi") ? true : false));
-        languageModels.add(new LanguageModel("한국어", "ko", AppPrefs.getLanguage2(context).equals("ko") ? true : false));
+        languageModels.add(new LanguageModel("English", "en", AppPrefs.getLanguage2(context).equals("en")));
+        languageModels.add(new LanguageModel("Tiếng Việt", "vi", AppPrefs.getLanguage2(context).equals("vi")));
+        languageModels.add(new LanguageModel("Francés", "fr", AppPrefs.getLanguage2(context).equals("fr")));
+        languageModels.add(new LanguageModel("日本語", "ja", AppPrefs.getLanguage2(context).equals("ja")));
+        languageModels.add(new LanguageModel("Portugues", "pt", AppPrefs.getLanguage2(context).equals("pt")));
+        languageModels.add(new LanguageModel("Deutsch", "de", AppPrefs.getLanguage2(context).equals("de")));
+        languageModels.add(new LanguageModel("España", "es", AppPrefs.getLanguage2(context).equals("es")));
+        languageModels.add(new LanguageModel("中国", "zh", AppPrefs.getLanguage2(context).equals("zh")));
+        languageModels.add(new LanguageModel("हिन्दी", "hi", AppPrefs.getLanguage2(context).equals("hi")));
+        languageModels.add(new LanguageModel("한국어", "ko", AppPrefs.getLanguage2(context).equals("ko")));
 
         return languageModels;
     }

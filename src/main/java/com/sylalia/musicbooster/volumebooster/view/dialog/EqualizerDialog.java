@@ -118,7 +118,6 @@ public class EqualizerDialog extends Dialog {
 
     private void initViews(){
         recyclerView = findViewById(R.id.dialog_equalizer_recycler);
-        recyclerView = findViewById(R.id.dialog_equalizer_recycler);
 
         // Starts empty so the adapter has a list to show until the background load completes.
         equalizers = new ArrayList<>();
