@@ -19,7 +19,7 @@ import com.sylalia.musicbooster.volumebooster.util.DrawableResolver;
 import java.util.ArrayList;
 
 /**
- * Lists equalizer presets, highlights the entry chosen by itemSize, and reports taps through the
+ * Lists equalizer presets, highlights the entry chosen by selectedPreset, and reports taps through the
  * listener.
  */
 public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.EqualizerViewHolder> {
@@ -28,22 +28,22 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
     /**
      * This default is always overwritten by the constructor.
      */
-    private short itemSize = 10;
+    private short selectedPreset = 10;
     private OnEqualizerClickListener listener;
 
-    public EqualizerAdapter(Context context, ArrayList<EqualizerEntity> equalizers, short size) {
+    public EqualizerAdapter(Context context, ArrayList<EqualizerEntity> equalizers, short selectedPreset) {
         this.context = context;
         // The caller's list is kept by reference, so updateEqualizers also changes that list.
         this.equalizers = equalizers;
-        this.itemSize = size;
+        this.selectedPreset = selectedPreset;
     }
 
     /**
      * Replaces the held list's contents in place, along with the highlight value, and then rebinds
      * every row. The new contents are copied first, so the held list itself may be passed.
      */
-    public void updateEqualizers(ArrayList<EqualizerEntity> equalizers, short size) {
-        this.itemSize = size;
+    public void updateEqualizers(ArrayList<EqualizerEntity> equalizers, short selectedPreset) {
+        this.selectedPreset = selectedPreset;
         ArrayList<EqualizerEntity> newEqualizers = new ArrayList<>(equalizers);
         this.equalizers.clear();
         this.equalizers.addAll(newEqualizers);
@@ -64,10 +64,10 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
         holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         holder.name.setTextColor(holder.defaultTextColors);
         if (equalizers.size() != 0) {
-            // Example: itemSize 3 highlights the row whose band is 3. Example: itemSize -1 or 12
+            // Example: selectedPreset 3 highlights the row whose band is 3. Example: selectedPreset -1 or 12
             // highlights band 10.
-            if (itemSize >= 0 && itemSize < 10) {
-                if (equalizer.getBand() == itemSize) {
+            if (selectedPreset >= 0 && selectedPreset < 10) {
+                if (equalizer.getBand() == selectedPreset) {
                     holder.itemView.setBackgroundColor(Color.parseColor("#30333B"));
                     holder.name.setTextColor(context.getResources().getColor(R.color.mColor99CC33_AEFF00));
                 }
@@ -93,8 +93,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
     @Override
     public EqualizerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_equalizer, parent, false);
-        EqualizerViewHolder holder = new EqualizerViewHolder(view);
-        return holder;
+        return new EqualizerViewHolder(view);
     }
 
     public void setOnEqualizerClickListener(OnEqualizerClickListener listener) {
