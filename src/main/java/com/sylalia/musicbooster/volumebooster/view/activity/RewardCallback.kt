@@ -22,7 +22,7 @@ import media.MediaState
 class RewardCallback(
     private val activity: MainActivity,
     private val intent: Intent,
-    private val flags: BooleanArray
+    private val wasPlaying: BooleanArray
 ) : RewardAdManager.RewardListener {
 
     override fun onRequest(rewarded: Boolean) {
@@ -70,9 +70,9 @@ class RewardCallback(
     }
 
     override fun onDismiss(rewarded: Boolean) {
-        // Resumes only when rewarded and flags[0] is set. An external player receives PLAY only if
+        // Resumes only when rewarded and wasPlaying[0] is set. An external player receives PLAY only if
         // it is recorded as PAUSED.
-        if (rewarded && flags[0]) {
+        if (rewarded && wasPlaying[0]) {
             if (MediaState.isActive) {
 
                 val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -99,9 +99,8 @@ class RewardCallback(
 
     override fun onVideoDone(rewarded: Boolean) {
         AnalyticsTracker.getInstance(activity).logEvent("tab_playlistpopupunlock_watch_videodone")
-        val handler = Handler(Looper.getMainLooper())
         // The confirm dialog appears 400 ms after the video completes.
-        handler.postDelayed({ showDialogOnUiThread(activity, intent) }, 400)
+        Handler(Looper.getMainLooper()).postDelayed({ showDialogOnUiThread(activity, intent) }, 400)
     }
 
     companion object {
@@ -114,8 +113,7 @@ class RewardCallback(
             // A dialog cannot be shown on a finishing or destroyed activity.
             if (activity.isFinishing || activity.isDestroyed) return
             // Confirming starts the intent passed to this callback.
-            val confirmDialog = ConfirmDialog(activity) { launchIntent(activity, intent) }
-            confirmDialog.show()
+            ConfirmDialog(activity) { launchIntent(activity, intent) }.show()
         }
 
         private fun launchIntent(activity: MainActivity, intent: Intent) {
