@@ -21,8 +21,8 @@ public class AnimationUtils {
             // hides the view.
             @Override
             public void onAnimationEnd(Animator animator) {
-                // 8 is View.GONE, so the view also gives up its layout space.
-                view.setVisibility(8);
+                // GONE, so the view also gives up its layout space.
+                view.setVisibility(View.GONE);
             }
 
             @Override
@@ -59,8 +59,8 @@ public class AnimationUtils {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // 4 is View.INVISIBLE, so the view keeps its layout space.
-                view.setVisibility(4);
+                // INVISIBLE, so the view keeps its layout space.
+                view.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -92,10 +92,10 @@ public class AnimationUtils {
             public void onAnimationRepeat(Animator animator) {
             }
 
-            // 0 is View.VISIBLE; setting it at the start lets the alpha ramp from 0 be seen.
+            // Setting VISIBLE at the start lets the alpha ramp from 0 be seen.
             @Override
             public void onAnimationStart(Animator animator) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         };
         animatorSetBuilder.addListener(listener);

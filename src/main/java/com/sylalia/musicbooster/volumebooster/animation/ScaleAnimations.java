@@ -11,7 +11,7 @@ public class ScaleAnimations {
         AnimatorSetBuilder animatorSetBuilder = new AnimatorSetBuilder();
         animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.scaleYProperty, new float[]{0.0f, 1.0f}));
         animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.alphaProperty, new float[]{0.0f, 1.0f}));
-        animatorSetBuilder.setDuration((long) duration);
+        animatorSetBuilder.setDuration(duration);
         Animator.AnimatorListener listener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
@@ -25,11 +25,10 @@ public class ScaleAnimations {
             public void onAnimationRepeat(Animator animator) {
             }
 
-            // 0 is View.VISIBLE; setting it at the start shows the view growing from scale 0 and
-            // alpha 0.
+            // Setting VISIBLE at the start shows the view growing from scale 0 and alpha 0.
             @Override
             public void onAnimationStart(Animator animator) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         };
         animatorSetBuilder.addListener(listener);

@@ -14,10 +14,10 @@ public class SlideAnimations {
     public static void slideDownWithInterpolator(View view, int distance, int duration, Animator.AnimatorListener animatorListener) {
         AnimatorSetBuilder animatorSetBuilder = new AnimatorSetBuilder();
         // Moves down by distance pixels: distance 200 ends at translationY 200.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, AnimationProperties.translationYProperty, new float[]{0.0f, (float) distance});
-        ofFloat.setInterpolator(new AccelerateDecelerateInterpolator());
-        animatorSetBuilder.addAnimator(ofFloat);
-        animatorSetBuilder.setDuration((long) duration);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(view, AnimationProperties.translationYProperty, new float[]{0.0f, distance});
+        slide.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorSetBuilder.addAnimator(slide);
+        animatorSetBuilder.setDuration(duration);
         animatorSetBuilder.addListener(animatorListener);
         animatorSetBuilder.start();
     }
@@ -25,7 +25,7 @@ public class SlideAnimations {
     public static void slideOutToLeft(View view, int distance, long duration, Animator.AnimatorListener animatorListener) {
         AnimatorSetBuilder animatorSetBuilder = new AnimatorSetBuilder();
         // Distance is negated, so pass a positive value: 300 ends at translationX -300.
-        animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.translationXProperty, new float[]{0.0f, (float) (-distance)}));
+        animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.translationXProperty, new float[]{0.0f, -distance}));
         animatorSetBuilder.setDuration(duration);
         animatorSetBuilder.addListener(animatorListener);
         animatorSetBuilder.start();
@@ -33,7 +33,7 @@ public class SlideAnimations {
 
     public static void slideOutToRight(View view, int distance, long duration, Animator.AnimatorListener animatorListener) {
         AnimatorSetBuilder animatorSetBuilder = new AnimatorSetBuilder();
-        animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.translationXProperty, new float[]{0.0f, (float) distance}));
+        animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.translationXProperty, new float[]{0.0f, distance}));
         animatorSetBuilder.setDuration(duration);
         animatorSetBuilder.addListener(animatorListener);
         animatorSetBuilder.start();
@@ -43,10 +43,10 @@ public class SlideAnimations {
         AnimatorSetBuilder animatorSetBuilder = new AnimatorSetBuilder();
         // Reverse of the slide down: it starts displaced by distance and ends at the layout
         // position.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, AnimationProperties.translationYProperty, new float[]{(float) distance, 0.0f});
-        ofFloat.setInterpolator(new AccelerateDecelerateInterpolator());
-        animatorSetBuilder.addAnimator(ofFloat);
-        animatorSetBuilder.setDuration((long) duration);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(view, AnimationProperties.translationYProperty, new float[]{distance, 0.0f});
+        slide.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorSetBuilder.addAnimator(slide);
+        animatorSetBuilder.setDuration(duration);
         animatorSetBuilder.addListener(animatorListener);
         animatorSetBuilder.start();
     }
@@ -54,7 +54,7 @@ public class SlideAnimations {
     public static void slideInFromRight(View view, int distance, long duration, Animator.AnimatorListener animatorListener) {
         AnimatorSetBuilder animatorSetBuilder = new AnimatorSetBuilder();
         // Starts distance pixels to the right and ends at translationX 0.
-        animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.translationXProperty, new float[]{(float) distance, 0.0f}));
+        animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.translationXProperty, new float[]{distance, 0.0f}));
         animatorSetBuilder.setDuration(duration);
         animatorSetBuilder.addListener(animatorListener);
         animatorSetBuilder.start();
@@ -92,7 +92,7 @@ public class SlideAnimations {
     public static void animateView(final View view, int distance, final int visibility, long duration, Animator.AnimatorListener animatorListener) {
         final boolean show = visibility == View.VISIBLE;
         AnimatorSetBuilder animatorSetBuilder = new AnimatorSetBuilder();
-        animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.translationYProperty, show ? new float[]{(float) distance, 0.0f} : new float[]{0.0f, (float) distance}));
+        animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.translationYProperty, show ? new float[]{distance, 0.0f} : new float[]{0.0f, distance}));
         animatorSetBuilder.addAnimator(ObjectAnimator.ofFloat(view, AnimationProperties.alphaProperty, show ? new float[]{0.0f, 1.0f} : new float[]{1.0f, 0.0f}));
         animatorSetBuilder.setDuration(duration);
         animatorSetBuilder.addListener(new AnimatorListenerAdapter() {
