@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,10 +32,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         Locale locale = new Locale(AppPrefs.getLanguage2(this));
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-        Resources resources2 = getApplicationContext().getResources();
-        Configuration configuration2 = resources2.getConfiguration();
-        configuration2.setLocale(locale);
-        resources2.updateConfiguration(configuration2, resources2.getDisplayMetrics());
+        Resources appResources = getApplicationContext().getResources();
+        Configuration appConfig = appResources.getConfiguration();
+        appConfig.setLocale(locale);
+        appResources.updateConfiguration(appConfig, appResources.getDisplayMetrics());
     }
 
     @Override
@@ -46,22 +47,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         setContentView(getContentLayoutId());
         sdkVersion = Build.VERSION.SDK_INT;
         getApplicationContext().getPackageName();
-        if (sdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             // 5894: immersive sticky fullscreen with hidden navigation
             getWindow().getDecorView().setSystemUiVisibility(5894);
-            final View decorView2 = getWindow().getDecorView();
-            decorView2.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            final View decorView = getWindow().getDecorView();
+            decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Re-hide the system bars once they become visible again
-                    if ((visibility & 4) == 0) {
-                        decorView2.setSystemUiVisibility(5894);
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                        decorView.setSystemUiVisibility(5894);
                     }
                 }
             });
         }
-        // 512: FLAG_LAYOUT_NO_LIMITS
-        getWindow().setFlags(512, 512);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // initData runs before initViews, so views can use data already prepared.
         initData();
         initViews();
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onWindowFocusChanged(hasFocus);
         // Regaining focus, for example after a dialog closes, can bring the bars back, so the
         // flags are reapplied.
-        if (sdkVersion >= 19 && hasFocus) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
