@@ -557,7 +557,7 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
         volumeKnob.setOnTouchListener(this);
 
         boostKnob.setTranslation(BitmapUtils.dpToPx(1, context), BitmapUtils.dpToPx(4, context));
-        boostKnob.setCallback(new BoostVolumeButton.Callback2() {
+        boostKnob.setCallback(new BoostVolumeButton.Callback() {
             @Override
             public void onVolumeChanged(int level) {
                 boostLevel = level;
@@ -590,7 +590,7 @@ public class BoostFragment extends BaseFragment implements View.OnTouchListener,
         int diameter = (int) (ScreenUtils.getScreenWidth(context) / 2 - BitmapUtils.dpToPx(36, context));
         volumeKnob.setLayoutParams(new RelativeLayout.LayoutParams(diameter, diameter));
 
-        volumeKnob.setCallback(new BoostVolumeButton.Callback2() {
+        volumeKnob.setCallback(new BoostVolumeButton.Callback() {
 
 
             @Override

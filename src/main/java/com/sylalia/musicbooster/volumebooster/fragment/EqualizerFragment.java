@@ -777,7 +777,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
         bassBoostButton.setLayoutParams(bassBoostLayoutParams);
         // Button values become effect strength times 10; for example 50 gives 500. BassBoost and
         // Virtualizer take strengths from 0 to 1000.
-        bassBoostButton.setCallback(new BoostVolumeButton.Callback2() {
+        bassBoostButton.setCallback(new BoostVolumeButton.Callback() {
             @Override
             public void onVolumeChanged(int i) {
                 if (bassBoost != null) {
@@ -794,7 +794,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnTouchListe
         RelativeLayout.LayoutParams virtualizerLayoutParams = new RelativeLayout.LayoutParams(size,
                 size);
         virtualizerButton.setLayoutParams(virtualizerLayoutParams);
-        virtualizerButton.setCallback(new BoostVolumeButton.Callback2() {
+        virtualizerButton.setCallback(new BoostVolumeButton.Callback() {
             @Override
             public void onVolumeChanged(int i) {
                 if (virtualizer != null) {

@@ -26,10 +26,10 @@ public class BoostVolumeButton extends RelativeLayout {
      * Must be set before the user can drag, since both listener callbacks call it without a null
      * check.
      */
-    Callback2 callback;
+    Callback callback;
     int progress = 0;
 
-    public interface Callback2 {
+    public interface Callback {
         void onVolumeChanged(int percent);
 
         void onVolumeReleased(int percent);
@@ -102,8 +102,8 @@ public class BoostVolumeButton extends RelativeLayout {
         innerCircleBar.setTranslationY(y);
     }
 
-    public void setCallback(Callback2 callback2) {
-        this.callback = callback2;
+    public void setCallback(Callback callback) {
+        this.callback = callback;
     }
 
 

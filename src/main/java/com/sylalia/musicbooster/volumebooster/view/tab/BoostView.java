@@ -374,7 +374,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		volumeButton.setOnTouchListener(this);
 
 		boostButton.setTranslation(BitmapUtils.dpToPx(1f, context), BitmapUtils.dpToPx(4f, context));
-		boostButton.setCallback(new BoostVolumeButton.Callback2() {
+		boostButton.setCallback(new BoostVolumeButton.Callback() {
 			@Override
 			public void onVolumeChanged(int value) {
 				// The observer is muted for the drag, and highlights stay off until release
@@ -428,7 +428,7 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(padding, padding);
 		volumeButton.setLayoutParams(layoutParams);
 
-		volumeButton.setCallback(new BoostVolumeButton.Callback2() {
+		volumeButton.setCallback(new BoostVolumeButton.Callback() {
 			@Override
 			public void onVolumeChanged(int value) {
 				volumeListenerEnabled = false;

@@ -216,7 +216,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
         widthThumb = context.resources.getDimension(R.dimen.seekBar_thumb_width).toInt()
         heightThumb = context.resources.getDimension(R.dimen.seekBar_thumb_height).toInt()
 
-        bassBoostButton.setCallback(object : BoostVolumeButton.Callback2 {
+        bassBoostButton.setCallback(object : BoostVolumeButton.Callback {
             override fun onVolumeChanged(progress: Int) {
                 try {
                     // The knob progress is scaled by 10 into a Short strength; for example,
@@ -240,7 +240,7 @@ class EqualizerView : BaseView, View.OnTouchListener, SeekBar.OnSeekBarChangeLis
             }
         })
 
-        virtualizerButton.setCallback(object : BoostVolumeButton.Callback2 {
+        virtualizerButton.setCallback(object : BoostVolumeButton.Callback {
             override fun onVolumeChanged(progress: Int) {
                 try {
                     // The same scaling as the bass boost knob applies here: progress 50 gives
