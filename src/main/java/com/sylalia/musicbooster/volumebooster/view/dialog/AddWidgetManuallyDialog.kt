@@ -15,7 +15,7 @@ import com.sylalia.musicbooster.volumebooster.R
  * Centred dialog on a transparent window. Add tells the listener and then closes; close only
  * closes.
  */
-class AddWidgetManuallyDialog(mContext: Context) : Dialog(mContext), View.OnClickListener {
+class AddWidgetManuallyDialog(context: Context) : Dialog(context), View.OnClickListener {
 
     private var closeButton: ImageView? = null
     private var addButton: TextView? = null
@@ -29,9 +29,9 @@ class AddWidgetManuallyDialog(mContext: Context) : Dialog(mContext), View.OnClic
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_add_widget_manually)
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val wlmp = window!!.getAttributes()
-        wlmp.gravity = Gravity.CENTER
-        wlmp.flags
+        val layoutParams = window!!.getAttributes()
+        layoutParams.gravity = Gravity.CENTER
+        layoutParams.flags
         initViews()
     }
 

@@ -43,10 +43,10 @@ public class ConfirmDialog extends Dialog {
     private void initViews(){
         // These are locals, not fields. The click handler below captures confirmButton, which is
         // allowed because it is effectively final.
-        ImageView view = findViewById(R.id.dialog_confirm_image);
+        ImageView reminderImage = findViewById(R.id.dialog_confirm_image);
         Button confirmButton = findViewById(R.id.dialog_confirm_button);
 
-        Glide.with(context).load(R.drawable.im_reminder).into(view);
+        Glide.with(context).load(R.drawable.im_reminder).into(reminderImage);
         // The button background is applied when Glide delivers it, so it can appear after the
         // dialog is visible.
         Glide.with(context).load(R.drawable.bg_button_blue).into(new SimpleTarget<Drawable>() {

@@ -18,7 +18,7 @@ import com.sylalia.musicbooster.volumebooster.util.ImageUtils
  * Both buttons report to the listener before dismissing, so a caller can tell confirm from close.
  * Tapping outside cancels the dialog without calling either.
  */
-class PermissionNotificationDialog(mContext: Context) : Dialog(mContext), View.OnClickListener {
+class PermissionNotificationDialog(context: Context) : Dialog(context), View.OnClickListener {
 
     private var rootLayout: RelativeLayout? = null
     private var closeButton: ImageView? = null
@@ -33,9 +33,9 @@ class PermissionNotificationDialog(mContext: Context) : Dialog(mContext), View.O
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_permission_notification)
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val wlmp = window!!.getAttributes()
-        wlmp.gravity = Gravity.CENTER
-        wlmp.flags
+        val layoutParams = window!!.getAttributes()
+        layoutParams.gravity = Gravity.CENTER
+        layoutParams.flags
         initViews()
     }
 
