@@ -159,7 +159,7 @@ public class PurchaseView extends RelativeLayout implements View.OnClickListener
         // Unregistering happens right away, whether the slide is running or the view was already
         // hidden.
         if (getVisibility() == VISIBLE) {
-            SlideAnimations.slideOutToRight(this, ScreenUtils.getScreenWidth(context), 300L, new android.animation.Animator.AnimatorListener() {
+            SlideAnimations.slideOutToRight(this, ScreenUtils.getScreenWidth(context), 300L, new Animator.AnimatorListener() {
                 @Override public void onAnimationStart(Animator animation) {}
                 @Override public void onAnimationEnd(Animator animation) {
                     setVisibility(GONE);
