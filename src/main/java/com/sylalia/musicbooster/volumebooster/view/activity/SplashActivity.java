@@ -224,8 +224,7 @@ public class SplashActivity extends BaseActivity implements NewIntroView.IntroVi
     }
 
     public void openMainActivity() {
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
         // The overridden finish() applies the exit animation.
         finish(); // Destroy splash activity
     }

@@ -93,8 +93,7 @@ public class DetailThemeView extends RelativeLayout implements View.OnClickListe
         previewList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         previewList.setHasFixedSize(false);
         // A new adapter per bind because the preview list belongs to the theme just set.
-        PreviewAdapter adapter = new PreviewAdapter();
-        previewList.setAdapter(adapter);
+        previewList.setAdapter(new PreviewAdapter());
 
         // A nonzero progress left from an earlier download is cleared and the button re-enabled
         // when the download service is gone or has no downloads. A matching entry with state 100

@@ -45,7 +45,7 @@ public class ChangeEffectTypeDialog extends Dialog implements CompoundButton.OnC
 
         setContentView(R.layout.ads_dialog_change_effect_type);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
