@@ -60,9 +60,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     @Override
     public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_language_setting, parent, false);
-        LanguageViewHolder holder = new LanguageViewHolder(view);
-
-        return holder;
+        return new LanguageViewHolder(view);
     }
 
     @Override
@@ -84,7 +82,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         LanguageViewHolder(View itemView) {
             super(itemView);
-            radioButton = (RadioButton) itemView.findViewById(R.id.radioButton);
+            radioButton = itemView.findViewById(R.id.radioButton);
 
             // The position is read at click time. The listener must be set before any tap. No
             // model's status changes here, so the checked row moves only after the models are

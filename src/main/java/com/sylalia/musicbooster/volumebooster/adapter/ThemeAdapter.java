@@ -194,9 +194,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return new AdViewHolder(container);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.item_theme, parent, false);
-        ThemeViewHolder holder = new ThemeViewHolder(view);
-
-        return holder;
+        return new ThemeViewHolder(view);
     }
 
     @Override
@@ -218,9 +216,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ThemeViewHolder(View view) {
             super(view);
 
-            avatarView = (ImageView) view.findViewById(R.id.img_avatar);
-            checkView = (ImageView) view.findViewById(R.id.view_check);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+            avatarView = view.findViewById(R.id.img_avatar);
+            checkView = view.findViewById(R.id.view_check);
+            progressBar = view.findViewById(R.id.progress_bar);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
