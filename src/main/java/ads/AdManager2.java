@@ -50,7 +50,7 @@ public class AdManager2 {
     /**
      * SplashView marks its start (true) and end (false); no ad here waits on it.
      */
-    public void setSplashFinished(boolean splashFinished) {
+    public void setSplashShowing(boolean showing) {
     }
 
     /**

@@ -73,7 +73,7 @@ public class SplashView extends RelativeLayout {
     public void startProgress() {
         // This flag stays true while the splash runs and is set back to false in
         // notifyAfterSplash.
-        AdManager2.getInstance().setSplashFinished(true);
+        AdManager2.getInstance().setSplashShowing(true);
 
         // The guard keeps repeated calls from starting a second timer. The splash flag above is
         // still set on every call, and timerStarted is never reset.
@@ -433,7 +433,7 @@ public class SplashView extends RelativeLayout {
         // The fade runs over 400 ms. The flag reset and the events below are posted right away,
         // without waiting for the fade to end.
         AnimationUtils.fadeOutGone(SplashView.this, 400);
-        AdManager2.getInstance().setSplashFinished(false);
+        AdManager2.getInstance().setSplashShowing(false);
         // These two events are posted after the splash flag is cleared, in this order.
         EventBus.getDefault().post(new EventBusEntity("ON_LOAD_AD_AFTER_SPLASH"));
         EventBus.getDefault().post(new EventBusEntity("ON_SHOW_NOTIFICATION_AFTER_SPLASH"));
