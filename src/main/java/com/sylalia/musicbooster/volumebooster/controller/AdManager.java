@@ -30,6 +30,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
@@ -148,7 +150,7 @@ public class AdManager {
 
         Activity activity = (Activity) context;
         IronSource.init(activity, StaticLibrary.getIronsourceAppKey());
-        com.ironsource.mediationsdk.integration.IntegrationHelper.validateIntegration(activity);
+        IntegrationHelper.validateIntegration(activity);
     }
 
 
@@ -756,7 +758,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void onInterstitialAdLoadFailed(com.ironsource.mediationsdk.logger.IronSourceError adError) {
+                public void onInterstitialAdLoadFailed(IronSourceError adError) {
                     handler.removeCallbacks(timeoutRunnable);
                     LoadingView.getInstance(context)
                             .hide(new LoadingView.LoadingCallback() {
@@ -789,7 +791,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void onInterstitialAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError adError) {
+                public void onInterstitialAdShowFailed(IronSourceError adError) {
                     if (callback != null) {
                         callback.onComplete();
                     }
@@ -826,7 +828,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void onInterstitialAdLoadFailed(com.ironsource.mediationsdk.logger.IronSourceError adError) {
+                public void onInterstitialAdLoadFailed(IronSourceError adError) {
 
                 }
 
@@ -838,7 +840,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void onInterstitialAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError adError) {
+                public void onInterstitialAdShowFailed(IronSourceError adError) {
                     if (callback != null) {
                         callback.onComplete();
                     }
@@ -906,7 +908,7 @@ public class AdManager {
             }
 
             @Override
-            public void onRewardedVideoAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError adError) {
+            public void onRewardedVideoAdShowFailed(IronSourceError adError) {
                 if (callback != null) {
                     // Reports the caller's fallback value, the same as a failed AdMob show.
                     callback.onRewardResult(showReward);
