@@ -236,14 +236,13 @@ public class VolumeBoosterService extends Service {
      * request code 0 but differ by action, so their PendingIntents stay distinct.
      */
     public void updateNotificationViews(Context context) {
-        Intent intent = new Intent(this, VolumeBoosterService.class);
-        intent.setAction("notification_down");
-        remoteViews.setOnClickPendingIntent(R.id.down_btn, PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        Intent intent2 = new Intent(this, VolumeBoosterService.class);
-        intent2.setAction("notification_up");
-        remoteViews.setOnClickPendingIntent(R.id.up_btn, PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
-        // Index 7 of max 15 shows as 46% (700 / 15 = 46.67,
-        // truncated).
+        Intent downIntent = new Intent(this, VolumeBoosterService.class);
+        downIntent.setAction("notification_down");
+        remoteViews.setOnClickPendingIntent(R.id.down_btn, PendingIntent.getService(context, 0, downIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent upIntent = new Intent(this, VolumeBoosterService.class);
+        upIntent.setAction("notification_up");
+        remoteViews.setOnClickPendingIntent(R.id.up_btn, PendingIntent.getService(context, 0, upIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // Index 7 of max 15 shows as 46% (700 / 15 = 46.67, truncated).
         int systemPercent = (int) ((float) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         remoteViews.setTextViewText(R.id.txtVolvume, context.getString(R.string.system) + " " + systemPercent + "%");
         // If the current enhancer cannot report its gain, fall back to a fresh global one, then to a

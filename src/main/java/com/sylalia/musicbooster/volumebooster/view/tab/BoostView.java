@@ -654,14 +654,14 @@ public class BoostView extends BaseView implements View.OnTouchListener, AdManag
 	 * target values at once, before the animation ends.
 	 */
 	private void animateLevels(int volume, int boost) {
-		ValueAnimator valueAnimator1 = ValueAnimator.ofInt(volumeLevel, volume);
-		valueAnimator1.setDuration(500);
-		valueAnimator1.addUpdateListener(animation -> onVolumeAnimated(animation));
-		valueAnimator1.start();
-		ValueAnimator valueAnimator2 = ValueAnimator.ofInt(boostLevel, boost);
-		valueAnimator2.setDuration(500);
-		valueAnimator2.addUpdateListener(animation -> onBoostAnimated(animation));
-		valueAnimator2.start();
+		ValueAnimator volumeAnimator = ValueAnimator.ofInt(volumeLevel, volume);
+		volumeAnimator.setDuration(500);
+		volumeAnimator.addUpdateListener(animation -> onVolumeAnimated(animation));
+		volumeAnimator.start();
+		ValueAnimator boostAnimator = ValueAnimator.ofInt(boostLevel, boost);
+		boostAnimator.setDuration(500);
+		boostAnimator.addUpdateListener(animation -> onBoostAnimated(animation));
+		boostAnimator.start();
 		volumeLevel = volume;
 		boostLevel = boost;
 		syncServiceLevels();
